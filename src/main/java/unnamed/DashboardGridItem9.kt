@@ -1,0 +1,23 @@
+package unnamed
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Grid cell for the floating player card, filling the full cell width.
+ */
+private class DashboardGridItem9(
+    private val state: DashboardState,
+) {
+
+    @Composable
+    fun renderItem(scope: LazyStaggeredGridItemScope) {
+        showFloatingPlayerCard(
+            modifier = Modifier.fillMaxWidth(),
+            state = state,
+        )
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+object NullItemKey : (Any?) -> Any? {
+
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

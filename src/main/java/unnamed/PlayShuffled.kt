@@ -1,0 +1,17 @@
+package unnamed
+
+private object PlayShuffled : () -> Unit {
+    override fun invoke() {
+        Coroutines.launch {
+            val list = AppContainer.getMusicRepository()?.getPlayableSongs()
+            if (list != null) {
+                // The start song and the shuffled queue are picked independently, so it may sit
+                // anywhere.
+                val song = list.randomOrNull()
+                if (song != null) {
+                    PlaybackStateManager.play(song, list.shuffled())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import androidx.compose.runtime.State
+
+/**
+ * Fields are Compose State, so readers recompose when values change.
+ */
+data class PlaybackUiModel(
+    val uiAction: (PlaybackOpsUi) -> Unit,
+    val music: State<MusicUi>,
+    val isPlaying: State<Boolean>,
+    val currentDuration: State<Long>,
+    val totalDuration: State<Long>,
+    val seekProgress: State<Float>,
+)

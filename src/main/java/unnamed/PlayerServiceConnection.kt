@@ -1,0 +1,155 @@
+package unnamed
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+
+import siva.app.music7pro.app.activities.ActivityPlayAt
+import siva.app.music7pro.app.activities.ActivitySleep
+import siva.app.music7pro.app.activities.M7Player
+import siva.app.music7pro.app.activities.WebPlayer
+import siva.nimmala.m7pro.service.PlayerService
+
+/**
+ * A process-wide singleton, so playback item, queue and binding state are shared by every activity
+ * that uses it.
+ */
+object PlayerServiceConnection : ServiceConnection {
+    private var playbackCallback: ((PlaybackItem, PlayerListener) -> Unit)? = null
+    private var playerService: PlayerService? = null
+    private var currentItem: PlaybackItem? = null
+    private var currentQueue: PlayerListener? = null
+    private var started = false
+    private var bound = false
+    private var onConnectionChanged: ((Boolean) -> Unit)? = null
+    private var onPlaybackReady: (() -> Unit)? = null
+
+    private val currentPlayerState = mutableStateOf<PlaybackStateManager?>(null)
+    private var playerState: PlaybackStateManager? = null
+
+    private val playingMutableState = mutableStateOf(false)
+    private val playingState: State<Boolean> get() = playingMutableState
+
+    fun getPlayerActivityClass(): Class<*> = ActivityPlayAt::class.java
+    fun getMainPlayerClass(): Class<*> = M7Player::class.java
+    fun getSleepActivityClass(): Class<*> = ActivitySleep::class.java
+    fun getWebPlayerClass(): Class<*> = WebPlayer::class.java
+
+    fun getPlaybackCallback(): ((PlaybackItem, PlayerListener) -> Unit)? {
+        return playbackCallback
+    }
+
+    fun getCurrentQueue(): PlayerListener? = currentQueue
+
+    fun setOnPlaybackReady(onPlaybackReady: () -> Unit) {
+        PlayerServiceConnection.onPlaybackReady = onPlaybackReady
+    }
+
+    /**
+     * The binder is not read here. The service reference comes only from setPlayerService. The
+     * ready callback runs again on every reconnect.
+     */
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        AppLog.logServiceConnection()
+        onConnectionChanged?.invoke(true)
+        onPlaybackReady?.invoke()
+    }
+
+    override fun onServiceDisconnected(name: ComponentName?) {
+        AppLog.logServiceConnection()
+        onConnectionChanged?.invoke(false)
+    }
+
+    fun getPlayerState(): PlaybackStateManager? {
+        return playerState
+    }
+
+    fun setPlayerService(service: PlayerService?) {
+        playerService = service
+    }
+
+    fun getCurrentPlayerState(): MutableState<PlaybackStateManager?> {
+        return currentPlayerState
+    }
+
+    /**
+     * The item and listener are stored even when no service is set, so they can be read back
+     * later. Forwarding to the service is skipped while it is null.
+     */
+    fun updatePlayback(item: PlaybackItem?, callback: PlayerListener?) {
+        AppLog.logInfo("Service Running: ${isServiceRunning()}")
+        currentItem = item
+        currentQueue = callback
+        playerService?.setPlaybackItem(item)
+        playerService?.setPlaybackListener(callback)
+    }
+
+    fun setPlaybackCallback(callback: ((PlaybackItem, PlayerListener) -> Unit)?) {
+        playbackCallback = callback
+    }
+
+    fun getPlayerService(): PlayerService? = playerService
+    fun getCurrentItem(): PlaybackItem? = currentItem
+    fun getStarted(): Boolean = started
+    fun setStarted(value: Boolean) { started = value }
+
+    fun getPlayingState(): State<Boolean> = playingState
+
+    fun setPlaying(value: Boolean) {
+        playingMutableState.value = value
+    }
+
+    fun isServiceRunning(): Boolean = playerService?.isRunning() == true
+
+    fun bindToService(activity: android.app.Activity) {
+        AppLog.logInfo("Service Running: ${isServiceRunning()}")
+        val intent = Intent(activity, PlayerService::class.java)
+        // A start is tried only when no running service is known. If the plain start throws, a
+        // foreground start is tried. Either failure is only logged, and binding still goes ahead.
+        if (!isServiceRunning()) {
+            try {
+                activity.startService(intent)
+            } catch (e: Exception) {
+                AppLog.logError(e)
+                try {
+                    activity.startForegroundService(intent)
+                } catch (e: Exception) {
+                    AppLog.logError(e)
+                }
+            }
+        }
+        // Records whether binding succeeded. A thrown exception counts as not bound, so
+        // unbindFromService will not try to unbind.
+        bound = try {
+            activity.bindService(intent, this, Int.MIN_VALUE)
+        } catch (e: Exception) {
+            AppLog.logError(e)
+            false
+        }
+    }
+
+    fun unbindFromService(activity: android.app.Activity) {
+        // Unbinding a connection that is not bound throws on Android, so the flag guards it. It is
+        // reset so a second call does nothing.
+        if (bound) {
+            activity.unbindService(this)
+            bound = false
+        }
+    }
+
+    /**
+     * Clears both the local copies and the service's item and listener.
+     */
+    fun clearPlayback() {
+        currentItem = null
+        currentQueue = null
+        playerService?.setPlaybackItem(null)
+        playerService?.setPlaybackListener(null)
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import kotlin.jvm.internal.Ref
+
+class StateChangeHandler(val fragment: LibraryFragment, val mediaItem: MediaItem2): (Int) -> Unit {
+    override fun invoke(state: Int) {
+        // The Ref lets the close callback reach a view assigned after the lambda is built.
+        val composeViewRef = Ref.ObjectRef<ComposeView2>()
+        when (state) {
+            RequestCodes.LOAD_LIBRARY -> {
+                // A missing or empty track list shows the empty-library toast instead of a picker.
+                AppContainer.libraryData()?.tracks?.takeIf {
+                    it.isNotEmpty()
+                }?.let {
+                    AppLog.logTracks(it)
+
+                    composeViewRef.element = ComposeView2 {
+                        selectPlaylistComposeOf(fragment, it, {
+                            composeViewRef.element?.close()
+                        }, {
+                            addMediaItemToPlaylistOf(fragment, it, mediaItem)
+                        })
+                    }.apply {
+                        // The provider reads childFragmentManager only when invoked, not at
+                        // construction.
+                        setFragmentManagerProvider {
+                            fragment.childFragmentManager
+                        }
+                    }
+                } ?: ToastUtils.show(fragment.hostContext(), RequestCodes.EMPTY_LIBRARY)
+            }
+            RequestCodes.LOAD_SONGS -> {
+                // songs stays null without a repository and is passed on unchanged.
+                val songs = AppContainer.musicRepository()?.songsOf(mediaItem)
+                fragment.onSongsUpdatedOf(songs)
+            }
+        }
+    }
+}
