@@ -148,8 +148,11 @@ def read_symbols(path):
 def write_library_r(package, lib_symbols, app_symbols):
     types = {}
     for (rtype, name), (jtype, _) in lib_symbols.items():
-        if (rtype, name) in app_symbols:
-            types.setdefault(rtype, []).append((jtype, name, app_symbols[(rtype, name)][1]))
+        # An android: attribute that aapt v1 does not know (android:lStar) was dropped; its index
+        # is that of the library's own attribute of the same name.
+        key = (rtype, name if (rtype, name) in app_symbols else name.replace("_android_", "_"))
+        if key in app_symbols:
+            types.setdefault(rtype, []).append((jtype, name, app_symbols[key][1]))
     out = [f"package {package};", "public final class R {"]
     for rtype in sorted(types):
         out.append(f"  public static final class {rtype} {{")

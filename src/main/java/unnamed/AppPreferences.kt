@@ -286,7 +286,7 @@ class AppPreferences {
 
     fun setLatestPlayedSong(value: Song?) {
         sp.edit {
-            putString("LATEST_PLAYED_SONG", MediaUtils.toJson(value))
+            putString("LATEST_PLAYED_SONG", MediaUtils.toJson2(value))
         }
     }
 
@@ -295,7 +295,7 @@ class AppPreferences {
      * string yields.
      */
     fun getLatestPlayedSong(): Song? =
-        MediaUtils.fromJson(sp.getString("LATEST_PLAYED_SONG", "") ?: "", Song::class.java)
+        MediaUtils.fromJson2(sp.getString("LATEST_PLAYED_SONG", "") ?: "", Song::class.java) as Song?
 
     fun setSdcardUri(sdcardUri: String) {
         sp.edit {
@@ -309,7 +309,7 @@ class AppPreferences {
     fun getSdcardUri(): String =
         sp.getString("SDCARD_URI", "") ?: ""
 
-    fun setPlayedFrom(playedFrom: LibraryTab) {
+    fun setPlayedFrom(playedFrom: LibraryCategory) {
         sp.edit {
             putString("PLAYED_FROM", playedFrom.toString())
         }
@@ -320,10 +320,10 @@ class AppPreferences {
      * example after a constant is renamed. The setter stores toString(), so the pair round-trips
      * only while toString() returns the constant name.
      */
-    fun getPlayedFrom(): LibraryTab =
-        LibraryTab.valueOf(
-            sp.getString("PLAYED_FROM", LibraryTab.ALL_SONGS.toString())
-                ?: LibraryTab.ALL_SONGS.toString()
+    fun getPlayedFrom(): LibraryCategory =
+        LibraryCategory.valueOf(
+            sp.getString("PLAYED_FROM", LibraryCategory.ALL_SONGS.toString())
+                ?: LibraryCategory.ALL_SONGS.toString()
         )
 
     fun setPlayedFromContainer(pfc: String) {
@@ -363,18 +363,18 @@ class AppPreferences {
     fun getAppLanguage(): String? =
         sp.getString("APP_LANGUAGE", null)
 
-    fun setSongsCategory(category: LibraryTab) {
+    fun setSongsCategory(category: LibraryCategory) {
         sp.edit { putString("SONGS_CATEGORY", category.toString()) }
     }
 
     /**
-     * Same rule as getPlayedFrom: a stored value that no longer matches a LibraryTab constant name
+     * Same rule as getPlayedFrom: a stored value that no longer matches a LibraryCategory constant name
      * makes this throw instead of falling back to ALL_SONGS.
      */
-    fun getSongsCategory(): LibraryTab =
-        LibraryTab.valueOf(
-            sp.getString("SONGS_CATEGORY", LibraryTab.ALL_SONGS.toString())
-                ?: LibraryTab.ALL_SONGS.toString()
+    fun getSongsCategory(): LibraryCategory =
+        LibraryCategory.valueOf(
+            sp.getString("SONGS_CATEGORY", LibraryCategory.ALL_SONGS.toString())
+                ?: LibraryCategory.ALL_SONGS.toString()
         )
 
     fun setSongsSortType(sortType: SongSortType) {

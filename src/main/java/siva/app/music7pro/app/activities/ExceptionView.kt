@@ -33,8 +33,8 @@ class ExceptionView : BaseAct() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        val languageSettings: String? = PlayerSettings.getInstance().getLanguage()
-        val defaultLanguage = languageSettings ?: GameLinkOpener.getSystemLanguage() ?: "en"
+        val languageSettings: String? = PlayerSettings.prefs().getAppLanguage()
+        val defaultLanguage = languageSettings ?: GameLinkOpener.getDefaultLanguage() ?: "en"
 
         GameLinkOpener.setLocale(baseContext, defaultLanguage)
 
@@ -84,7 +84,7 @@ class ExceptionView : BaseAct() {
             )
             startActivity(Intent.createChooser(emailIntent, "Select Email App"))
         } catch (e: java.lang.Exception) {
-            AppLog.e(e)
+            AppLog.logError(e)
         }
     }
 }

@@ -35,8 +35,8 @@ class CrashView : BaseAct() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        val languageSettings: String? = PlayerSettings.getInstance().getLanguage()
-        val defaultLanguage = languageSettings ?: GameLinkOpener.getSystemLanguage() ?: "en"
+        val languageSettings: String? = PlayerSettings.prefs().getAppLanguage()
+        val defaultLanguage = languageSettings ?: GameLinkOpener.getDefaultLanguage() ?: "en"
 
         GameLinkOpener.setLocale(baseContext, defaultLanguage)
 
@@ -94,7 +94,7 @@ class CrashView : BaseAct() {
 
 
         } catch (e: java.lang.Exception) {
-            AppLog.e(e)
+            AppLog.logError(e)
         }
 
 

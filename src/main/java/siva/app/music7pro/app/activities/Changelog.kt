@@ -64,13 +64,13 @@ class Changelog : BaseAct() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // The saved language comes first, then the system language, then "en".
-        val languageSettings: String? = PlayerSettings.getInstance().getLanguage()
-        val defaultLanguage = languageSettings ?: GameLinkOpener.getSystemLanguage() ?: "en"
+        val languageSettings: String? = PlayerSettings.prefs().getAppLanguage()
+        val defaultLanguage = languageSettings ?: GameLinkOpener.getDefaultLanguage() ?: "en"
 
         GameLinkOpener.setLocale(baseContext, defaultLanguage)
 
-        if (PlayerSettings.getInstance().isFullScreen())
-            ColorUtils.setFullScreen(this.window)
+        if (PlayerSettings.prefs().getFullScreen())
+            ColorUtils.styleFullScreen(this.window)
 
         setContentView(binding.root)
 
@@ -81,7 +81,7 @@ class Changelog : BaseAct() {
         binding.toolbar.ivBack.setTheme(4)
         binding.sbRetry.setOnClickListener(::onRetryClick)
 
-        val animationDrawable = AppSettings.getInstance().getBackgroundAnimation()
+        val animationDrawable = AppSettings.instance().getBackgroundAnimation()
         binding.root.background = animationDrawable
         // Started without a cast, so getBackgroundAnimation's declared type must already expose
         // start().

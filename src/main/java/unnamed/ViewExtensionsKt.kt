@@ -7,14 +7,15 @@ import android.content.res.Resources
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.SimpleColorFilter
-import unnamed.KeyPath
-import unnamed.LottieValueCallback
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieValueCallback
 
 fun LottieAnimationView.addColorFilter(color: Int) =
     addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER, LottieValueCallback(SimpleColorFilter(color)))
@@ -104,6 +105,11 @@ fun AppCompatActivity.launchForResult(
 }
 
 fun Activity.isActive() = !isFinishing
+
+/**
+ * The text that the view shows or that was typed in it.
+ */
+fun TextView.getInputText(): String = text.toString()
 
 /**
  * Case-sensitive; a null other gives false.

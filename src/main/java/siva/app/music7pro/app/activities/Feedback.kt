@@ -12,6 +12,7 @@ import unnamed.FeedbackBinding
 import unnamed.GameLinkOpener
 import unnamed.PlayerSettings
 import unnamed.RequestCodes
+import unnamed.getInputText
 
 class Feedback : BaseAct() {
 
@@ -32,19 +33,19 @@ class Feedback : BaseAct() {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // The language comes from the saved setting, then the system language, then "en".
-        val lang2 = PlayerSettings.getInstance().savedLanguage() ?: GameLinkOpener.systemLanguage() ?: "en"
+        val lang2 = PlayerSettings.prefs().getAppLanguage() ?: GameLinkOpener.getDefaultLanguage() ?: "en"
         GameLinkOpener.setLocale(baseContext,lang2)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        if (PlayerSettings.getInstance().isFullScreen()){
+        if (PlayerSettings.prefs().getFullScreen()){
             ColorUtils.styleFullScreen(window)
         }
         setContentView(binding.root)
 
-        this.binding.toolbar.backButton.setOnClickListener {
+        this.binding.toolbar.ivBack.setOnClickListener {
             onBackAction()
         }
-        this.binding.toolbar.title.setText(getString(RequestCodes.feedbackTitle))
-        this.binding.toolbar.title.setTheme(4)
+        this.binding.toolbar.tvTitle.setText(getString(RequestCodes.feedbackTitle))
+        this.binding.toolbar.tvTitle.setTheme(4)
         this.binding.sendButton.setOnClickListener {
             val name = binding.nameInput.getInputText()
             // When a check fails, its layout shows an error and the send stops. When it passes,

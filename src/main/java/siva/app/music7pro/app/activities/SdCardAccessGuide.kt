@@ -28,16 +28,16 @@ class SdCardAccessGuide : BaseAct() {
 
         val app = baseContext
         // Same language fallback as other screens; applied before the layout is inflated.
-        var language = PlayerSettings.getInstance().getLanguage()
+        var language = PlayerSettings.prefs().getAppLanguage()
         if (language == null) {
             language = GameLinkOpener.getDefaultLanguage()
             if (language == null) {
                 language = "en"
             }
         }
-        GameLinkOpener.applyLanguage(app, language)
-        if (PlayerSettings.getInstance().isFullScreen()) {
-            ColorUtils.applyFullScreen(window)
+        GameLinkOpener.setLocale(app, language)
+        if (PlayerSettings.prefs().getFullScreen()) {
+            ColorUtils.styleFullScreen(window)
         }
 
         setContentView(binding.root)
@@ -46,11 +46,11 @@ class SdCardAccessGuide : BaseAct() {
         ColorUtils.applyInsets(binding.clContent)
 
         binding.toolbar.tvTitle.text = getString(RequestCodes.sdCardAccessTitle)
-        binding.toolbar.btnBack.setOnClickListener {
+        binding.toolbar.ivBack.setOnClickListener {
             onBackAction()
         }
 
-        val anim = AppSettings.getInstance().createBackgroundAnimation()
+        val anim = AppSettings.instance().getBackgroundAnimation()
         binding.root.background = anim
         anim.start()
 

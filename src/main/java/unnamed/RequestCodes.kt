@@ -1,0 +1,12 @@
+package unnamed
+
+import siva.app.music7pro.R
+
+/**
+ * String ids of the screens' titles and messages.
+ */
+object RequestCodes {
+    val feedbackTitle = R.string.feedback_title
+    val feedbackSubject = R.string.feedback_subject
+    val sdCardAccessTitle = R.string.sd_card_access_title
+}

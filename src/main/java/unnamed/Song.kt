@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A song of the device's media library.
+ */
+data class Song(val id: Long)
