@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Where an item comes from; [Unknown] when nothing says.
+ */
+enum class SourceType {
+    Unknown,
+    Local,
+    Remote
+}
