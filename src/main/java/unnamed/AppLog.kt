@@ -11,4 +11,25 @@ object AppLog {
     fun logError(throwable: Throwable) {
         Log.e(TAG, throwable.message, throwable)
     }
+
+    fun log(message: Any?) {
+        Log.d(TAG, message.toString())
+    }
+
+    /**
+     * Logs the calling method's name, followed by [args] when given.
+     */
+    fun trace(vararg args: Any?) {
+        Log.v(TAG, "${caller()} ${args.joinToString()}".trim())
+    }
+
+    /**
+     * Logs a warning that the calling method took a path it does not handle.
+     */
+    fun warn() {
+        Log.w(TAG, "Unhandled in ${caller()}")
+    }
+
+    private fun caller(): String =
+        Throwable().stackTrace.getOrNull(2)?.let { "${it.className.substringAfterLast('.')}.${it.methodName}" } ?: ""
 }

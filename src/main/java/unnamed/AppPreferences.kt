@@ -630,4 +630,22 @@ class AppPreferences {
         sp.edit { putInt("KEY_FLUID_PRESET", value) }
     }
 
+    /**
+     * Defaults to true: once a transient loss of audio focus (a call) ends, playback resumes.
+     */
+    fun getResumeOnFocusGain(): Boolean = sp.getBoolean("RESUME_ON_FOCUS_GAIN", true)
+
+    fun setResumeOnFocusGain(value: Boolean) {
+        sp.edit { putBoolean("RESUME_ON_FOCUS_GAIN", value) }
+    }
+
+    /**
+     * The play counts of PlayHistory as JSON, "" until a song has played.
+     */
+    fun getPlayCounts(): String = sp.getString("PLAY_COUNTS", "") ?: ""
+
+    fun setPlayCounts(value: String) {
+        sp.edit { putString("PLAY_COUNTS", value) }
+    }
+
 }

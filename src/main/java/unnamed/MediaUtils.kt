@@ -3,7 +3,10 @@ package unnamed
 import android.content.ContentUris
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
+import android.provider.MediaStore
 import com.google.gson.Gson
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
@@ -58,4 +61,26 @@ object MediaUtils {
 
     fun toJson2(value: Any?): String = Gson().toJson(value)
     fun fromJson2(value: String, type: Type): Any? = Gson().fromJson(value, type)
+
+    /**
+     * The MediaStore address of the audio file with this id.
+     */
+    fun contentUri(id: Long): Uri =
+        ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
+
+    /**
+     * Hands the album's art to [onLoaded], or null when the album has none. Unless [async], the
+     * art is read on the calling thread and handed on before this returns.
+     */
+    fun loadArtwork(albumId: Long, context: Context, async: Boolean, onLoaded: (Bitmap?) -> Unit) {
+        val read = {
+            try {
+                context.contentResolver.openInputStream(getAlbumArtUri(albumId))
+                    ?.use { BitmapFactory.decodeStream(it) }
+            } catch (e: Exception) {
+                null
+            }
+        }
+        if (async) Coroutines.ioThenMain({ read() }, onLoaded) else onLoaded(read())
+    }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
@@ -10,10 +11,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 
-import siva.app.music7pro.app.activities.ActivityPlayAt
-import siva.app.music7pro.app.activities.ActivitySleep
-import siva.app.music7pro.app.activities.M7Player
-import siva.app.music7pro.app.activities.WebPlayer
+// The activity-class getters below come back with their activities: M7Player (the start issue),
+// WebPlayer (the web player), ActivityPlayAt and ActivitySleep (the dashboard's screens).
+// import siva.app.music7pro.app.activities.ActivityPlayAt
+// import siva.app.music7pro.app.activities.ActivitySleep
+// import siva.app.music7pro.app.activities.M7Player
+// import siva.app.music7pro.app.activities.WebPlayer
 import siva.nimmala.m7pro.service.PlayerService
 
 /**
@@ -34,12 +37,12 @@ object PlayerServiceConnection : ServiceConnection {
     private var playerState: PlaybackStateManager? = null
 
     private val playingMutableState = mutableStateOf(false)
-    private val playingState: State<Boolean> get() = playingMutableState
+    private val playingState: State<Boolean> = playingMutableState
 
-    fun getPlayerActivityClass(): Class<*> = ActivityPlayAt::class.java
-    fun getMainPlayerClass(): Class<*> = M7Player::class.java
-    fun getSleepActivityClass(): Class<*> = ActivitySleep::class.java
-    fun getWebPlayerClass(): Class<*> = WebPlayer::class.java
+    // fun getPlayerActivityClass(): Class<*> = ActivityPlayAt::class.java
+    // fun getMainPlayerClass(): Class<*> = M7Player::class.java
+    // fun getSleepActivityClass(): Class<*> = ActivitySleep::class.java
+    // fun getWebPlayerClass(): Class<*> = WebPlayer::class.java
 
     fun getPlaybackCallback(): ((PlaybackItem, PlayerListener) -> Unit)? {
         return playbackCallback
@@ -56,13 +59,13 @@ object PlayerServiceConnection : ServiceConnection {
      * ready callback runs again on every reconnect.
      */
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        AppLog.logServiceConnection()
+        AppLog.trace()
         onConnectionChanged?.invoke(true)
         onPlaybackReady?.invoke()
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        AppLog.logServiceConnection()
+        AppLog.trace()
         onConnectionChanged?.invoke(false)
     }
 
@@ -83,7 +86,7 @@ object PlayerServiceConnection : ServiceConnection {
      * later. Forwarding to the service is skipped while it is null.
      */
     fun updatePlayback(item: PlaybackItem?, callback: PlayerListener?) {
-        AppLog.logInfo("Service Running: ${isServiceRunning()}")
+        AppLog.log("Service Running: ${isServiceRunning()}")
         currentItem = item
         currentQueue = callback
         playerService?.setPlaybackItem(item)
@@ -105,10 +108,10 @@ object PlayerServiceConnection : ServiceConnection {
         playingMutableState.value = value
     }
 
-    fun isServiceRunning(): Boolean = playerService?.isRunning() == true
+    fun isServiceRunning(): Boolean = playerService?.isRunning == true
 
     fun bindToService(activity: android.app.Activity) {
-        AppLog.logInfo("Service Running: ${isServiceRunning()}")
+        AppLog.log("Service Running: ${isServiceRunning()}")
         val intent = Intent(activity, PlayerService::class.java)
         // A start is tried only when no running service is known. If the plain start throws, a
         // foreground start is tried. Either failure is only logged, and binding still goes ahead.
@@ -127,7 +130,7 @@ object PlayerServiceConnection : ServiceConnection {
         // Records whether binding succeeded. A thrown exception counts as not bound, so
         // unbindFromService will not try to unbind.
         bound = try {
-            activity.bindService(intent, this, Int.MIN_VALUE)
+            activity.bindService(intent, this, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
             AppLog.logError(e)
             false

@@ -27,7 +27,7 @@ object MediaQueries {
         val builder = StringBuilder()
         // Saved exclusions replace the defaults, and the defaults apply only when none are saved.
         // So at least the four default clauses are always added.
-        val apps = PlayerSettings.current().getExcludedPackages().ifEmpty { getExcludedApps() }
+        val apps = PlayerSettings.prefs().getDisabledFolders().ifEmpty { getExcludedApps() }
         for (packageName in apps) {
             // quotes are doubled so the name stays inside the SQL string literal
             builder.append(" AND $column NOT LIKE '%/${packageName.replace("'", "''")}/%'")
@@ -46,7 +46,7 @@ object MediaQueries {
         val builder = StringBuilder()
         builder.append("${MediaStore.Audio.Media.IS_MUSIC}=1")
         builder.append(" AND ${MediaStore.Audio.Media.TITLE} != ''")
-        if (PlayerSettings.current().isMinDurationEnabled()) {
+        if (PlayerSettings.prefs().getSkipMusicLessThan60Sec()) {
             // DURATION is in milliseconds, so this keeps only tracks longer than one minute.
             builder.append(" AND ${MediaStore.Audio.Media.DURATION} > 60000")
         }
@@ -61,7 +61,7 @@ object MediaQueries {
         val builder = StringBuilder()
         builder.append("${MediaStore.Audio.Media.IS_MUSIC}=1")
         builder.append(" AND ${MediaStore.Audio.Media.TITLE} != ''")
-        if (PlayerSettings.current().isMinDurationEnabled()) {
+        if (PlayerSettings.prefs().getSkipMusicLessThan60Sec()) {
             builder.append(" AND ${MediaStore.Audio.Media.DURATION} > 60000")
         }
 

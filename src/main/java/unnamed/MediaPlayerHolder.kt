@@ -34,6 +34,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import siva.nimmala.m7pro.service.PlayerService
+import unnamed.AppLog as Logger
 
 class MediaPlayerHolder(private val playerService: PlayerService) :
     MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
@@ -46,7 +47,6 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     private val isPlayingState = mutableStateOf(false)
     private val playbackStateHolder = MutableStateFlow(PlaybackStateCompat.STATE_STOPPED)
     private var currentSong: Song? = null
-    private var queue: List<Song> = ArrayList()
 
     private var audioManager: AudioManager? =
         ContextCompat.getSystemService(playerService, AudioManager::class.java)
@@ -61,7 +61,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
 
     private var progressJob: Job? = null
     
-    private var volumeLevel: Int = PlayerSettings.get().volumeSetting
+    private var volumeLevel: Int = PlayerSettings.prefs().getLatestVolume()
 
 
     /**
@@ -160,15 +160,15 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     fun enqueueSong(song: Song, queue: List<Song>?, enqueue: Boolean = false) {
         Logger.log("Queue size: ${queue?.size}, addToBottom: $enqueue, isPlay: $playWhenReady")
         if (queue.isNullOrEmpty()) {
-            if (!MusicPlayer.get().getQueue().contains(song)) {
+            if (!PlaybackManager.getQueue().contains(song)) {
                 addToQueue(mutableListOf(song), false)
             }
         } else if (enqueue) {
             val tmp = this.getQueue().toMutableList()
             tmp.addAll(queue)
-            MusicPlayer.get().setQueue(tmp)
+            PlaybackManager.setQueue(tmp)
         } else {
-            MusicPlayer.get().setQueue(queue)
+            PlaybackManager.setQueue(queue)
         }
 
         if (!playWhenReady) {
@@ -212,14 +212,14 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     fun toggleRepeatMode() {
         Logger.trace()
         val actionState =
-            if (PlayerSettings.get().repeatMode != PlaybackStateCompat.REPEAT_MODE_ONE) {
+            if (PlayerSettings.prefs().getRepeat() != PlaybackStateCompat.REPEAT_MODE_ONE) {
                 PlaybackStateCompat.REPEAT_MODE_ONE
             } else {
                 PlaybackStateCompat.REPEAT_MODE_NONE
             }
 
         playerService.mediaSession?.setRepeatMode(actionState)
-        PlayerSettings.get().setRepeatMode(actionState)
+        PlayerSettings.prefs().setRepeat(actionState)
         playerService.listener?.onRepeatChanged(actionState)
     }
 
@@ -280,9 +280,9 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         mediaPlayer?.setOnSeekCompleteListener {
             it.setOnSeekCompleteListener(null)
 
-            if (PlayerSettings.get().isResumeEnabled)
-                PlayerSettings.get()
-                    .setSavedPosition(it.currentPosition)
+            if (PlayerSettings.prefs().getSavePlaybackSettings())
+                PlayerSettings.prefs()
+                    .setPlaybackPosition(it.currentPosition.toFloat())
 
             if (isFromUser) startProgressTicker()
 
@@ -315,7 +315,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
      * Applies only while playing. Otherwise the speed is picked up by startAndRun on the next
      * start.
      */
-    fun setPlaybackSpeed(speed: Float = PlayerSettings.get().playbackSpeedSetting) {
+    fun setPlaybackSpeed(speed: Float = PlayerSettings.prefs().getLatestPlaybackSpeed()) {
         Logger.trace()
         if (isPlaying) {
             updatePlaybackState()
@@ -344,14 +344,14 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     fun toggleShuffle() {
         Logger.trace()
         val actionState =
-            if (PlayerSettings.get().shuffleMode != PlaybackStateCompat.SHUFFLE_MODE_ALL) {
+            if (PlayerSettings.prefs().getShuffle() != PlaybackStateCompat.SHUFFLE_MODE_ALL) {
                 PlaybackStateCompat.SHUFFLE_MODE_ALL
             } else {
                 PlaybackStateCompat.SHUFFLE_MODE_NONE
             }
 
         playerService.mediaSession?.setShuffleMode(actionState)
-        PlayerSettings.get().setShuffleMode(actionState)
+        PlayerSettings.prefs().setShuffle(actionState)
         applyShuffle(actionState)
     }
 
@@ -362,8 +362,8 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
      */
     private fun applyShuffle(actionState: Int) {
         try {
-            if (PlayerSettings.get().shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL) {
-                MusicPlayer.get().let {
+            if (PlayerSettings.prefs().getShuffle() == PlaybackStateCompat.SHUFFLE_MODE_ALL) {
+                PlaybackManager.let {
                     val tmp = it.getQueue()
 
                     it.setQueue(
@@ -371,16 +371,16 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
                     )
                 }
             } else {
-                MusicPlayer.get().let {
+                PlaybackManager.let {
                     it.setQueue(it.buildQueue(false))
                 }
             }
         } catch (error: Exception) {
-            Logger.error(error)
+            Logger.logError(error)
             Logger.log("Handle this MediaPlayerHolder.shuffleQueue()")
             Logger.warn()
         }
-        MusicPlayer.get().notifyQueueChanged()
+        PlaybackManager.notifyQueueChanged()
         playerService.listener?.onShuffleChanged(actionState)
     }
 
@@ -429,7 +429,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
                 error.printStackTrace()
             }
         }
-        MusicPlayer.get().setQueue(tmp)
+        PlaybackManager.setQueue(tmp)
     }
 
     /**
@@ -443,11 +443,11 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
             try {
                 try {
                     val params = mediaPlayer?.playbackParams ?: PlaybackParams()
-                    params.speed = PlayerSettings.get().playbackSpeedSetting
+                    params.speed = PlayerSettings.prefs().getLatestPlaybackSpeed()
 
                     mediaPlayer?.playbackParams = params
                 } catch (err: IllegalStateException) {
-                    Logger.error(err)
+                    Logger.logError(err)
                     preparePlayback(currentSong)
                 }
 
@@ -455,7 +455,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
 
                 action()
             } catch (err: Exception) {
-                Logger.error(err)
+                Logger.logError(err)
             }
         }
     }
@@ -469,11 +469,11 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         Logger.trace()
         if (focusState == AUDIO_NO_FOCUS_NO_DUCK) pause()
         else {
-            if (resumeOnFocusGain && PlayerSettings.get().resumeOnFocusEnabled()) {
+            if (resumeOnFocusGain && PlayerSettings.prefs().getResumeOnFocusGain()) {
                 mediaPlayer?.let {
                     // The Long multiply keeps the value in milliseconds without Int overflow, e.g.
                     // 3 s becomes 3000 ms of fade-in.
-                    applyVolumeShaper(it, PlayerSettings.get().fadeDurationSeconds * 1000L, false)
+                    applyVolumeShaper(it, PlayerSettings.prefs().getResumeCallPlaybackDuration() * 1000L, false)
                 }
 
                 resumePlayback()
@@ -525,7 +525,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         try {
             mediaPlayer?.stop()
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.logError(e)
         }
     }
 
@@ -539,7 +539,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
             val vs = player.createVolumeShaper(config)
             vs.apply(VolumeShaper.Operation.PLAY)
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.logError(e)
         }
     }
 
@@ -580,11 +580,11 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         playerService.stopPlaybackTracking()
         playerService.listener?.onCompleted()
 
-        when (PlayerSettings.get().repeatMode) {
+        when (PlayerSettings.prefs().getRepeat()) {
             PlaybackStateCompat.REPEAT_MODE_ONE -> seekTo(0)
             PlaybackStateCompat.REPEAT_MODE_ALL -> {
-                if (queue.indexOf(currentSong) == queue.size - 1) {
-                    if (PlayerSettings.get().repeatOnCompletion == "0") {
+                if (getQueue().indexOf(currentSong) == getQueue().size - 1) {
+                    if (PlayerSettings.prefs().getOnListEnded() == "0") {
                         playNextOrPrevious(true)
                     } else {
                         pause()
@@ -622,7 +622,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
 
         if (errorCount < MAX_ERRORS) {
             errorCount = (errorCount + 1).toShort()
-            preparePlayback(currentSong ?: MusicPlayer.get().firstSong())
+            preparePlayback(currentSong ?: PlaybackManager.firstSong())
         }
         Logger.log("Media error count: $errorCount")
         playerService.listener?.onError(errorMessage)
@@ -639,7 +639,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     override fun onPrepared(mp: MediaPlayer) {
         Logger.log("${currentSong?.title}")
 
-        val savedSong = PlayerSettings.get().getSavedSong()
+        val savedSong = PlayerSettings.prefs().getLatestPlayedSong()
         // The shared session id is written only when it changes.
         val sessionId = mediaPlayer?.audioSessionId ?: -1
         if (sessionId != AudioSessionHolder.get().getSessionId()) {
@@ -647,11 +647,11 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         }
 
         if (savedSong?.id == currentSong?.id)
-            mp.seekTo(PlayerSettings.get().savedPosition.toInt())
+            mp.seekTo(PlayerSettings.prefs().getPlaybackPosition().toInt())
 
-        PlayerSettings.get().saveCurrentSong(currentSong)
+        PlayerSettings.prefs().setLatestPlayedSong(currentSong)
 
-        MusicPlayer.get().let {
+        PlaybackManager.let {
             it.setCurrent(currentSong)
 
             if (currentSong?.position != 0) {
@@ -662,14 +662,14 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         }
         
         // Apply the stored volume level after preparing
-        if (PlayerSettings.get().restoreVolumeOnPrepare) {
+        if (PlayerSettings.prefs().getPreciseVolume()) {
             setVolume(volumeLevel)
         }
 
         mediaPlayer?.let { AudioEffects.get().attach(it.audioSessionId) }
 
         currentSong?.let {
-            MusicPlayer.get().scrobbler?.onSongChanged(it)
+            PlaybackManager.scrobbler?.onSongChanged(it)
         }
 
         updateMediaMetadata()
@@ -689,9 +689,9 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
 
         // Runs once, until ShuffleState is marked restored, so later prepares do not jump back to
         // the saved position.
-        if (!ShuffleState.get().isRestored() && PlayerSettings.get().isResumeEnabled) {
+        if (!ShuffleState.get().isRestored() && PlayerSettings.prefs().getSavePlaybackSettings()) {
             ShuffleState.get().setRestored(true)
-            val position = PlayerSettings.get().savedPosition
+            val position = PlayerSettings.prefs().getPlaybackPosition()
             Logger.log("Playback Position: $position")
             val positionMs = position.toInt()
             seekToPosition(positionMs, true)
@@ -713,7 +713,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         Logger.trace()
         // Seconds become milliseconds. For example, a 10 s step at 25000 ms targets 35000 forward
         // or 15000 back, and the result is passed on as is.
-        val offset = PlayerSettings.get().seekStepSeconds * 1000
+        val offset = PlayerSettings.prefs().getFastSeek() * 1000
         mediaPlayer?.let {
             val currentPosition = it.currentPosition
             seekToPosition(if (isForward) currentPosition + offset else currentPosition - offset, false)
@@ -741,7 +741,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     private fun setCurrentSongAndNotify(song: Song) {
         Logger.trace()
         currentSong = song
-        MusicPlayer.get().setCurrent(song)
+        PlaybackManager.setCurrent(song)
         playerService.listener?.onSongChanged(song)
     }
 
@@ -815,22 +815,22 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
                 val albumArtDrawable = ContextCompat.getDrawable(playerService, Icons.defaultArt)
                 putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, albumArtDrawable?.toBitmap())
 
-                putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, queue.size.toLong())
+                putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, getQueue().size.toLong())
 
                 // Zero-based; -1 when the song is not in queue.
                 putLong(
                     MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER,
-                    queue.indexOf(currentSong).toLong()
+                    getQueue().indexOf(currentSong).toLong()
                 )
 
-                if (PlayerSettings.get().isShowArtwork)
+                if (PlayerSettings.prefs().getCover())
                     MediaUtils.loadArtwork(currentSong.albumId, playerService, false) { bitmap ->
                         putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                     }
             }
 
             if (!isPlaying) {
-                MusicPlayer.get().let {
+                PlaybackManager.let {
                     it.setCurrent(currentSong)
 
                     if (playWhenReady) {
@@ -869,12 +869,12 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
      */
     private fun updatePlaybackState() {
         Logger.trace()
-        val position = PlayerSettings.get().savedPosition.let { curr ->
+        val position = PlayerSettings.prefs().getPlaybackPosition().let { curr ->
             if (curr == 0f) mediaPlayer?.let {
                 try {
                     it.currentPosition.toFloat()
                 } catch (e: Exception) {
-                    Logger.error(e)
+                    Logger.logError(e)
                     null
                 }
             } ?: 0f
@@ -898,7 +898,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
                 .setState(
                     playbackStateHolder.value,
                     position.toLong(),
-                    PlayerSettings.get().playbackSpeedSetting
+                    PlayerSettings.prefs().getLatestPlaybackSpeed()
                 )
                 .build()
         )
@@ -915,7 +915,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     }
 
     private fun getQueue(): List<Song> {
-        return MusicPlayer.get().getQueue()
+        return PlaybackManager.getQueue()
     }
 
     private fun notifyPosition() {
@@ -930,7 +930,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
      * is neither requested nor abandoned here.
      */
     private fun shouldHoldFocus(): Boolean {
-        return PlayerSettings.get().keepFocusOnPause()
+        return PlayerSettings.prefs().getIsFocusEnabled()
     }
 
     /**
@@ -947,7 +947,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
         }
 
         if (isSkipToNext) {
-            val nextIndex: Int = MusicPlayer.get().currentIndex() + 1
+            val nextIndex: Int = PlaybackManager.currentIndex() + 1
 
             if (nextIndex == getQueue().size) {
                 song = getQueue().firstOrNull()
@@ -957,7 +957,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
                 return null
             }
         } else {
-            val prevIndex: Int = MusicPlayer.get().currentIndex() - 1
+            val prevIndex: Int = PlaybackManager.currentIndex() - 1
 
             song = if (prevIndex < 0) {
                 getQueue().last()
@@ -988,7 +988,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
             try {
                 mediaPlayer?.reset()
             } catch (error: Exception) {
-                Logger.error(error)
+                Logger.logError(error)
             }
 
             try {
@@ -1012,7 +1012,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
                 val tmp = MediaUtils.contentUri(song.id)
                 mediaPlayer?.setDataSource(playerService, tmp)
             } catch (e: Exception) {
-                Logger.error(e)
+                Logger.logError(e)
                 return@runAsync
             }
 
@@ -1025,9 +1025,9 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
                     mediaPlayer?.prepareAsync()
                 } catch (prepareAsyncException: Exception) {
                     try {
-                        Logger.error(prepareAsyncException)
+                        Logger.logError(prepareAsyncException)
                     } catch (fatalError: Exception) {
-                        Logger.error(fatalError)
+                        Logger.logError(fatalError)
                     }
                 }
             }

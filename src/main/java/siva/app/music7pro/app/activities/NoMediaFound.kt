@@ -37,7 +37,7 @@ class NoMediaFound : BaseAct() {
         }
         GameLinkOpener.setLocale(baseContext, langPref)
         setContentView(getViewBinding().root)
-        ColorUtils.setupContent(getViewBinding().clContent)
+        ColorUtils.applyInsets(getViewBinding().clContent)
         getViewBinding().apply {
             exitButton.setOnClickListener { onExitClicked(it) }
             grantPermissionButton.setOnClickListener { onGrantPermissionClicked(it) }
@@ -59,7 +59,7 @@ class NoMediaFound : BaseAct() {
     }
 
     fun onFeedbackClicked(view: View) {
-        Feedback.start(this)
+        Feedback.launch(this)
         finish()
     }
 

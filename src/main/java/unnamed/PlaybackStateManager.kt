@@ -1,0 +1,52 @@
+package unnamed
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * What the screens call to play: it hands songs to the player service and follows what the service
+ * reports (playing, position, errors).
+ */
+object PlaybackStateManager : PlayerListener {
+    private val position = MutableStateFlow(0)
+    private val error = MutableStateFlow<String?>(null)
+
+    /**
+     * Plays [song], with [queue] as the queue.
+     */
+    fun play(song: Song, queue: List<Song>) {
+        PlayerServiceConnection.updatePlayback(PlaybackItem(song, queue), this)
+    }
+
+    fun togglePlayPause() {
+        currentPlayer()?.togglePlayback()
+    }
+
+    /**
+     * The player of the running service; null while no service runs.
+     */
+    fun currentPlayer(): MediaPlayerHolder? =
+        PlayerServiceConnection.getPlayerService()?.mediaPlayerHolder
+
+    /**
+     * The playing song's position in milliseconds, as last reported.
+     */
+    fun position(): StateFlow<Int> = position
+
+    /**
+     * The player's last error message, null until one is reported.
+     */
+    fun lastError(): StateFlow<String?> = error
+
+    override fun onPlayingChanged(isPlaying: Boolean) {
+        PlayerServiceConnection.setPlaying(isPlaying)
+    }
+
+    override fun onPositionChanged(position: Int) {
+        this.position.value = position
+    }
+
+    override fun onError(message: String) {
+        error.value = message
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed
+
+import android.Manifest
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import mediastore.AudioMediaProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * Serves the WAV files under [folder] as the device's media library: the MediaStore stand-in
+ * answers for authority "media", Robolectric's MediaPlayer is told each song's duration, and the
+ * permission to read music is granted.
+ */
+fun serveMusicFolder(folder: File) {
+    val app = RuntimeEnvironment.getApplication()
+    val provider = Robolectric.buildContentProvider(AudioMediaProvider::class.java).create("media").get()
+    provider.scan(folder).forEach { (uri, duration) ->
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(duration, 0))
+    }
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+}
+
+/**
+ * Writes a silent PCM WAV file of [seconds] (1 kHz, 8-bit mono: 1000 bytes a second).
+ */
+fun writeWav(file: File, seconds: Int): File {
+    file.parentFile?.mkdirs()
+    val size = seconds * 1000
+    val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+        .put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray()).putInt(16)
+        .putShort(1).putShort(1).putInt(1000).putInt(1000).putShort(1).putShort(8)
+        .put("data".toByteArray()).putInt(size)
+    file.writeBytes(header.array() + ByteArray(size) { -128 })
+    return file
+}
+
+/**
+ * Forgets the player's process-wide state (queue, service, one-time resume) that the previous test
+ * left.
+ */
+fun freshPlayback() {
+    PlaybackManager.setQueue(emptyList())
+    PlaybackManager.setCurrent(null)
+    PlayerServiceConnection.setPlayerService(null)
+    PlayerServiceConnection.clearPlayback()
+    ShuffleState.get().setRestored(false)
+}
+
+/**
+ * Waits until the blocks already handed to the player's background thread have run.
+ */
+fun flushPlayerThread() {
+    var done = false
+    runAsync { done = true }
+    idleUntil { done }
+}

@@ -1,0 +1,125 @@
+package mediastore
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.provider.MediaStore
+import android.provider.MediaStore.Audio.Media
+import java.io.File
+import java.io.RandomAccessFile
+
+/**
+ * Stand-in for the device's MediaStore audio provider (authority "media"), which Robolectric does
+ * not have. [scan] lists the WAV files under a folder as `MediaStore.Audio.Media` rows, kept in an
+ * in-memory SQLite table, so that queries take their real selection: the title is the file name,
+ * the album its folder, the artist the folder above, and the duration comes from the WAV header.
+ * The tests and the start command register it with Robolectric; the app's manifest does not.
+ */
+class AudioMediaProvider : ContentProvider() {
+    private lateinit var db: SQLiteDatabase
+
+    override fun onCreate(): Boolean {
+        db = SQLiteDatabase.create(null)
+        db.execSQL(
+            "CREATE TABLE audio (${Media._ID} INTEGER PRIMARY KEY, ${Media.DATA} TEXT, " +
+                "${Media.DISPLAY_NAME} TEXT, ${Media.TITLE} TEXT, ${Media.ARTIST} TEXT, " +
+                "${Media.ALBUM} TEXT, ${Media.ALBUM_ID} INTEGER, ${Media.DURATION} INTEGER, " +
+                "${Media.YEAR} INTEGER, ${Media.TRACK} INTEGER, ${Media.DATE_ADDED} INTEGER, " +
+                "${Media.IS_MUSIC} INTEGER, ${Media.BUCKET_DISPLAY_NAME} TEXT)"
+        )
+        return true
+    }
+
+    /**
+     * Adds a row for each WAV file under [folder] and returns each row's content URI with the
+     * file's duration in milliseconds.
+     */
+    fun scan(folder: File): Map<Uri, Int> {
+        val albums = mutableMapOf<String, Long>()
+        return folder.walk().filter { it.isFile && it.extension.equals("wav", true) }.sorted()
+            .associate { file ->
+                val album = file.parentFile?.name ?: ""
+                val duration = wavDuration(file)
+                val id = db.insert("audio", null, ContentValues().apply {
+                    put(Media.DATA, file.absolutePath)
+                    put(Media.DISPLAY_NAME, file.name)
+                    put(Media.TITLE, file.nameWithoutExtension)
+                    put(Media.ARTIST, artistOf(file, folder))
+                    put(Media.ALBUM, album)
+                    put(Media.ALBUM_ID, albums.getOrPut(file.parent ?: "") { albums.size + 1L })
+                    put(Media.DURATION, duration)
+                    put(Media.DATE_ADDED, file.lastModified() / 1000)
+                    put(Media.IS_MUSIC, 1)
+                    put(Media.BUCKET_DISPLAY_NAME, album)
+                })
+                ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id) to duration
+            }
+    }
+
+    override fun query(
+        uri: Uri, projection: Array<out String>?, selection: String?,
+        selectionArgs: Array<out String>?, sortOrder: String?
+    ): Cursor? {
+        if (!isAudio(uri)) return null
+        val (where, args) = withId(uri, selection, selectionArgs)
+        return db.query("audio", projection, where, args, null, null, sortOrder)
+    }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        if (!isAudio(uri)) return 0
+        val (where, args) = withId(uri, selection, selectionArgs)
+        return db.delete("audio", where, args)
+    }
+
+    override fun getType(uri: Uri): String? = null
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? =
+        throw UnsupportedOperationException("Rows come from scan()")
+
+    override fun update(
+        uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?
+    ): Int = throw UnsupportedOperationException("Rows come from scan()")
+
+    /**
+     * `content://media/<volume>/audio/media`, with or without a row id.
+     */
+    private fun isAudio(uri: Uri) = uri.pathSegments.drop(1).take(2) == listOf("audio", "media")
+
+    private fun withId(uri: Uri, selection: String?, args: Array<out String>?): Pair<String?, Array<String>?> {
+        val id = uri.pathSegments.getOrNull(3) ?: return selection to args?.map { it }?.toTypedArray()
+        return DatabaseUtils.concatenateWhere(selection, "${Media._ID}=?") to
+            DatabaseUtils.appendSelectionArgs(args?.map { it }?.toTypedArray(), arrayOf(id))
+    }
+
+    /**
+     * The folder above the album's, when that is still inside [root].
+     */
+    private fun artistOf(file: File, root: File): String {
+        val artist = file.parentFile?.parentFile
+        return if (file.parentFile == root || artist == root) MediaStore.UNKNOWN_STRING else artist?.name ?: ""
+    }
+
+    /**
+     * The length of a PCM WAV file: its data chunk's size over the byte rate of its fmt chunk.
+     */
+    private fun wavDuration(file: File): Int = RandomAccessFile(file, "r").use { raf ->
+        var byteRate = 0L
+        var offset = 12L
+        while (offset + 8 <= raf.length()) {
+            raf.seek(offset)
+            val id = ByteArray(4).also { raf.readFully(it) }.toString(Charsets.US_ASCII)
+            val size = Integer.reverseBytes(raf.readInt()).toLong() and 0xFFFFFFFFL
+            if (id == "fmt ") {
+                raf.seek(offset + 16)
+                byteRate = Integer.reverseBytes(raf.readInt()).toLong()
+            }
+            if (id == "data" && byteRate > 0) return (size * 1000 / byteRate).toInt()
+            offset += 8 + size + (size and 1)
+        }
+        0
+    }
+}
