@@ -12,4 +12,11 @@ object ColorOverlay {
     private val accent by lazy { mutableIntStateOf(AppSettings.instance().getAccentColor()) }
 
     fun current(): MutableIntState = accent
+
+    /**
+     * Takes the theme's accent, for the layers that start now.
+     */
+    fun start() {
+        accent.intValue = AppSettings.instance().getAccentColor()
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.app.Activity
+import android.graphics.Color
 import android.view.View
 import android.view.Window
 import androidx.core.view.ViewCompat
@@ -31,6 +33,31 @@ object ColorUtils {
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             insets
+        }
+    }
+
+    /**
+     * Lets the content draw behind the status and navigation bars.
+     */
+    fun styleWindow(window: Window) {
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+    }
+
+    /**
+     * Clears the colours of the status and navigation bars, so that the content shows through.
+     */
+    fun styleSystemBars(window: Window) {
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.TRANSPARENT
+    }
+
+    /**
+     * Draws the bars' icons light, over the activity's dark content.
+     */
+    fun styleActivity(activity: Activity) {
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView).apply {
+            isAppearanceLightStatusBars = false
+            isAppearanceLightNavigationBars = false
         }
     }
 }

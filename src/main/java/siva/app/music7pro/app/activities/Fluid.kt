@@ -43,7 +43,7 @@ class Fluid : BaseAct() {
 
         // Needs Preset.init to have run, and the stored index must be within the preset list or
         // this throws.
-        Settings.Current.setFromInternalPreset(Preset.getPresets()[PlayerSettings.getInstance().fluidPresetIndex()].settings)
+        Settings.Current.setFromInternalPreset(Preset.getPresets()[PlayerSettings.prefs().getFluidPreset()].settings)
 
         // Sets quality from the device's measured performance, after the preset so it takes
         // precedence.
@@ -101,7 +101,7 @@ class Fluid : BaseAct() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ColorUtils.apply {
-            if (PlayerSettings.getInstance().isFullScreen()){
+            if (PlayerSettings.prefs().getFullScreen()){
                 ColorUtils.styleFullScreen(window)
             }else{
                 ColorUtils.styleWindow(window)
