@@ -11,4 +11,8 @@ object AppLog {
     fun logError(throwable: Throwable) {
         Log.e(TAG, throwable.message, throwable)
     }
+
+    fun log(message: Any?) {
+        Log.d(TAG, message.toString())
+    }
 }

@@ -17,6 +17,11 @@ class AppSettings private constructor() {
 
     fun getAccentColor(): Int = PlayerSettings.prefs().getThemeColor()
 
+    /**
+     * The first colour of the animated background.
+     */
+    fun getBackgroundColor(): Int = MusicApplication.instance.getColor(R.color.background)
+
     companion object {
         private val settings = AppSettings()
 

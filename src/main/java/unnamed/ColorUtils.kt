@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.view.Window
+import androidx.compose.ui.graphics.Color
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -33,4 +34,6 @@ object ColorUtils {
             insets
         }
     }
+
+    fun toColor(color: Int): Color = Color(color)
 }

@@ -9,4 +9,5 @@ object RequestCodes {
     val feedbackTitle = R.string.feedback_title
     val feedbackSubject = R.string.feedback_subject
     val sdCardAccessTitle = R.string.sd_card_access_title
+    val actionLabel = R.string.action_label
 }

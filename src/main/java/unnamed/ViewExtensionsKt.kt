@@ -133,3 +133,8 @@ fun <T> List<T>.takeUpTo(size: Int) = if (size in indices)
     subList(0, size)
 else
     this
+
+/**
+ * Null and an empty string have no value; anything else has one.
+ */
+fun Any?.hasValue() = this != null && (this !is CharSequence || isNotEmpty())

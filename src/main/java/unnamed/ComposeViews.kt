@@ -33,6 +33,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
 import kotlinx.coroutines.flow.SharedFlow
 
 /**
@@ -99,13 +101,13 @@ fun NetworkImage(
     contentScale: ContentScale = ContentScale.Fit,
     painter: Painter? = null,
 ) {
-    loadImage(
-        ImageRequestBuilder(
+    AsyncImage(
+        ImageRequest.Builder(
             context = LocalContext.current
         ).data(model).build(),
         contentDescription = contentDescription,
         modifier = modifier,
-        painter = painter,
+        placeholder = painter,
         contentScale = contentScale,
     )
 }
@@ -113,26 +115,26 @@ fun NetworkImage(
 @Composable
 fun DrawableImage(
     modifier: Modifier = Modifier.wrapContentSize(),
-    @DrawableRes resId: Int,
+    @DrawableRes drawableRes: Int,
     contentDescription: String? = null,
     contentScale: ContentScale = ContentScale.Fit,
     color: Color? = null
 ) {
     // A resId of -1 means there is nothing to draw, so the image is skipped instead of passing an
     // invalid id to painterResource.
-    if (resId == -1) return
+    if (drawableRes == -1) return
     // Without a color the drawable keeps its own colors. With one, every pixel is tinted to that
     // color.
     if (color == null)
         Image(
-            painter = painterResource(resId),
+            painter = painterResource(drawableRes),
             contentDescription = contentDescription,
             modifier = modifier,
             contentScale = contentScale
         )
     else
         Image(
-            painter = painterResource(id = resId),
+            painter = painterResource(id = drawableRes),
             contentDescription = contentDescription,
             modifier = modifier,
             contentScale = contentScale,

@@ -44,12 +44,12 @@ fun TitleListComposable(
             ) {
                 // The header row is always laid out; a missing title becomes an empty string
                 // rather than removing the row.
-                title(text = titleText ?: "")
+                C_Title(text = titleText ?: "")
 
                 val btnClick = titleListUiModel.onActionClick
                 // The icon button appears only when a click handler is set.
                 if (btnClick != null) {
-                    ComposeViews.IconButton(onClick = btnClick, content = ButtonDefaults2.iconContent())
+                    IconButton(onClick = btnClick, content = ButtonDefaults2.iconContent())
                 }
             }
 

@@ -29,6 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
+import siva.app.music7pro.R
 
 /**
  * A labelled button showing the selected value, with a menu of items drawn by composeBlock.
@@ -38,10 +39,10 @@ fun <T> ListDropDown(
     modifier: Modifier = Modifier,
     dropDownModifier: Modifier = Modifier,
     dropDownMenuItemModifier: Modifier = Modifier,
-    listDropDown: DropDownSource<T>,
+    listDropDown: DropDownItem<T>,
     color: Color = Color.Black,
     wrap: Boolean = false,
-    composeBlock: @Composable (DropDownItem<T>) -> Unit,
+    composeBlock: @Composable (T) -> Unit,
 ) {
     // Saveable, so an open menu stays open across configuration changes.
     var isExpanded by rememberSaveable { mutableStateOf(false) }
@@ -50,7 +51,7 @@ fun <T> ListDropDown(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
-        ConditionalText(text = stringResource(listDropDown.labelRes), color = color, wrap = wrap)
+        ConditionalText(text = stringResource(listDropDown.labelRes), color = color, singleLine = wrap)
         OutlinedButton(
             onClick = { isExpanded = !isExpanded },
             modifier = Modifier.padding(start = Dimens.startPadding()),
@@ -61,17 +62,15 @@ fun <T> ListDropDown(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Center,
             ) {
-                // The flow's current value must be a String; any other type makes this cast throw
-                // at composition.
-                title(
+                C_Title(
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = Dimens.startPadding()),
                     text = listDropDown.selectedFlow.collectAsState().value as String,
                     color = color,
-                    letterSpacing = Dimens.letterSpacing(),
+                    fontSize = Dimens.letterSpacing(),
                     textAlign = TextAlign.Center,
-                    wrap = wrap
+                    singleLine = wrap
                 )
                 Icon(
                     Icons.Default.ArrowDropDown,
@@ -115,7 +114,7 @@ fun ListSwitch(
     modifier: Modifier = Modifier,
     switchModifier: Modifier = Modifier,
     color: Color = Color.Black,
-    switch: SwitchSource,
+    switch: SwitchItem,
     wrap: Boolean = false
 ) {
     // initialChecked is read only on first composition. After that, the saved value wins, so later
@@ -126,11 +125,11 @@ fun ListSwitch(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
-        title(
+        C_Title(
             modifier = Modifier.weight(1f),
             text = stringResource(switch.labelRes),
             color = color,
-            wrap = wrap
+            singleLine = wrap
         )
         // The local state flips before the callback runs, so the switch moves even if
         // onCheckedChange ignores the value.

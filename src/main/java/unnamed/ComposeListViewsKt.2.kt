@@ -16,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 
 @Composable
 fun IconText(
@@ -84,9 +85,9 @@ fun IconText(
             ConditionalText(
                 modifier = textModifier ?: Modifier.align(Alignment.CenterHorizontally),
                 text = textResId?.let { stringResource(it) } ?: text,
-                textColor = textColor,
-                textSize = Dimens.v(),
-                elementVisible = showText,
+                color = textColor,
+                fontSize = Dimens.v(),
+                singleLine = showText,
             )
         }
     }
@@ -96,14 +97,14 @@ fun IconText(
  * Indices follow resolveTextSize: 0 matches Small, 1 Normal, 2 Large; any other index, including
  * negatives, gets the Normal size.
  */
-fun pickTextSizeByIndex(index: Int): Long = when(index) {
+fun pickTextSizeByIndex(index: Int): TextUnit = when(index) {
     0 -> Dimens.w()
     1 -> Dimens.x()
     2 -> Dimens.z()
     else -> Dimens.x()
 }
 
-fun resolveTextSize(textSize: TextSize): Long = when (textSize) {
+fun resolveTextSize(textSize: TextSize): TextUnit = when (textSize) {
     TextSize.Normal -> Dimens.x()
     TextSize.Small -> Dimens.w()
     TextSize.Large -> Dimens.z()

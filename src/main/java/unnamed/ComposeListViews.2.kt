@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
@@ -45,13 +46,12 @@ fun C_ListTextWrap(
 }
 
 /**
- * enabledButton defaults to false, so all three buttons are disabled unless the caller passes
- * true.
+ * enabledButton is handed to each button as its rainbow-text flag.
  */
 @Composable
 fun C_ListThreeButtons(
     modifier: Modifier = Modifier,
-    listThreeButtons: ListThreeButtonsItem, spacing: Dp = 0.dp, enabledButton: Boolean = false
+    listThreeButtons: ListThreeButtons, spacing: Dp = 0.dp, enabledButton: Boolean = false
 ) {
     Row(
         modifier = modifier,
@@ -60,30 +60,30 @@ fun C_ListThreeButtons(
     ) {
         // A button is drawn only when both its text and its click are set. Each drawn button has
         // weight 1f, so they share the row equally: with two buttons, each gets half.
-        if (listThreeButtons.leftButtonText != null && listThreeButtons.leftButtonClick != null) {
+        if (listThreeButtons.leftBtnText != null && listThreeButtons.leftBtnClick != null) {
             ComposeButton(
                 Modifier.weight(1f),
-                onClick = listThreeButtons.leftButtonClick,
-                listThreeButtons.leftButtonText,
+                onClick = listThreeButtons.leftBtnClick,
+                listThreeButtons.leftBtnText,
                 enabled = enabledButton
             )
-            SpaceGapHeight(height = Dimens.buttonSpacing)
+            SpaceGap(Modifier.height(Dimens.buttonSpacing))
         }
-        if (listThreeButtons.middleButtonText != null && listThreeButtons.middleButtonClick != null) {
+        if (listThreeButtons.middleBtnText != null && listThreeButtons.middleBtnClick != null) {
             ComposeButton(
                 Modifier.weight(1f),
-                onClick = listThreeButtons.middleButtonClick,
-                listThreeButtons.middleButtonText,
+                onClick = listThreeButtons.middleBtnClick,
+                listThreeButtons.middleBtnText,
                 enabled = enabledButton
             )
-            SpaceGapHeight(height = Dimens.buttonSpacing)
+            SpaceGap(Modifier.height(Dimens.buttonSpacing))
         }
 
-        if (listThreeButtons.rightButtonText != null && listThreeButtons.rightButtonClick != null) {
+        if (listThreeButtons.rightBtnText != null && listThreeButtons.rightBtnClick != null) {
             ComposeButton(
                 Modifier.weight(1f),
-                onClick = listThreeButtons.rightButtonClick,
-                listThreeButtons.rightButtonText,
+                onClick = listThreeButtons.rightBtnClick,
+                listThreeButtons.rightBtnText,
                 enabled = enabledButton
             )
         }
@@ -99,7 +99,7 @@ fun C_ListTitle(
     listTitle: ListTitleItem,
     singleLine: Boolean = false, color: Color
 ) {
-    title(
+    C_Title(
         modifier,
         stringResource(id = listTitle.textRes),
         color,
@@ -145,7 +145,7 @@ fun C_List_Title_Back(
                     onClick = listTitleBack.firstClick,
                     modifier = Modifier.wrapContentSize(),
                     content = {
-                        ComposeViews.DrawableImage(
+                        DrawableImage(
                             drawableRes = listTitleBack.firstIcon,
                             color = color
                         )
@@ -156,12 +156,12 @@ fun C_List_Title_Back(
 
             // This weighted gap takes up all free width, pushing the second and third icons to the
             // end while the first icon stays at the start.
-            ComposeViews.SpaceGapWidth(Modifier.weight(1f))
+            SpaceGapWidth(Modifier.weight(1f))
             if (listTitleBack.secondIcon != null && listTitleBack.secondClick != null) {
                 IconButton(
                     onClick = listTitleBack.secondClick,
                     content = {
-                        ComposeViews.DrawableImage(
+                        DrawableImage(
                             drawableRes = listTitleBack.secondIcon,
                             color = color
                         )
@@ -169,19 +169,19 @@ fun C_List_Title_Back(
                 )
                 // Each end icon is followed by a 20dp gap, including the last one, which keeps it
                 // that far in from the row's padded edge.
-                ComposeViews.SpaceGapWidth(Modifier.width(20.dp))
+                SpaceGapWidth(Modifier.width(20.dp))
             }
             if (listTitleBack.thirdIcon != null && listTitleBack.thirdClick != null) {
                 IconButton(
                     onClick = listTitleBack.thirdClick,
                     content = {
-                        ComposeViews.DrawableImage(
+                        DrawableImage(
                             drawableRes = listTitleBack.thirdIcon,
                             color = color
                         )
                     }
                 )
-                ComposeViews.SpaceGapWidth(Modifier.width(20.dp))
+                SpaceGapWidth(Modifier.width(20.dp))
             }
         }
     }

@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import siva.app.music7pro.R
 
 @Composable
 fun C_ListCard(
@@ -38,17 +39,17 @@ fun C_ListCard(
             // An optional header is drawn first, styled with the same itemModifier as the regular
             // items.
             cardItem.header()?.let {
-                DynamicUi.ListItem(
+                ComposeListItem(
                     item = it,
                     color = color,
-                    itemModifier = itemModifier
+                    contentModifier = itemModifier
                 )
             }
             cardItem.items().forEach {
-                DynamicUi.ListItem(
+                ComposeListItem(
                     item = it,
                     color = color,
-                    itemModifier = itemModifier
+                    contentModifier = itemModifier
                 )
             }
             // Sub items are grouped in a lightly tinted, rounded box
@@ -64,10 +65,10 @@ fun C_ListCard(
                     // Sub items use subItemModifier, so they can be styled apart from the main
                     // items.
                     cardItem.subItems().forEach {
-                        DynamicUi.ListItem(
+                        ComposeListItem(
                             item = it,
                             color = color,
-                            itemModifier = subItemModifier
+                            contentModifier = subItemModifier
                         )
                     }
                 }
@@ -82,7 +83,7 @@ fun C_ListChooseColor(
     modifier: Modifier,
     item: ChooseColorItem,
     color: Color,
-    showTitle: Boolean = SpacingProvider.getInstance().isTitleShown()
+    showTitle: Boolean = PlayerSettings.prefs().getRainbowText()
 ) {
     // With a title resource, a weighted title fills the row ahead of the button; without one, only
     // the button is drawn.
@@ -92,11 +93,11 @@ fun C_ListChooseColor(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            title(
+            C_Title(
                 text = stringResource(item.titleRes()!!),
                 modifier = Modifier.weight(1f),
                 color = color,
-                show = showTitle
+                singleLine = showTitle
             )
             // With no click handler, the button is still shown but a click does nothing.
             IconButton(

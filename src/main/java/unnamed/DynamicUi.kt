@@ -27,30 +27,30 @@ fun ComposeListItem(
     // Item types that no branch matches render nothing.
     when (item) {
 
-        is ListDescriptionItem -> ListDescription(
+        is ListDescriptionItem -> C_ListDescription(
             contentModifier
                 .fillMaxWidth()
                 .padding(vertical = Dimens.descriptionPadding()),
             stringResource(item.textRes()),
             color,
-            enabled = PlayerSettings.getInstance().isEnabled()
+            rainbow = PlayerSettings.prefs().getRainbowText()
         )
 
-        is TextWrapItem -> ListTextWrap(
+        is ListTextWrapItem -> C_ListTextWrap(
             contentModifier,
             item,
             color,
-            PlayerSettings.getInstance().isEnabled()
+            PlayerSettings.prefs().getRainbowText()
         )
 
-        is TitleItem -> ListTitle(
+        is ListTitleItem -> C_ListTitle(
             contentModifier.fillMaxWidth(),
             item,
-            PlayerSettings.getInstance().isEnabled(),
+            PlayerSettings.prefs().getRainbowText(),
             color
         )
 
-        is DropDownItem -> {
+        is DropDownItem<*> -> {
 
 
             // The drop-down background uses the item's own color, or the theme background when
@@ -61,19 +61,19 @@ fun ComposeListItem(
                     .fillMaxWidth(),
                 Modifier
                     .fillMaxWidth(0.6f),
-                modifier = Modifier.background(
-                    item.backgroundColor() ?: ColorUtils.toColor(ThemeManager.getInstance().backgroundColor())
+                dropDownMenuItemModifier = Modifier.background(
+                    item.backgroundColor() ?: ColorUtils.toColor(AppSettings.instance().getBackgroundColor())
                 ),
                 item,
                 color,
-                PlayerSettings.getInstance().isEnabled(),
-                optionItem = { option ->
+                PlayerSettings.prefs().getRainbowText(),
+                composeBlock = { option ->
                     ConditionalText(
                         Modifier.fillMaxWidth(),
                         option.toString(),
                         item.textColor() ?: color,
                         textAlign = TextAlign.Center,
-                        enabled = PlayerSettings.getInstance().isEnabled()
+                        singleLine = PlayerSettings.prefs().getRainbowText()
                     )
                 }
             )
@@ -83,28 +83,28 @@ fun ComposeListItem(
             contentModifier,
             item,
             color,
-            PlayerSettings.getInstance().isEnabled()
+            PlayerSettings.prefs().getRainbowText()
         )
 
         is SwitchItem -> ListSwitch(
             contentModifier,
             color = color,
-            item = item,
-            checked = PlayerSettings.getInstance().isEnabled()
+            switch = item,
+            wrap = PlayerSettings.prefs().getRainbowText()
         )
 
-        is ListThreeButtonsItem -> ListThreeButtons(
+        is ListThreeButtons -> C_ListThreeButtons(
             contentModifier,
             item,
-            enabled = PlayerSettings.getInstance().isEnabled()
+            enabledButton = PlayerSettings.prefs().getRainbowText()
         )
 
-        is TitleBackItem -> ListTitleBack(
+        is ListTitleBackItem -> C_List_Title_Back(
             contentModifier,
             item,
             color
         )
-        is LanguageCard -> ListCard(
+        is LanguageCard -> C_ListCard(
             modifier,
             contentModifier,
             textModifier,
@@ -112,7 +112,7 @@ fun ComposeListItem(
             color
         )
 
-        is ChooseColorItem -> ListChooseColor(contentModifier, item, color)
+        is ChooseColorItem -> C_ListChooseColor(contentModifier, item, color)
 
     }
 }
@@ -136,7 +136,7 @@ fun DynamicUI(
         // Lazy list keys must be unique across all items. The key mixes in the index, so an item's
         // key changes when its position changes.
         items(listItems.size, key = {
-            return@items it + listItems[it].getKey()
+            return@items "$it" + listItems[it].key
         }) { num ->
             ComposeListItem(
                 itemModifier,

@@ -42,12 +42,12 @@ fun SwitchRow(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // weight(1f) gives the title all the width the switch leaves, which pins the switch to the
-        // right end. highlighted is passed on as bold.
-        title(
+        // right end. highlighted is passed on as the title's singleLine flag.
+        C_Title(
             text = title,
             color = color,
             modifier = Modifier.weight(1f),
-            bold = highlighted
+            singleLine = highlighted
         )
         // Switch never changes checkedState itself. The caller must update it in onCheckedChange,
         // or the toggle snaps back. Reading value here recomposes the row whenever the state
@@ -66,7 +66,7 @@ private fun switchColorsFromTheme(): SwitchColors {
     // Only the track colors are overridden. The thumb and all other parts keep their
     // SwitchDefaults colors.
     return SwitchDefaults.colors(
-        checkedTrackColor = accentColor.copy(alpha = 0.9f),
+        checkedTrackColor = AppColors.accentColor().copy(alpha = 0.9f),
         uncheckedTrackColor = Color.LightGray.copy(alpha = 0.7f),
     )
 }
@@ -80,7 +80,7 @@ private fun switchColorsFromTheme(): SwitchColors {
 fun StyledText(
     modifier: Modifier = Modifier,
     text: String,
-    color: Color = defaultTextColor(),
+    color: Color = ColorDefaults.textColor(),
     style: TextStyle = MaterialTheme.typography.bodyMedium,
     family: FontFamily? = FontFamily.Default,
     fontSize: TextUnit = pickTextSizeByIndex(AppTheme.settings().textSizeIndex),
@@ -104,31 +104,31 @@ fun StyledText(
 }
 
 /**
- * align defaults to Left here, unlike the null default in StyledText.
+ * textAlign defaults to Left here, unlike the null default of align in StyledText.
  */
 @Composable
 fun ConditionalText(
     modifier: Modifier = Modifier,
     text: String,
-    color: Color = defaultTextColor(),
+    color: Color = ColorDefaults.textColor(),
     style: TextStyle = MaterialTheme.typography.bodyMedium,
-    family: FontFamily? = FontFamily.Default,
+    fontFamily: FontFamily = FontFamily.Default,
     fontSize: TextUnit = pickTextSizeByIndex(AppTheme.settings().textSizeIndex),
-    weight: FontWeight? = FontWeight.Normal,
-    align: TextAlign = TextAlign.Left,
-    rainbow: Boolean,
+    fontWeight: FontWeight = FontWeight.Normal,
+    textAlign: TextAlign = TextAlign.Left,
+    singleLine: Boolean,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip
 ) {
     // The rainbow variant ignores color and style.
-    if (rainbow) {
+    if (singleLine) {
         rainbowText(
             text = text,
             modifier = modifier,
-            family = family,
+            fontFamily = fontFamily,
             fontSize = fontSize,
-            weight = weight,
-            align = align,
+            fontWeight = fontWeight,
+            textAlign = textAlign,
             maxLines = maxLines,
             overflow = overflow
         )
@@ -138,10 +138,10 @@ fun ConditionalText(
             color = color,
             style = style,
             modifier = modifier,
-            family = family,
+            family = fontFamily,
             fontSize = fontSize,
-            weight = weight,
-            align = align,
+            weight = fontWeight,
+            align = textAlign,
             maxLines = maxLines,
             overflow = overflow
         )

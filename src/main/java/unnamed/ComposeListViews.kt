@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import kotlinx.coroutines.flow.StateFlow
 import kotlin.math.roundToInt
 import kotlin.ranges.ClosedFloatingPointRange
 
@@ -25,7 +26,7 @@ import kotlin.ranges.ClosedFloatingPointRange
 fun SliderRow(
     modifier: Modifier = Modifier,
     slider: SliderItem,
-    color: Long,
+    color: Color,
     boldText: Boolean = false
 ) {
     // The flow's current value is read on every recomposition, but below it only seeds the saved
@@ -39,7 +40,7 @@ fun SliderRow(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        ConditionalText(text = stringResource(slider.titleRes()), color = color, boldText = boldText)
+        ConditionalText(text = stringResource(slider.titleRes()), color = color, singleLine = boldText)
         Slider(
             value = sliderValue,
             onValueChange = {
@@ -62,7 +63,7 @@ fun SliderRow(
                 text = stringResource(id = slider.descriptionRes()!!),
                 color = color,
                 modifier = Modifier.padding(start = Dimens.smallPadding()),
-                boldText = boldText
+                singleLine = boldText
             )
         }
         if (slider.descriptionFlow() != null) {
@@ -70,7 +71,7 @@ fun SliderRow(
                 text = slider.descriptionFlow()!!.collectAsState().value,
                 color = color,
                 modifier = Modifier.padding(start = Dimens.smallPadding()),
-                boldText = boldText,
+                singleLine = boldText,
             )
         }
     }
@@ -80,10 +81,10 @@ fun SliderRow(
 fun LabeledSlider(
     modifier: Modifier = Modifier,
     title: String,
-    color: Long = Color.Black.value.toLong(),
+    color: Color = Color.Black,
     value: Float,
     valueRange: ClosedFloatingPointRange<Float>,
-    label: StringFlow? = null,
+    label: StateFlow<String>? = null,
     steps: Int = 0,
     boldText: Boolean = false,
     formatter: ((Float) -> String)? = null,
@@ -102,7 +103,7 @@ fun LabeledSlider(
         val sliderState = rememberSaveable { mutableStateOf(value) }
         var sliderValue by sliderState
 
-        ConditionalText(text = title, color = color, boldText = boldText)
+        ConditionalText(text = title, color = color, singleLine = boldText)
 
         Slider(
             value = sliderValue,
@@ -128,11 +129,11 @@ fun LabeledSlider(
             ConditionalText(
                 text = it.collectAsState().value,
                 color = color,
-                boldText = boldText,
+                singleLine = boldText,
             )
         }
 
         // The text state is only displayed when a formatter is given.
-        if (formatter != null) ConditionalText(text = text.value, color = color, boldText = boldText)
+        if (formatter != null) ConditionalText(text = text.value, color = color, singleLine = boldText)
     }
 }

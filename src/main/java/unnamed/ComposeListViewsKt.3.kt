@@ -20,7 +20,7 @@ fun ComposeButton(
     containerColor: Color = Color.White,
     contentColor: Color = Color.Transparent,
     colors: ButtonColors = ButtonDefaults.buttonColors(
-        containerColor = ComposeColorScheme.baseColor().copy(0.5f)
+        containerColor = AppColors.accentColor().copy(0.5f)
     ),
     contentModifier: Modifier = Modifier,
     enabled: Boolean = false,
@@ -30,14 +30,14 @@ fun ComposeButton(
 ) = button(
     modifier = modifier,
     onClick = onClick,
-    text = stringResource(textRes),
+    btnText = stringResource(textRes),
     style = style,
-    containerColor = containerColor,
-    contentColor = contentColor,
+    textColor = containerColor,
+    backgroundColor = contentColor,
     colors = colors,
-    contentModifier = contentModifier,
-    enabled = enabled,
-    extraModifier = extraModifier,
-    leadingIconRes = leadingIconRes,
-    trailingIconRes = trailingIconRes
+    textModifier = contentModifier,
+    singleLine = enabled,
+    iconModifier = extraModifier,
+    startIcon = leadingIconRes,
+    endIcon = trailingIconRes
 )

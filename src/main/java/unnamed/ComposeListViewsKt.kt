@@ -37,7 +37,7 @@ fun C_Title(
     color: Color = ColorDefaults.textColor(),
     style: TextStyle = MaterialTheme.typography.bodyMedium,
     fontFamily: FontFamily = FontFamily.Default,
-    fontSize: TextUnit = pickTextSizeByIndex(AppTheme.Typography.current().getSizeIndex()),
+    fontSize: TextUnit = pickTextSizeByIndex(AppTheme.settings().textSizeIndex),
     fontWeight: FontWeight = FontWeight.SemiBold,
     textAlign: TextAlign = TextAlign.Left,
     singleLine: Boolean = false,
@@ -124,7 +124,7 @@ fun Header(
                 onCheckedChange = onSwitchChange,
                 modifier = Modifier.padding(end = Dimens.edgePadding()),
                 colors = SwitchDefaults.colors(
-                    checkedTrackColor = Palette.accent().copy(alpha = 0.9f),
+                    checkedTrackColor = AppColors.accentColor().copy(alpha = 0.9f),
                     uncheckedTrackColor = Color.LightGray.copy(alpha = 0.7f)
                 )
             )

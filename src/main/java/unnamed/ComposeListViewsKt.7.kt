@@ -48,7 +48,7 @@ fun rainbowText(
     modifier: Modifier = Modifier,
     text: String,
     fontFamily: FontFamily = FontFamily.Default,
-    fontSize: TextUnit = pickTextSizeByIndex(AppTheme.APP_DARK_THEME.currentTheme.themeNumber),
+    fontSize: TextUnit = pickTextSizeByIndex(AppTheme.settings().textSizeIndex),
     fontWeight: FontWeight = FontWeight.Normal,
     textAlign: TextAlign = TextAlign.Left,
     gradientEnd: Float = SpacingProvider.PADDING_0_75,
@@ -135,7 +135,7 @@ fun screenTitle(
     color: Color? = ColorDefaults.ONBOARDING_COLORS,
     style: TextStyle = MaterialTheme.typography.bodyMedium,
     fontFamily: FontFamily = FontFamily.Default,
-    fontSize: Long = Dimens.PRIMARY_LABEL_SIZE,
+    fontSize: TextUnit = Dimens.PRIMARY_LABEL_SIZE,
     fontWeight: FontWeight = FontWeight.SemiBold,
     textAlign: TextAlign = TextAlign.Left,
     softWrap: Boolean = false
@@ -151,6 +151,6 @@ fun screenTitle(
         fontSize = fontSize,
         fontWeight = fontWeight,
         textAlign = textAlign,
-        softWrap = softWrap
+        singleLine = softWrap
     )
 }

@@ -48,7 +48,7 @@ fun dropDown(
         verticalAlignment = Alignment.CenterVertically
     ) {
         OutlinedButton(
-            onClick = { setFlagState(flagState, true) },
+            onClick = { setExpanded(flagState, true) },
             modifier = Modifier.padding(start = oz.d()),
             border = BorderStroke(oz.b(), color.copy(alpha = 0.7f)),
         ) {
@@ -59,7 +59,7 @@ fun dropDown(
             ) {
                 // weight(1f) lets the title fill the leftover width, which keeps the arrow at the
                 // right edge.
-                title(Modifier.weight(1f).padding(start = oz.d()), default, color, fontSize = oz.w(), textAlign = TextAlign.Center, flag = flag)
+                C_Title(Modifier.weight(1f).padding(start = oz.d()), default, color, fontSize = oz.w(), textAlign = TextAlign.Center, singleLine = flag)
                 Icon(Icons.Default.ArrowDropDown, contentDescription = null, tint = color )
             }
         }
@@ -71,7 +71,7 @@ fun dropDown(
     // 60dp.
     DropdownMenu(
         expanded = isExpanded(flagState),
-        onDismissRequest = { setFlagState(flagState, false) },
+        onDismissRequest = { setExpanded(flagState, false) },
         modifier = dropDownModifier,
         offset = DpOffset((screenWidth / 6).dp, oz.m())
     ) {
@@ -82,7 +82,7 @@ fun dropDown(
                 text = { dropdownItemContent(item) },
                 onClick = {
                     onSelected(item, index)
-                    setFlagState(flagState, false)
+                    setExpanded(flagState, false)
                 },
                 modifier = dropDownMenuItemModifier,
                 contentPadding = PaddingValues(oz.i(), 0.dp)

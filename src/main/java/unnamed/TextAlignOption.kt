@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Text alignments of the components (see [resolveTextAlign]).
+ */
+enum class TextAlignOption { START, END, CENTER }

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Text sizes of the components (see [resolveTextSize]).
+ */
+enum class TextSize { Small, Normal, Large }
