@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.view.Window
+import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -60,4 +61,6 @@ object ColorUtils {
             isAppearanceLightNavigationBars = false
         }
     }
+
+    fun toColor(color: Int): ComposeColor = ComposeColor(color)
 }
