@@ -7,8 +7,9 @@
 2. Copies the AARs' resources (not those of the old com.android.support AARs) with the rewrites
    that Debian's aapt v1 needs, and runs aapt on them with the app's manifest, res and assets:
    R.java of the app and target/app.ap_ (the resource APK that Robolectric reads).
-3. Writes each library's R class from its R.txt with the ids that aapt gave, compiles the R
-   classes into target/classes, and writes Robolectric's test_config.properties.
+3. Writes each library's R class from its R.txt with the ids that aapt gave and the app's
+   BuildConfig, compiles them into target/classes, and writes Robolectric's
+   test_config.properties.
 """
 import glob
 import hashlib
@@ -207,6 +208,9 @@ def main():
                 packages.setdefault(package, {}).update(read_symbols(r_txt))
     for package, symbols in packages.items():
         write_library_r(package, symbols, app_symbols)
+    with open(os.path.join(GEN, *PACKAGE.split("."), "BuildConfig.java"), "w") as f:
+        f.write(f"package {PACKAGE};\npublic final class BuildConfig {{\n"
+                f"  public static final String BUILD_TYPE = \"release\";\n}}\n")
     sources = glob.glob(os.path.join(GEN, "**", "*.java"), recursive=True)
     subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "--release", "17", "-d", CLASSES]
                    + sources, check=True)

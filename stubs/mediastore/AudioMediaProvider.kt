@@ -66,7 +66,9 @@ class AudioMediaProvider : ContentProvider() {
     ): Cursor? {
         if (!isAudio(uri)) return null
         val (where, args) = withId(uri, selection, selectionArgs)
-        return db.query("audio", projection, where, args, null, null, sortOrder)
+        // The rows are read at once, as a cursor that crosses processes holds them: a later
+        // delete does not empty it.
+        return db.query("audio", projection, where, args, null, null, sortOrder).also { it.count }
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.database.Cursor
 import android.provider.MediaStore
 import siva.app.music7pro.app.MusicApplication
@@ -36,6 +37,13 @@ object AppContainer {
      * The library's songs that have been played, the most played first.
      */
     fun mostPlayedSongs(): List<Song> = songsOf(PlaybackManager.scrobbler.mostPlayedIds())
+
+    /**
+     * Shows the home screen in the player [activity].
+     */
+    fun openHome(activity: Activity) {
+        MediaItem.current?.takeIf { it.ui().activity() === activity }?.showHome()
+    }
 
     private fun songsOf(ids: List<Long>): List<Song> {
         val songs = allSongs().associateBy { it.id }

@@ -3,17 +3,22 @@ package unnamed
 import android.util.Log
 
 /**
- * The app's log, under the tag "Music".
+ * The app's log, under the tag "Music". The lazy forms build their message only when it is
+ * written.
  */
 object AppLog {
     private const val TAG = "Music"
 
-    fun logError(throwable: Throwable) {
-        Log.e(TAG, throwable.message, throwable)
+    fun log(message: Any?) {
+        Log.i(TAG, message.toString())
     }
 
-    fun log(message: Any?) {
-        Log.d(TAG, message.toString())
+    fun info(message: () -> Any?) {
+        Log.i(TAG, message().toString())
+    }
+
+    fun debug(message: () -> Any?) {
+        Log.d(TAG, message().toString())
     }
 
     /**
@@ -28,6 +33,10 @@ object AppLog {
      */
     fun warn() {
         Log.w(TAG, "Unhandled in ${caller()}")
+    }
+
+    fun logError(throwable: Throwable) {
+        Log.e(TAG, throwable.message, throwable)
     }
 
     private fun caller(): String =

@@ -648,4 +648,81 @@ class AppPreferences {
         sp.edit { putString("PLAY_COUNTS", value) }
     }
 
+    fun setRated(value: Boolean) {
+        sp.edit { putBoolean("RATED", value) }
+    }
+
+    fun getRated(): Boolean = sp.getBoolean("RATED", false)
+
+    fun setSupportDialogShown(value: Boolean) {
+        sp.edit { putBoolean("SUPPORT_DIALOG_SHOWN", value) }
+    }
+
+    fun getSupportDialogShown(): Boolean = sp.getBoolean("SUPPORT_DIALOG_SHOWN", false)
+
+    fun setNotPremiumNoticeAccepted(value: Boolean) {
+        sp.edit { putBoolean("NOT_PREMIUM_NOTICE_ACCEPTED", value) }
+    }
+
+    fun getNotPremiumNoticeAccepted(): Boolean = sp.getBoolean("NOT_PREMIUM_NOTICE_ACCEPTED", false)
+
+    fun getConfirmSuggestionDone(): Boolean = sp.getBoolean("CONFIRM_SUGGESTION_DONE", false)
+
+    fun setPremiumNoticeVersion(value: Int) {
+        sp.edit { putInt("PREMIUM_NOTICE_VERSION", value) }
+    }
+
+    fun setRateNeverAsk(value: Boolean) {
+        sp.edit { putBoolean("RATE_NEVER_ASK", value) }
+    }
+
+    fun getRateNeverAsk(): Boolean = sp.getBoolean("RATE_NEVER_ASK", false)
+
+    fun setDeviceInfo(value: String) {
+        sp.edit { putString("DEVICE_INFO", value) }
+    }
+
+    /**
+     * When a suggestion of [type] was last shown, in milliseconds; 0 when never.
+     */
+    fun getSuggestionShownTime(type: String): Long = sp.getLong("SUGGESTION_SHOWN_$type", 0L)
+
+    fun setSuggestionShownTime(type: String, time: Long) {
+        sp.edit { putLong("SUGGESTION_SHOWN_$type", time) }
+    }
+
+    fun setLastOpenedTime(value: Long) {
+        sp.edit { putLong("LAST_OPENED_TIME", value) }
+    }
+
+    fun getLastOpenedTime(): Long = sp.getLong("LAST_OPENED_TIME", 0L)
+
+    fun setAnimatedBg(value: Int) {
+        sp.edit { putInt("ANIMATED_BG", value) }
+    }
+
+    /**
+     * The id of the chosen animated background; -1 until one is chosen.
+     */
+    fun getAnimatedBg(): Int = sp.getInt("ANIMATED_BG", -1)
+
+    fun setSelectedTheme(value: Int) {
+        sp.edit { putInt("SELECTED_THEME", value) }
+    }
+
+    /**
+     * Defaults to 1, the first theme.
+     */
+    fun getSelectedTheme(): Int = sp.getInt("SELECTED_THEME", 1)
+
+    fun setThemeMode(value: String) {
+        sp.edit { putString("THEME_MODE", value) }
+    }
+
+    fun getThemeMode(): String = sp.getString("THEME_MODE", "Auto") ?: "Auto"
+
+    fun getStatusBarColor(): Int = sp.getInt("STATUS_BAR_COLOR", Color.TRANSPARENT)
+
+    fun getNavigationBarColor(): Int = sp.getInt("NAVIGATION_BAR_COLOR", Color.TRANSPARENT)
+
 }

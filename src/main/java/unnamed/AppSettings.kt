@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.drawable.AnimationDrawable
+import android.graphics.drawable.ColorDrawable
 import siva.app.music7pro.R
 import siva.app.music7pro.app.MusicApplication
 
@@ -10,10 +11,37 @@ import siva.app.music7pro.app.MusicApplication
 class AppSettings private constructor() {
 
     /**
-     * A new drawable on each call, so that each screen runs its own animation.
+     * A new drawable on each call, so that each screen runs its own animation: the colours of the
+     * chosen animated background, or the app's own when none is chosen.
      */
-    fun getBackgroundAnimation(): AnimationDrawable =
-        MusicApplication.instance.getDrawable(R.drawable.bg_animation)!!.mutate() as AnimationDrawable
+    fun getBackgroundAnimation(): AnimationDrawable {
+        val chosen = ThemeRepository.createThemes().firstOrNull { it.id == PlayerSettings.prefs().getAnimatedBg() }
+            ?: return MusicApplication.instance.getDrawable(R.drawable.bg_animation)!!.mutate() as AnimationDrawable
+        return AnimationDrawable().apply {
+            chosen.colors.forEach { addFrame(ColorDrawable(it), FRAME_MS) }
+            isOneShot = false
+        }
+    }
+
+    fun setAnimatedBg(background: AnimBackground) {
+        PlayerSettings.prefs().setAnimatedBg(background.id)
+    }
+
+    /** The id of the chosen theme (a [MusicPlayer]'s id). */
+    var selectedTheme: Int
+        get() = PlayerSettings.prefs().getSelectedTheme()
+        set(value) = PlayerSettings.prefs().setSelectedTheme(value)
+
+    /** The look that the chosen theme gives the player. */
+    fun getThemeId(): Int = ThemeRepository.buildItems(MusicApplication.instance)
+        .firstOrNull { it.id == selectedTheme }?.themeId ?: 0
+
+    fun getThemeMode(): ThemeMode =
+        ThemeMode.entries.firstOrNull { it.name == PlayerSettings.prefs().getThemeMode() } ?: ThemeMode.Auto
+
+    fun getStatusBarColor(): Int = PlayerSettings.prefs().getStatusBarColor()
+
+    fun getNavigationBarColor(): Int = PlayerSettings.prefs().getNavigationBarColor()
 
     fun getAccentColor(): Int = PlayerSettings.prefs().getThemeColor()
 
@@ -23,6 +51,7 @@ class AppSettings private constructor() {
     fun getBackgroundColor(): Int = MusicApplication.instance.getColor(R.color.background)
 
     companion object {
+        private const val FRAME_MS = 4000
         private val settings = AppSettings()
 
         fun instance(): AppSettings = settings

@@ -15,4 +15,18 @@ object Coroutines {
             main(withContext(Dispatchers.IO) { io() })
         }
     }
+
+    /**
+     * Runs [block] on the IO dispatcher.
+     */
+    fun launchIo(block: suspend () -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch { block() }
+    }
+
+    /**
+     * Runs [block] on the main thread.
+     */
+    fun runOnMain(block: () -> Unit) {
+        CoroutineScope(Dispatchers.Main).launch { block() }
+    }
 }

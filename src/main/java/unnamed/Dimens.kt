@@ -31,6 +31,8 @@ object Dimens {
     fun menuOffset() = 0.dp
     fun menuItemPadding() = 16.dp
     fun letterSpacing() = 12.sp
+    fun screenPadding() = 24.dp
+    fun itemPadding() = 8.dp
 
     /** Icon size of an icon tile. */
     fun j() = 48.dp

@@ -1,44 +1,36 @@
 package unnamed
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.view.View
-import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 
 /**
- * A message dialog with a title, a text and up to two buttons. A button's action gets the button
- * view; either button closes the dialog.
+ * A [MessageDialog] put together step by step, shown on [activity].
  */
-class MessageDialogBuilder(activity: Activity) {
+class MessageDialogBuilder(private val activity: Activity) {
 
-    private val builder = AlertDialog.Builder(activity)
-    private val actions = mutableMapOf<Int, (View) -> Unit>()
+    private var title = ""
+    private var message = ""
+    private var positive: Pair<String, ((View) -> Unit)?> = "" to null
+    private var negative: Pair<String, ((View) -> Unit)?>? = null
 
     fun setContent(title: String, message: String) = apply {
-        builder.setTitle(title).setMessage(message)
+        this.title = title
+        this.message = message
     }
 
-    fun setPositiveButton(text: String, action: ((View) -> Unit)?) = apply {
-        builder.setPositiveButton(text, null)
-        action?.let { actions[DialogInterface.BUTTON_POSITIVE] = it }
-    }
+    fun setPositiveButton(text: String, action: ((View) -> Unit)?) = apply { positive = text to action }
 
-    fun setNegativeButton(text: String, action: ((View) -> Unit)?) = apply {
-        builder.setNegativeButton(text, null)
-        action?.let { actions[DialogInterface.BUTTON_NEGATIVE] = it }
-    }
+    fun setNegativeButton(text: String, action: ((View) -> Unit)?) = apply { negative = text to action }
 
-    fun show(): AlertDialog {
-        val dialog = builder.create()
-        dialog.setOnShowListener {
-            for (which in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE)) {
-                dialog.getButton(which)?.setOnClickListener { button ->
-                    dialog.dismiss()
-                    actions[which]?.invoke(button)
-                }
-            }
-        }
-        dialog.show()
-        return dialog
+    fun show() {
+        MessageDialog(
+            title = title,
+            text = message,
+            positiveButtonText = positive.first,
+            negativeButtonText = negative?.first,
+            onPositiveButtonClick = positive.second,
+            onNegativeButtonClick = negative?.second
+        ).show { (activity as FragmentActivity).supportFragmentManager }
     }
 }

@@ -10,4 +10,8 @@ object RequestCodes {
     val feedbackSubject = R.string.feedback_subject
     val sdCardAccessTitle = R.string.sd_card_access_title
     val actionLabel = R.string.action_label
+    val appName = R.string.app_name
+    val CANT_PICK_FILE = R.string.cant_pick_file
+    val introTitle = R.string.intro_title
+    val selectLanguage = R.string.select_language
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,19 +19,43 @@ import org.robolectric.Shadows.shadowOf
  * Composes content in an activity and reaches it through the merged semantics trees of every
  * Compose root, popups (menus) included.
  */
-class ComposeHost(content: @Composable () -> Unit) {
-    private val roots = mutableListOf<ViewRootForTest>()
+class ComposeHost(content: @Composable () -> Unit) : ComposeRoots() {
 
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java)
 
     init {
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
         activity.setup().get().setContent(content = content)
         idle()
     }
 
-    /** Runs the main looper's next tasks one by one: endless animations keep idle() from returning. */
-    fun idle() = repeat(100) { shadowOf(Looper.getMainLooper()).runOneTask() }
+    /** Ends the activity and its compositions, so that no frame work is left for the next test. */
+    override fun close() {
+        super.close()
+        activity.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/**
+ * Reaches the Compose roots created from now on (the app's own screens included) through their
+ * merged semantics trees, popups (menus) included.
+ */
+open class ComposeRoots {
+    private val roots = mutableListOf<ViewRootForTest>()
+
+    init {
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+    }
+
+    /**
+     * Runs the main looper's next tasks one by one: endless animations keep idle() from returning.
+     * State written outside composition is announced first: Compose's own announcer may be stuck
+     * on a task that an earlier test left behind.
+     */
+    fun idle() = repeat(100) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+    }
 
     fun nodes(): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow }
         .flatMap { all(it.semanticsOwner.rootSemanticsNode) }
@@ -54,10 +79,7 @@ class ComposeHost(content: @Composable () -> Unit) {
 
     fun click(text: String) = act(node(text), SemanticsActions.OnClick) { it() }
 
-    /** Ends the activity and its compositions, so that no frame work is left for the next test. */
-    fun close() {
+    open fun close() {
         ViewRootForTest.onViewCreatedCallback = null
-        activity.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Looper
+import java.util.Locale
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -17,8 +18,10 @@ fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
 }
 
 /**
- * Forgets the settings singleton, which would otherwise keep the previous test's preferences.
+ * Forgets the settings singleton, which would otherwise keep the previous test's preferences, and
+ * the language that a previous test applied to the whole process.
  */
 fun freshPreferences() {
     AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    Locale.setDefault(Locale.US)
 }

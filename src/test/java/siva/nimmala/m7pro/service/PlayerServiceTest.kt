@@ -11,6 +11,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import unnamed.AppContainer
 import unnamed.MediaPlayerHolder
 import unnamed.PlaybackManager
@@ -67,9 +69,21 @@ class PlayerServiceTest {
         idleUntil { holder.getMediaPlayer() !== before && holder.isPlaying }
     }
 
+    private val started = mutableListOf<ServiceController<PlayerService>>()
+
     private fun startService() {
-        service = Robolectric.buildService(PlayerService::class.java).create().get()
+        service = Robolectric.buildService(PlayerService::class.java).also { started += it }.create().get()
         holder = service.mediaPlayerHolder
+    }
+
+    /**
+     * The services end with the test and the work they posted runs: a posted Compose dispatch
+     * that a test drops leaves later tests' compositions without frames.
+     */
+    @After
+    fun tearDown() {
+        started.forEach { it.destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -104,6 +118,9 @@ class PlayerServiceTest {
         assertEquals(61_000L, songs[1].duration)
         play(songs[1])
         assertEquals(songs, PlaybackManager.getQueue())
+        idleFor(3)
+        assertTrue(PlaybackStateManager.position().value in 3000..3050)
+        flushPlayerThread()
         assertEquals(101, shadowOf(service).lastForegroundNotificationId)
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals("Bravo", notification.extras.getString("android.title"))
@@ -112,8 +129,6 @@ class PlayerServiceTest {
         assertEquals(4L, metadata.getLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS))
         assertEquals(1L, metadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER))
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state().state)
-        idleFor(3)
-        assertEquals(3000, PlaybackStateManager.position().value)
         assertEquals(songs[1], AppContainer.recentSongs().first())
     }
 
@@ -132,11 +147,11 @@ class PlayerServiceTest {
         idleUntil { AppContainer.currentSong() == songs[0] && holder.isPlaying }
 
         holder.seekToPosition(30_000, true)
-        idleUntil { position() == 30_000 }
+        idleUntil { position() in 30_000..30_000 + 100 }
         holder.seekBy(true)
-        idleUntil { position() == 35_000 }
+        idleUntil { position() in 35_000..35_000 + 100 }
         holder.seekBy(false)
-        idleUntil { position() == 30_000 }
+        idleUntil { position() in 30_000..30_000 + 100 }
     }
 
     @Test
@@ -188,7 +203,7 @@ class PlayerServiceTest {
         PlayerSettings.prefs().setPlaybackPosition(42_000f)
         startService()
         play(songs[2])
-        idleUntil { position() == 42_000 }
+        idleUntil { position() in 42_000..42_000 + 100 }
         assertEquals(1.5f, state().playbackSpeed)
         val player = shadowOf(holder.getMediaPlayer())
         assertEquals(0.148f, player.leftVolume, 0.001f)

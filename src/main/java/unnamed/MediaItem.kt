@@ -1,0 +1,87 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import androidx.fragment.app.FragmentActivity
+import siva.app.music7pro.app.activities.NoMediaFound
+
+/**
+ * The player screen's presenter and the app's navigator: it shows the app's screens inside the
+ * player ([PlayerView]) and passes the player's lifecycle on to them.
+ */
+class MediaItem(private val view: PlayerView) : PlaybackSource {
+
+    private val resultHandler = ResultHandler()
+
+    override fun ui() = PlaybackSource.Screen(view.asActivity() as FragmentActivity)
+
+    fun getResultHandler(): ResultHandler? = resultHandler
+
+    /**
+     * Starts the player: without songs on the device it gives way to [NoMediaFound]; else it binds
+     * to the player service and shows the player's content, and the player is told once it shows.
+     */
+    fun start() {
+        val activity = view.asActivity()
+        if (AppContainer.allSongs().isEmpty()) {
+            NoMediaFound.start(activity)
+            view.close()
+            return
+        }
+        current = this
+        PlayerServiceConnection.bindToService(activity)
+        showHome()
+    }
+
+    /**
+     * Shows the player's home screen; once it shows, the player's theme and visual layers follow.
+     */
+    fun showHome() {
+        view.getBinding().root.post {
+            view.onContentShown()
+            resume()
+        }
+    }
+
+    /**
+     * The player is away: the visualisation stops showing.
+     */
+    fun pause() {
+        view.updateVisualization(false, true, false)
+    }
+
+    /**
+     * The player is back: its theme, visualisation and particles follow the settings again.
+     */
+    fun resume() {
+        view.applyTheme(false)
+        view.updateVisualization(false, false, true)
+        view.startVisualizer()
+    }
+
+    fun release() {
+        resultHandler.onResult = null
+        PlayerServiceConnection.unbindFromService(view.asActivity())
+        if (current === this) current = null
+    }
+
+    /**
+     * The player's back: leaves the player.
+     */
+    fun handleHostAction() {
+        view.close()
+    }
+
+    /**
+     * Shows [bitmap] (a picked wallpaper) behind the player's content.
+     */
+    fun setArtwork(bitmap: Bitmap?) {
+        view.getBinding().clContent.background = bitmap?.let { BitmapDrawable(view.asContext().resources, it) }
+    }
+
+    companion object {
+        /** The presenter of the player that runs now. */
+        var current: MediaItem? = null
+            private set
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+/**
+ * What the app offers that does not come from the device: the languages it can show.
+ */
+object PlaybackRestoreState {
+
+    class Language(private val title: String, private val subtitle: String, private val code: String) {
+        fun title() = title
+        fun subtitle() = subtitle
+        fun code() = code
+    }
+
+    fun languages(): List<Language> = listOf(
+        Language("English", "English", "en"),
+        Language("Español", "Spanish", "es"),
+        Language("Français", "French", "fr"),
+        Language("Deutsch", "German", "de"),
+        Language("Português", "Portuguese", "pt"),
+        Language("Русский", "Russian", "ru"),
+        Language("हिन्दी", "Hindi", "hi"),
+        Language("తెలుగు", "Telugu", "te"),
+        Language("العربية", "Arabic", "ar"),
+        Language("日本語", "Japanese", "ja")
+    )
+}
