@@ -30,13 +30,27 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
         }
         current = this
         PlayerServiceConnection.bindToService(activity)
-        showHome()
+        showPlayer()
     }
 
     /**
-     * Shows the player's home screen; once it shows, the player's theme and visual layers follow.
+     * Shows the player itself.
+     */
+    fun showPlayer() {
+        contentShown()
+    }
+
+    /**
+     * Shows the home screen.
      */
     fun showHome() {
+        contentShown()
+    }
+
+    /**
+     * Once the content shows, the player is told, and its theme and visual layers follow.
+     */
+    private fun contentShown() {
         view.getBinding().root.post {
             view.onContentShown()
             resume()
