@@ -48,6 +48,13 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
+     * Opens the library at [category].
+     */
+    fun start(category: LibraryCategory) {
+        contentShown()
+    }
+
+    /**
      * Once the content shows, the player is told, and its theme and visual layers follow.
      */
     private fun contentShown() {
