@@ -8,6 +8,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.MediaStore
+import android.provider.MediaStore.Audio.Genres
 import android.provider.MediaStore.Audio.Media
 import java.io.File
 import java.io.RandomAccessFile
@@ -16,7 +17,8 @@ import java.io.RandomAccessFile
  * Stand-in for the device's MediaStore audio provider (authority "media"), which Robolectric does
  * not have. [scan] lists the WAV files under a folder as `MediaStore.Audio.Media` rows, kept in an
  * in-memory SQLite table, so that queries take their real selection: the title is the file name,
- * the album its folder, the artist the folder above, and the duration comes from the WAV header.
+ * the album its folder, the artist the folder above, the duration comes from the WAV header and
+ * the genre from its INFO chunk's IGNR (`MediaStore.Audio.Genres`, with their members).
  * The tests and the start command register it with Robolectric; the app's manifest does not.
  */
 class AudioMediaProvider : ContentProvider() {
@@ -31,6 +33,8 @@ class AudioMediaProvider : ContentProvider() {
                 "${Media.YEAR} INTEGER, ${Media.TRACK} INTEGER, ${Media.DATE_ADDED} INTEGER, " +
                 "${Media.IS_MUSIC} INTEGER, ${Media.BUCKET_DISPLAY_NAME} TEXT)"
         )
+        db.execSQL("CREATE TABLE genres (${Genres._ID} INTEGER PRIMARY KEY, ${Genres.NAME} TEXT UNIQUE)")
+        db.execSQL("CREATE TABLE members (${Genres.Members.AUDIO_ID} INTEGER, ${Genres.Members.GENRE_ID} INTEGER)")
         return true
     }
 
@@ -56,6 +60,10 @@ class AudioMediaProvider : ContentProvider() {
                     put(Media.IS_MUSIC, 1)
                     put(Media.BUCKET_DISPLAY_NAME, album)
                 })
+                wavGenre(file)?.let { genre ->
+                    db.insertWithOnConflict("genres", null, ContentValues().apply { put(Genres.NAME, genre) }, SQLiteDatabase.CONFLICT_IGNORE)
+                    db.execSQL("INSERT INTO members SELECT ?, ${Genres._ID} FROM genres WHERE ${Genres.NAME} = ?", arrayOf(id, genre))
+                }
                 ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id) to duration
             }
     }
@@ -64,6 +72,7 @@ class AudioMediaProvider : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
     ): Cursor? {
+        if (isGenres(uri)) return genres(uri, projection, selection, selectionArgs, sortOrder)
         if (!isAudio(uri)) return null
         val (where, args) = withId(uri, selection, selectionArgs)
         // The rows are read at once, as a cursor that crosses processes holds them: a later
@@ -95,6 +104,45 @@ class AudioMediaProvider : ContentProvider() {
         val id = uri.pathSegments.getOrNull(3) ?: return selection to args?.map { it }?.toTypedArray()
         return DatabaseUtils.concatenateWhere(selection, "${Media._ID}=?") to
             DatabaseUtils.appendSelectionArgs(args?.map { it }?.toTypedArray(), arrayOf(id))
+    }
+
+    private fun isGenres(uri: Uri) = uri.pathSegments.drop(1).take(2) == listOf("audio", "genres")
+
+    /**
+     * `.../audio/genres` lists the genres; `.../audio/genres/<id>/members` the songs of one.
+     */
+    private fun genres(
+        uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?
+    ): Cursor {
+        val genreId = uri.pathSegments.getOrNull(3) ?: return db.query("genres", projection, selection, args?.map { it }?.toTypedArray(), null, null, sortOrder)
+        return db.query(
+            "members", projection, DatabaseUtils.concatenateWhere(selection, "${Genres.Members.GENRE_ID}=?"),
+            DatabaseUtils.appendSelectionArgs(args?.map { it }?.toTypedArray(), arrayOf(genreId)), null, null, sortOrder
+        )
+    }
+
+    /**
+     * The text of the IGNR entry in the file's LIST INFO chunk, if it has one.
+     */
+    private fun wavGenre(file: File): String? = RandomAccessFile(file, "r").use { raf ->
+        var offset = 12L
+        while (offset + 8 <= raf.length()) {
+            raf.seek(offset)
+            val id = ByteArray(4).also { raf.readFully(it) }.toString(Charsets.US_ASCII)
+            val size = Integer.reverseBytes(raf.readInt()).toLong() and 0xFFFFFFFFL
+            if (id == "LIST") {
+                val body = ByteArray(size.toInt()).also { raf.readFully(it) }
+                var at = 4
+                while (body.copyOfRange(0, 4).toString(Charsets.US_ASCII) == "INFO" && at + 8 <= body.size) {
+                    val length = java.nio.ByteBuffer.wrap(body, at + 4, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).int
+                    if (body.copyOfRange(at, at + 4).toString(Charsets.US_ASCII) == "IGNR")
+                        return String(body, at + 8, length, Charsets.UTF_8).trimEnd('\u0000')
+                    at += 8 + length + (length and 1)
+                }
+            }
+            offset += 8 + size + (size and 1)
+        }
+        null
     }
 
     /**

@@ -10,16 +10,18 @@ import siva.app.music7pro.app.activities.PermissionManager
  * The app's shared parts: the music library and what is kept about it on the device.
  */
 object AppContainer {
+    private val favorites = Favorites()
+    private var store: PlaylistStore? = null
 
     /**
-     * The device's songs, by title: the MediaStore audio rows that [MediaQueries]' selection keeps.
-     * None while the permission to read them is missing.
+     * The device's songs, by title (or by [sortOrder]): the MediaStore audio rows that
+     * [MediaQueries]' selection keeps. None while the permission to read them is missing.
      */
-    fun allSongs(): List<Song> {
+    fun allSongs(sortOrder: String = MediaStore.Audio.Media.TITLE): List<Song> {
         if (!PermissionManager.instance.isGranted()) return emptyList()
         val cursor = MusicApplication.instance.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaQueries.getColumns(),
-            MediaQueries.buildMusicSelection(), null, MediaStore.Audio.Media.TITLE
+            MediaQueries.buildMusicSelection(), null, sortOrder
         ) ?: return emptyList()
         return cursor.use { generateSequence { if (it.moveToNext()) it.toSong() else null }.toList() }
     }
@@ -37,6 +39,26 @@ object AppContainer {
      * The library's songs that have been played, the most played first.
      */
     fun mostPlayedSongs(): List<Song> = songsOf(PlaybackManager.scrobbler.mostPlayedIds())
+
+    /**
+     * The library's favourite songs, in the order they were added.
+     */
+    fun favoriteSongs(): List<Song> = songsOf(favorites().ids())
+
+    /**
+     * The library's songs that are in a playlist.
+     */
+    fun playlistSongs(): List<Song> = songsOf(playlistStore().songIds())
+
+    fun musicRepository(): MusicRepository = MusicRepository
+
+    fun favorites(): Favorites = favorites
+
+    /**
+     * The playlists of the running application.
+     */
+    fun playlistStore(): PlaylistStore =
+        store?.takeIf { it.context === MusicApplication.instance } ?: PlaylistStore(MusicApplication.instance).also { store = it }
 
     /**
      * Shows the home screen in the player [activity].

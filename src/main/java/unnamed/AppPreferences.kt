@@ -451,6 +451,15 @@ class AppPreferences {
     fun getBackPressOption(): Int =
         sp.getInt("BACK_PRESS_OPTION", 0)
 
+    /**
+     * The favourite songs' ids, comma-separated, in the order they were added.
+     */
+    fun getFavorites(): String = sp.getString("FAVORITES", "") ?: ""
+
+    fun setFavorites(ids: String) {
+        sp.edit { putString("FAVORITES", ids) }
+    }
+
     fun getFavoritesCount(): Int =
         sp.getInt("FAVORITES_COUNT", 0)
 

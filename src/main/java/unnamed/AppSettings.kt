@@ -1,7 +1,12 @@
 package unnamed
 
+import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import siva.app.music7pro.R
 import siva.app.music7pro.app.MusicApplication
 
@@ -50,8 +55,30 @@ class AppSettings private constructor() {
      */
     fun getBackgroundColor(): Int = MusicApplication.instance.getColor(R.color.background)
 
+    /**
+     * Gives [views] the accent colour: the images' tint and the texts' colour.
+     */
+    fun applyTheme(vararg views: View) = views.forEach { paint(it, getAccentColor()) }
+
+    /**
+     * Colours a category's [icon] and [label]: in the accent colour when [selected], else dimmed.
+     */
+    fun applyTheme(selected: Boolean, icon: ImageView, label: TextView) {
+        val color = if (selected) getAccentColor() else UNSELECTED
+        paint(icon, color)
+        paint(label, color)
+    }
+
+    fun applyDefaultTheme(icon: ImageView, label: TextView) = applyTheme(false, icon, label)
+
+    private fun paint(view: View, color: Int) {
+        if (view is ImageView) view.imageTintList = ColorStateList.valueOf(color)
+        if (view is TextView) view.setTextColor(color)
+    }
+
     companion object {
         private const val FRAME_MS = 4000
+        private const val UNSELECTED = 0x80FFFFFF.toInt()
         private val settings = AppSettings()
 
         fun instance(): AppSettings = settings

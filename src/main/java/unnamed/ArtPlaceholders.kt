@@ -31,4 +31,13 @@ object ArtPlaceholders {
     val o1 = R.drawable.theme_20
     val p1 = R.drawable.theme_21
     val q1 = R.drawable.theme_22
+    val allSongs = R.drawable.library_all_songs
+    val albums = R.drawable.library_albums
+    val artists = R.drawable.library_artists
+    val favorites = R.drawable.library_favorites
+    val playlists = R.drawable.library_playlists
+    val newSongs = R.drawable.library_new_songs
+    val genres = R.drawable.library_genres
+    val recent = R.drawable.library_recent
+    val folders = R.drawable.library_folders
 }

@@ -13,6 +13,8 @@ object Dimens {
     val defaultPadding = 16.dp
     val innerPadding = 12.dp
     val PRIMARY_LABEL_SIZE = 20.sp
+    val horizontalPadding = 16.dp
+    val verticalPadding = 8.dp
 
     fun smallPadding() = 8.dp
     fun textPadding() = 4.dp
@@ -33,6 +35,18 @@ object Dimens {
     fun letterSpacing() = 12.sp
     fun screenPadding() = 24.dp
     fun itemPadding() = 8.dp
+
+    /** Height of a library category's icon, and the gaps of its strip. */
+    fun spacing() = 24.dp
+
+    /** Padding beside a library category. */
+    fun padding() = 8.dp
+
+    /** Padding beside a library nav item. */
+    fun iconPadding() = 8.dp
+
+    /** Padding around a library nav item's icon. */
+    fun textSize() = 4.dp
 
     /** Icon size of an icon tile. */
     fun j() = 48.dp

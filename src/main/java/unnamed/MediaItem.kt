@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import siva.app.music7pro.app.activities.NoMediaFound
 
@@ -48,10 +49,36 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
-     * Opens the library at [category].
+     * Opens the library at [category] in the player's content; opened at the category that the
+     * playing song came from, it opens at that song's artist. The player is told once it shows.
      */
     fun start(category: LibraryCategory) {
-        contentShown()
+        val prefs = PlayerSettings.prefs()
+        prefs.setSongsCategory(category)
+        val args = if (prefs.getPlayedFrom() == category) bundleOf("PLAYED_FROM_CONTAINER" to prefs.getPlayedFromContainer()) else null
+        FragLibrary.newInstance(view.getBinding().clContent.id, view.provideFragmentManager(), this, args) { contentShown() }
+    }
+
+    /**
+     * The song that plays now, if any.
+     */
+    fun info(): Song? = AppContainer.currentSong()
+
+    /**
+     * Plays or pauses the current song; with none, plays the queue (or the library) from its
+     * first song.
+     */
+    fun play() {
+        if (AppContainer.currentSong() != null) return PlaybackStateManager.togglePlayPause()
+        val queue = PlaybackManager.buildQueue(false)
+        queue.firstOrNull()?.let { PlaybackStateManager.play(it, queue) }
+    }
+
+    /**
+     * Skips to the next song.
+     */
+    fun playNext() {
+        PlaybackStateManager.currentPlayer()?.playNextOrPrevious(true)
     }
 
     /**

@@ -18,6 +18,14 @@ object PlaybackStateManager : PlayerListener {
         PlayerServiceConnection.updatePlayback(PlaybackItem(song, queue), this)
     }
 
+    /**
+     * The playing song left the list it was played from: the player moves on to the next song
+     * ([next]) or the previous one.
+     */
+    fun handleCurrentSongRemoved(next: Boolean) {
+        currentPlayer()?.playNextOrPrevious(next)
+    }
+
     fun togglePlayPause() {
         currentPlayer()?.togglePlayback()
     }

@@ -14,4 +14,18 @@ object RequestCodes {
     val CANT_PICK_FILE = R.string.cant_pick_file
     val introTitle = R.string.intro_title
     val selectLanguage = R.string.select_language
+    val allSongs = R.string.library_all_songs
+    val albums = R.string.library_albums
+    val artists = R.string.library_artists
+    val favorites = R.string.library_favorites
+    val playlists = R.string.library_playlists
+    val newSongs = R.string.library_new_songs
+    val genres = R.string.library_genres
+    val recent = R.string.library_recent
+    val folders = R.string.library_folders
+    val EMPTY_LIBRARY = R.string.library_no_playlists
+
+    /** What a library item's sheet asks for: to add its songs to a playlist, or to show them. */
+    const val LOAD_LIBRARY = 1
+    const val LOAD_SONGS = 2
 }

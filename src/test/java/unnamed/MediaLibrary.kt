@@ -26,16 +26,22 @@ fun serveMusicFolder(folder: File) {
 }
 
 /**
- * Writes a silent PCM WAV file of [seconds] (1 kHz, 8-bit mono: 1000 bytes a second).
+ * Writes a silent PCM WAV file of [seconds] (1 kHz, 8-bit mono: 1000 bytes a second), tagged with
+ * [genre] (an INFO chunk's IGNR) when one is given.
  */
-fun writeWav(file: File, seconds: Int): File {
+fun writeWav(file: File, seconds: Int, genre: String? = null): File {
     file.parentFile?.mkdirs()
     val size = seconds * 1000
+    val tag = genre?.let { (it + "\u0000").toByteArray().let { text -> if (text.size % 2 == 0) text else text + 0.toByte() } }
+    val info = tag?.let {
+        ByteBuffer.allocate(20 + it.size).order(ByteOrder.LITTLE_ENDIAN).put("LIST".toByteArray()).putInt(12 + it.size)
+            .put("INFOIGNR".toByteArray()).putInt(it.size).put(it).array()
+    } ?: ByteArray(0)
     val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-        .put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray()).putInt(16)
+        .put("RIFF".toByteArray()).putInt(36 + size + info.size).put("WAVEfmt ".toByteArray()).putInt(16)
         .putShort(1).putShort(1).putInt(1000).putInt(1000).putShort(1).putShort(8)
         .put("data".toByteArray()).putInt(size)
-    file.writeBytes(header.array() + ByteArray(size) { -128 })
+    file.writeBytes(header.array() + ByteArray(size) { -128 } + info)
     return file
 }
 

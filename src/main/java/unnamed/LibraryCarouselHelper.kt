@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
@@ -18,7 +19,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.recyclerview.widget.RecyclerView
 import coil.imageLoader
-import unnamed.ImageRequest
+import coil.request.ImageRequest
 import kotlinx.coroutines.flow.StateFlow
 import siva.nimmala.carousel.CarouselRecyclerview
 
@@ -31,16 +32,16 @@ object LibraryCarouselHelper {
         spacing : Dp = Dimens.spacing(),
         colorState: StateFlow<Int> = MutableStateFactory.create(Color.Gray.toArgb()),
         singleLine : Boolean =false,
-        selectedIndex: StateFlow<Int?>? = null
+        selectedIndex: StateFlow<Int>? = null
     ){
         // Shadows the StateFlow parameter, so every emitted color recomposes the icon and text.
         val colorState = Color(colorState.collectAsState().value)
         // Rebuilt on each recomposition from the context's strings.
         val itemsToDisplay = buildLibraryItems(context)
-        ComposeViews.ListRow(
+        ListRow(
             modifier = modifier,
-            data = itemsToDisplay,
-            selectedIndex = selectedIndex,
+            list = itemsToDisplay,
+            scrollRequests = selectedIndex,
         ){item ->
             Column(
                 modifier = Modifier
@@ -57,18 +58,18 @@ object LibraryCarouselHelper {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                ComposeViews.DrawableImage(
+                DrawableImage(
                     modifier = Modifier
                         .height(spacing),
-                    imageRes = item.imageRes,
+                    drawableRes = item.imageRes,
                     contentScale = ContentScale.Fit,
-                    colorState = colorState
+                    color = colorState
                 )
-                Text(
+                ConditionalText(
                     text = item.name,
-                    textColor = colorState,
-                    textSize = resolveTextSize(TextSize.Small),
-                    align = resolveTextAlign(TextAlignOption.CENTER),
+                    color = colorState,
+                    fontSize = resolveTextSize(TextSize.Small),
+                    textAlign = resolveTextAlign(TextAlignOption.CENTER),
                     singleLine = singleLine
                 )
             }
@@ -115,7 +116,7 @@ object LibraryCarouselHelper {
      * The item list is fixed once the adapter is created; new items need a new adapter.
      */
     private fun createAdapter(items: List<LibraryItem>): CarouselAdapter {
-        return CarouselAdapter(object : CarouselAdapter.Delegate {
+        return CarouselAdapter(object : CarouselAdapter.Delegate<ItemCategoryBinding> {
 
             override fun getItemCount(): Int = items.size
 
@@ -139,15 +140,15 @@ object LibraryCarouselHelper {
                 )
                 // Without a provider the default theme applies; a provider yielding null leaves the item as is
                 if (selectedIndexProvider == null) {
-                    AppSettings.getInstance().applyDefaultTheme(ivCover,binding.title)
+                    AppSettings.instance().applyDefaultTheme(ivCover,binding.title)
                 } else {
                     selectedIndexProvider?.invoke()?.let {
-                        AppSettings.getInstance().applyTheme(it,ivCover,binding.title)
+                        AppSettings.instance().applyTheme(it == position,ivCover,binding.title)
                     }
                 }
             }
 
-            override fun onBind(
+            override fun bindHolder(
                 binding: ItemCategoryBinding,
                 holder: RecyclerView.ViewHolder,
                 position: Int
@@ -180,7 +181,7 @@ object LibraryCarouselHelper {
         this.contextProvider = contextProvider
         this.navigatorProvider = navigatorProvider
         this.selectedIndexProvider = selectedIndexProvider
-        Coroutines.launch {
+        Coroutines.runOnMain {
             val context = contextProvider?.invoke()
             // A missing context gives the carousel an empty list.
             val data = context?.let { buildLibraryItems(it) } ?: emptyList()

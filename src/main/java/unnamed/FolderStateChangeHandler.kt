@@ -2,28 +2,28 @@ package unnamed
 
 import kotlin.jvm.internal.Ref
 
-class FolderStateChangeHandler(val fragment: LibraryFragment, val folder: Folder): (Int) -> Unit {
+class FolderStateChangeHandler(val fragment: FragLibrary, val folder: Folder): (Int) -> Unit {
     override fun invoke(state: Int) {
-        val composeViewRef = Ref.ObjectRef<ComposeView2>()
+        val composeViewRef = Ref.ObjectRef<ClosableSheet>()
         when (state) {
             RequestCodes.LOAD_LIBRARY -> {
                 // With no library data or no tracks, only the empty-library toast is shown.
-                AppContainer.libraryData()?.tracks?.takeIf {
+                AppContainer.playlistStore()?.tracks?.takeIf {
                     it.isNotEmpty()
                 }?.let {
-                    AppLog.logTracks(it)
+                    AppLog.log(it)
 
                     // The Ref is filled after construction so the close callback can close this
                     // same view.
-                    composeViewRef.element = ComposeView2 {
-                        selectPlaylistComposeOf(fragment, it, {
+                    composeViewRef.element = ClosableSheet {
+                        fragment.SelectPlaylistCompose(it, {
                             composeViewRef.element?.close()
                         }, {
-                            addFolderToPlaylistOf(fragment, it, folder)
+                            fragment.addFolderToPlaylist(it, folder)
                         })
                     }.apply {
                         // childFragmentManager is looked up whenever the provider is called.
-                        setFragmentManagerProvider {
+                        show {
                             fragment.childFragmentManager
                         }
                     }

@@ -2,28 +2,28 @@ package unnamed
 
 import kotlin.jvm.internal.Ref
 
-class StateChangeHandler(val fragment: LibraryFragment, val mediaItem: MediaItem2): (Int) -> Unit {
+class StateChangeHandler(val fragment: FragLibrary, val mediaItem: MediaItem2): (Int) -> Unit {
     override fun invoke(state: Int) {
         // The Ref lets the close callback reach a view assigned after the lambda is built.
-        val composeViewRef = Ref.ObjectRef<ComposeView2>()
+        val composeViewRef = Ref.ObjectRef<ClosableSheet>()
         when (state) {
             RequestCodes.LOAD_LIBRARY -> {
                 // A missing or empty track list shows the empty-library toast instead of a picker.
-                AppContainer.libraryData()?.tracks?.takeIf {
+                AppContainer.playlistStore()?.tracks?.takeIf {
                     it.isNotEmpty()
                 }?.let {
-                    AppLog.logTracks(it)
+                    AppLog.log(it)
 
-                    composeViewRef.element = ComposeView2 {
-                        selectPlaylistComposeOf(fragment, it, {
+                    composeViewRef.element = ClosableSheet {
+                        fragment.SelectPlaylistCompose(it, {
                             composeViewRef.element?.close()
                         }, {
-                            addMediaItemToPlaylistOf(fragment, it, mediaItem)
+                            fragment.addArtistToPlaylist(it, mediaItem)
                         })
                     }.apply {
                         // The provider reads childFragmentManager only when invoked, not at
                         // construction.
-                        setFragmentManagerProvider {
+                        show {
                             fragment.childFragmentManager
                         }
                     }

@@ -10,24 +10,23 @@ import androidx.compose.ui.Modifier
  * action.
  */
 @Composable
-fun C_Library(libraryUIModel: LibraryUiModel) {
+fun C_Library(libraryUIModel: LibraryUIModel) {
     CircularRow(
-        items = libraryUIModel.getNavItems(),
+        items = libraryUIModel.navItems,
         onItemClick = { item ->
-            item.action(libraryUIModel.getUiAction())
+            item.action(libraryUIModel.uiAction)
         },
-        itemContent = { navItem ->
-            iconText(
+        content = { navItem ->
+            IconText(
                 modifier = Modifier.padding(horizontal = Dimens.iconPadding()),
-                size = Dimens.iconSize(),
+                iconSize = Dimens.iconSize(),
                 padding = PaddingValues(Dimens.textSize()),
-                icon = navItem.getIconRes(),
-                iconVector = navItem.getVector(),
-                spacing = Dimens.spacing(),
-                textSize = navItem.getTextSize(),
+                iconResId = navItem.getIconRes(),
+                icon = navItem.getVector(),
+                bottomPadding = Dimens.spacing(),
                 text = navItem.getLabel().orEmpty(),
-                textColor = libraryUIModel.getPrimaryColor().value,
-                onClick = navItem.action(libraryUIModel.getUiAction())
+                textColor = libraryUIModel.primaryColor.value,
+                onClick = navItem.action(libraryUIModel.uiAction)
             )
         }
     )

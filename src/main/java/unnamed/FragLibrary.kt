@@ -17,8 +17,8 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     private var folderAdapter: FolderAdapter? = null
     private var genreAdapter: GenreAdapter? = null
     private var artistAdapter: ArtistAdapter? = null
-    private var songAdapter: CoroutineJob2? = null
-    private var newSongsAdapter: NewSongsAdapter? = null
+    var songAdapter: CoroutineJob2? = null
+    var newSongsAdapter: NewSongsAdapter? = null
 
     /**
      * True while the list shows songs, as set by showSongs. loadCurrentCategory uses it to choose
@@ -29,9 +29,9 @@ class FragLibrary : BaseFragment<LibraryBinding>()
      * Adapter positions index this list, and playSong queues all of it, so it must be replaced
      * together with the adapter's items.
      */
-    private var songs: List<Song> = mutableListOf()
+    var songs: List<Song> = mutableListOf()
     private var artists: List<MediaItem2> = mutableListOf()
-    private var genres: List<Genre> = mutableListOf()
+    private var genres: List<PlaylistItem> = mutableListOf()
     private var folders: List<Folder> = mutableListOf()
 
     private var category: LibraryCategory = LibraryCategory.ALL_SONGS
@@ -41,9 +41,9 @@ class FragLibrary : BaseFragment<LibraryBinding>()
      * so the carousel highlights the category even if the load never calls back.
      */
     private val categoryState = MutableStateFactory.create(0)
-    private val themeState = MutableStateFactory.create(AppSettings.instance().currentTheme())
+    private val themeState = MutableStateFactory.create(AppSettings.instance().getAccentColor())
 
-    private val menuHelper by lazy { SheetController(requireContext(), childFragmentManager) }
+    private val menuHelper by lazy { LoadingDialog(requireContext(), childFragmentManager) }
 
     companion object
     {
@@ -55,11 +55,11 @@ class FragLibrary : BaseFragment<LibraryBinding>()
             val fragment = FragLibrary().apply {
                 setSource(source)
                 setCallback(callback)
-                category = PlayerSettings.instance().lastCategory()
+                category = PlayerSettings.prefs().getSongsCategory()
 
                 val tag = getFragmentTag()
                 setFragmentTag(tag)
-                setTitle(source?.info()?.name())
+                setTitle(source?.info()?.title)
                 arguments = args
             }
 
@@ -75,35 +75,35 @@ class FragLibrary : BaseFragment<LibraryBinding>()
         }
     }
 
-    fun addSongToPlaylist(playlist: Track, music: Song): Unit
+    fun addSongToPlaylist(playlist: Playlist, music: Song): Unit
     {
         val store = AppContainer.playlistStore()
 
         if (store == null) return
 
         // A song already in the playlist is not added a second time.
-        val songAlreadyExists = store.contains(playlist.id(), music.id())
+        val songAlreadyExists = store.contains(playlist.id, music.id)
 
         if (songAlreadyExists) return
 
         AppContainer.playlistStore()?.add(PlaylistSong(
-            playlistId = playlist.id(),
-            mediaId = music.id()
+            playlistId = playlist.id,
+            mediaId = music.id
         ))
     }
 
-    fun addArtistToPlaylist(playlist: Track, artist: MediaItem2): Unit
+    fun addArtistToPlaylist(playlist: Playlist, artist: MediaItem2): Unit
     {
-        AppLog.logAction(AlbumLabelSupplier(playlist, artist))
-        menuHelper.reset()
+        AppLog.info(AlbumLabelSupplier(playlist, artist))
+        menuHelper.show()
 
         // Filled in by the loader with the number of songs it added
         val addedCount = Ref.IntRef()
 
         // The count is read only in the completion block, after the loader has filled it. Reading
         // it earlier would give 0.
-        Coroutines.launchWith(LoadItemsCoroutine(artist, addedCount,
-            this, playlist)) {
+        Coroutines.ioThenMain({ loadItemsCoroutine(artist, addedCount,
+            this, playlist) }) {
 
                 // Dismissed only after loading ends, pairing with the reset above.
                 menuHelper.dismiss()
@@ -111,32 +111,32 @@ class FragLibrary : BaseFragment<LibraryBinding>()
             }
     }
 
-    fun addFolderToPlaylist(playlist: Track, folder: Folder): Unit
+    fun addFolderToPlaylist(playlist: Playlist, folder: Folder): Unit
     {
-        AppLog.logAction(PlaylistLabelSupplier(playlist, folder))
-        menuHelper.reset()
+        AppLog.info(PlaylistLabelSupplier(playlist, folder))
+        menuHelper.show()
 
         // Filled in by the loader with the number of songs it added
         val addedCount = Ref.IntRef()
 
-        Coroutines.launchWith(LoadPlaylistSongs(folder, addedCount,
-            this, playlist)) {
+        Coroutines.ioThenMain({ LoadPlaylistSongs(playlist, this, folder,
+            addedCount)() }) {
 
                 menuHelper.dismiss()
                 showCountToast(count = addedCount.element)
             }
     }
 
-    fun addGenreToPlaylist(playlist: Track, genre: Genre): Unit
+    fun addGenreToPlaylist(playlist: Playlist, genre: PlaylistItem): Unit
     {
-        AppLog.logAction(ItemLabelSupplier(playlist, genre))
-        menuHelper.reset()
+        AppLog.info(ItemLabelSupplier(playlist, genre))
+        menuHelper.show()
 
         // Filled in by the loader with the number of songs it added
         val addedCount = Ref.IntRef()
 
-        Coroutines.launchWith(LoadSongsSuspend(genre, addedCount,
-            this, playlist)) {
+        Coroutines.ioThenMain({ LoadSongsSuspend(playlist, this, genre,
+            addedCount)() }) {
 
                 menuHelper.dismiss()
                 showCountToast(count = addedCount.element)
@@ -146,12 +146,12 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     fun refreshSongs(newSongs: List<Song>?)
     {
         val size = newSongs?.size
-        AppLog.assertValue(size)
-        menuHelper.reset()
+        AppLog.trace(size)
+        menuHelper.show()
 
         // The toast reports the size of the list passed in, not how many favorites were added. A
         // null list shows 0.
-        Coroutines.launchWith(AddMissingFavoritesCoroutine(songs = newSongs)) {
+        Coroutines.ioThenMain({ addMissingFavoritesCoroutine(songs = newSongs) }) {
 
                 menuHelper.dismiss()
                 showCountToast(count = newSongs?.size ?: 0)
@@ -160,10 +160,9 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
     override fun initLay()
     {
-        AppLog.assertStarted()
+        AppLog.trace()
 
-        // Only these five categories are loaded here. Any other saved category reaches
-        // unreachable().
+        // Artists, genres and folders are lists of their own; every other category is a song list.
         when (category)
         {
             LibraryCategory.NEW_SONGS -> loadNewSongs()
@@ -178,7 +177,12 @@ class FragLibrary : BaseFragment<LibraryBinding>()
             LibraryCategory.ARTISTS -> loadArtists()
             LibraryCategory.GENRES -> loadGenres()
             LibraryCategory.FOLDERS -> loadFolders()
-            else -> AppLog.unreachable()
+            // The other categories show their songs, counted under the category's own wording.
+            else ->
+            {
+                toIndex(category).takeIf { it >= 0 }?.let { categoryState.value = it }
+                AppContainer.musicRepository()?.loadSongs(category = category) { showSongs(it); updateCountLabel(it.size) }
+            }
         }
 
         bindListeners()
@@ -188,9 +192,9 @@ class FragLibrary : BaseFragment<LibraryBinding>()
             // The header is drawn only while a source is set. With no source the block renders
             // nothing.
             currentSource()?.apply {
-                LibraryCarouselHelper.LibraryCategories(context = requireContext(), source = this,
-                    themeState = themeState, setTheme = PlayerSettings.instance().showHeaders(),
-                    categoryIndexState = categoryState)
+                LibraryCarouselHelper.C_LibraryCategories(context = requireContext(), navigator = this,
+                    colorState = themeState, singleLine = PlayerSettings.prefs().getRainbowText(),
+                    selectedIndex = categoryState)
             }
         }
 
@@ -202,7 +206,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
     fun loadArtists(): Unit
     {
-        categoryState.value = CategoryIndexMapper.toIndex(category)
+        categoryState.value = toIndex(category)
         AppContainer.musicRepository()?.loadArtists(
             onLoadComplete = {showArtists(artists = it)})
     }
@@ -228,14 +232,14 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
     fun loadFolders()
     {
-        categoryState.value = CategoryIndexMapper.toIndex(category)
+        categoryState.value = toIndex(category)
         AppContainer.musicRepository()?.loadFolders(
             onLoadComplete = {showFolders(folders = it)})
     }
 
     fun loadGenres()
     {
-        categoryState.value = CategoryIndexMapper.toIndex(category)
+        categoryState.value = toIndex(category)
         AppContainer.musicRepository()
             ?.loadGenres(onLoadComplete = {showGenres(genres = it)})
     }
@@ -243,7 +247,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     fun showArtists(artists: List<MediaItem2>)
     {
         val count = artists.size
-        AppLog.assertValue(count)
+        AppLog.trace(count)
         // Stores a sorted copy. Adapter positions and filterByArtist index this sorted list, not
         // the parameter.
         this.artists = artists.sortedWith(ItemByKeyComparator())
@@ -267,11 +271,11 @@ class FragLibrary : BaseFragment<LibraryBinding>()
         updateCountLabel(count = this.artists.size)
 
         // Opened from a playing artist: jump straight to that artist's songs
-        val artistFilter = arguments?.getString("PLAYED_FROM_CONTAINER")
+        val artistFilter = arguments?.getString("PLAYED_FROM_CONTAINER").also { arguments?.remove("PLAYED_FROM_CONTAINER") }
 
         if (artistFilter != null)
         {
-            val index = artists.indexOfFirst {it.name().equals(artistFilter, ignoreCase = false)}
+            val index = this.artists.indexOfFirst {it.name.equals(artistFilter, ignoreCase = false)}
             // The match is exact and case-sensitive. With no match (index -1) the artist list
             // stays as shown.
             if (index >= 0)
@@ -284,8 +288,8 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
     fun showFolders(folders: List<Folder>)
     {
-        AppLog.assertValue(folders.size)
-        this.folders = folders.sortedWith(FolderKeyComparator())
+        AppLog.trace(folders.size)
+        this.folders = folders.sortedWith(FolderNameComparator())
 
         // The first argument is a plurals resource id, the second the count that picks the form.
         val formatCount: (Int, Int) -> String = {id, count -> getQuantityString(id, count)}
@@ -293,14 +297,14 @@ class FragLibrary : BaseFragment<LibraryBinding>()
         // save it. With no repository an empty song list is still shown.
         val selectFolderAt: (Int) -> Unit =
             {
-                MusicUtils.setCurrentSuggestionIndex(index = it)
+                MusicUtils.currentSuggestionIndex = it
 
                 isFiltered = false
 
-                val id = this.folders[it].id()
-                AppLog.assertValue(id)
+                val id = this.folders[it].id
+                AppLog.trace(id)
 
-                currentLabel = this.folders[it].name()
+                currentLabel = this.folders[it].name
 
                 val items = AppContainer.musicRepository()?.songsInFolder(this.folders[it]) ?: emptyList()
                 showSongs(items)
@@ -325,22 +329,22 @@ class FragLibrary : BaseFragment<LibraryBinding>()
         updateCountLabel(count = this.folders.size)
     }
 
-    fun showGenres(genres: List<Genre>)
+    fun showGenres(genres: List<PlaylistItem>)
     {
-        AppLog.assertValue(genres.size)
-        this.genres = genres.sortedWith(GenreKeyComparator())
+        AppLog.trace(genres.size)
+        this.genres = genres.sortedWith(ValueComparator())
 
         val selectGenreAt: (Int) -> Unit =
             {
-                MusicUtils.setCurrentSuggestionIndex(index = it)
+                MusicUtils.currentSuggestionIndex = it
 
                 isFiltered = false
-                val name = this.genres[it].name()
-                AppLog.assertValue(name)
+                val name = this.genres[it].name
+                AppLog.trace(name)
 
-                currentLabel = this.genres[it].id().toString()
+                currentLabel = this.genres[it].id.toString()
 
-                val items = AppContainer.musicRepository()?.songsInGenre(this.genres[it]) ?: emptyList()
+                val items = AppContainer.musicRepository()?.songsOfItem(this.genres[it]) ?: emptyList()
                 showSongs(items)
             }
 
@@ -363,14 +367,14 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     }
 
     // Groups the songs under a header per initial, keeping the order of first appearance
-    fun groupSongs(musicList: List<Song>): List<Any>
+    fun groupSongs(musicList: List<Song>): List<SongWrapper>
     {
-        val resultList = mutableListOf<Any>()
+        val resultList = mutableListOf<SongWrapper>()
 
         val groupedMap = mutableMapOf<String, MutableList<Song>>()
 
         musicList.forEach {
-            val firstLetter = SortKeys.normalize(it.title())
+            val firstLetter = SortKeys.normalize(it.title)
             val initial = SortKeys.bucketOf(string = firstLetter)
             // mutableMapOf keeps insertion order, so a bucket's header appears where its first
             // song appears. For example, if three titles fall in buckets B, A, B, the result is
@@ -384,8 +388,8 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
                 index, entry ->
 
-            resultList.add(ListItem.Header(index, entry.key))
-            entry.value.forEach {resultList.add(ListItem.Song(it))}
+            resultList.add(SongWrapper.Header(index, entry.key))
+            entry.value.forEach {resultList.add(SongWrapper.Song(it))}
         }
 
         return resultList
@@ -393,7 +397,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
     fun loadNewSongs()
     {
-        categoryState.value = CategoryIndexMapper.toIndex(category)
+        categoryState.value = toIndex(category)
 
         AppContainer.musicRepository()?.loadSongs(category = category) { musicList ->
 
@@ -404,14 +408,14 @@ class FragLibrary : BaseFragment<LibraryBinding>()
             newSongsAdapter = NewSongsAdapter(context = requireContext(), recyclerView = binding.rvSongs,
                 fastScroll = binding.fastscroll, items = items, selectSong = PlaySongAction(items,
                     musicList), addToQueue = PlayNewSongAction(items, musicList), showSongMenu =
-                    SongOptionsAction(items, fragment = this@FragLibrary, musicList))
+                    SongOptionsAction(items, lib = this@FragLibrary, musicList))
         }
     }
 
     fun showSongs(items: List<Song>)
     {
         val itemCount = items.size
-        AppLog.assertValue(itemCount)
+        AppLog.trace(itemCount)
 
         songs = items
         // Marks the song view as open. Callers that clear the flag first rely on this to set it
@@ -426,7 +430,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
         val onMenuClick: (Int) -> Unit =
             {
                 SongActionSheet(requireActivity(), childFragmentManager, this.songs[it], window =
-                    currentSource(), callback = RemoveAtIndexAction(items, fragment =
+                    currentSource(), callback = RemoveAtIndexAction(this.songs, lib =
                             this@FragLibrary, index = it))
             }
 
@@ -438,20 +442,27 @@ class FragLibrary : BaseFragment<LibraryBinding>()
         updateCountLabel(itemCount, LibraryCategory.ALL_SONGS)
     }
 
-    @Composable
-    fun SelectPlaylistCompose(playlists: List<Track>, createPlaylist: () -> Unit,
-        addToPlaylist: (Int) -> Unit): Unit
+    /**
+     * Shows [songs] (null: none) that an artist, genre or folder sheet asked for.
+     */
+    fun onSongsUpdatedOf(songs: List<Song>?)
     {
-        TitleListComposable(Modifier, Modifier, items = createSelectSheet(playlists, createPlaylist))
-        { PlaylistCardContent(createPlaylist, addToPlaylist) }
+        showSongs(songs.orEmpty().toMutableList())
     }
 
-    fun createSelectSheet(items: List<Track>, onClose: () -> Unit): TitleListUiModel<Track,
-        ComposableUiContent>
+    @Composable
+    fun SelectPlaylistCompose(playlists: List<Playlist>, createPlaylist: () -> Unit,
+        addToPlaylist: (Playlist) -> Unit): Unit
+    {
+        TitleListComposable(Modifier, Modifier, titleListUiModel = createSelectSheet(playlists, createPlaylist))
+        { PlaylistCardContent(createPlaylist, addToPlaylist).renderPlaylist(it as Playlist) }
+    }
+
+    fun createSelectSheet(items: List<Playlist>, onClose: () -> Unit): TitleListUiModel
     {
         val title = getString(Strings.selectPlaylistTitle)
 
-        return TitleListUiModel(title = title, items = items, afterDismiss = onClose)
+        return TitleListUiModel(title = title, items = items, onActionClick = onClose)
     }
 
     fun loadCurrentCategory()
@@ -502,7 +513,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
                     val view = requireContext()
                     folderPicker.show(view)
                 }
-                else -> AppLog.unreachable()
+                else -> AppLog.warn()
             }
         }
     }
@@ -512,63 +523,63 @@ class FragLibrary : BaseFragment<LibraryBinding>()
      */
     fun filterByArtist(pos: Int)
     {
-        MusicUtils.setCurrentSuggestionIndex(index = pos)
+        MusicUtils.currentSuggestionIndex = pos
 
         isFiltered = false
 
-        val id = artists[pos].name()
-        AppLog.assertValue(id)
+        val id = artists[pos].name
+        AppLog.trace(id)
 
-        currentLabel = artists[pos].name()
+        currentLabel = artists[pos].name
 
-        val items = AppContainer.musicRepository()?.songsByArtist(artists[pos]) ?: emptyList()
+        val items = AppContainer.musicRepository()?.songsOf(artists[pos]) ?: emptyList()
         showSongs(items)
     }
 
     fun playSong(music: Song)
     {
-        AppLog.assertValue(music.isValid())
+        AppLog.trace(music)
         // Category and label are saved before queueing, so they persist even if setQueue fails.
-        PlayerSettings.instance().saveCategory(category)
-        PlayerSettings.instance().saveLabel(currentLabel)
+        PlayerSettings.prefs().setPlayedFrom(category)
+        PlayerSettings.prefs().setPlayedFromContainer(currentLabel)
 
         // The whole current song list becomes the queue, with music as the chosen song.
-        PlaybackStateManager.setQueue(music, songs)
+        PlaybackStateManager.play(music, songs)
     }
 
-    override fun createBinding(container: ViewGroup): LibraryBinding
+    override fun createBinding(container: ViewGroup?): LibraryBinding
     {
         return LibraryBinding.inflate(layoutInflater, container, false)
     }
 
     override fun onShown()
     {
-        AppLog.assertValue(isReady())
+        AppLog.trace(isReady())
         isReady()
     }
 
     override fun onHidden()
     {
-        AppLog.assertValue(isReady())
+        AppLog.trace(isReady())
         isReady()
     }
 
     override fun applyTheme(): Unit
     {
-        AppLog.assertValue(isVisible())
+        AppLog.trace(isVisible())
         if (!isVisible()) return
 
         AppSettings.instance().applyTheme(binding.playButton, binding.titleView,
             binding.refreshButton, binding.addButton, binding.ivSearch)
 
-        themeState.value = AppSettings.instance().currentTheme()
-        binding.topCompose.background = ThemeRepository.instance.createBackground()
+        themeState.value = AppSettings.instance().getAccentColor()
+        binding.topCompose.background = ThemeRepository.createBackground()
     }
 
     // Returns false when it only stepped back from a song list to its category list
     override fun handleBackPressed(): Boolean
     {
-        AppLog.assertStarted()
+        AppLog.trace()
         // Cleared before the ready check, so even a not-ready return leaves the flag false.
         isFiltered = false
         if (!isReady()) return false

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 
 // Handles a menu choice made on a genre item.
 class GenreSelectHandler(
-    private val lib: LibraryFragment,
+    private val lib: FragLibrary,
     private val mg: PlaylistItem
 ) : (Int) -> Unit {
 
@@ -18,34 +18,34 @@ class GenreSelectHandler(
         // The sheet's content needs a way to close the sheet before the sheet exists, so this
         // holder starts empty and is filled once the sheet is built.
         val sheetRef = Ref.ObjectRef<ClosableSheet?>()
-        if (requestCode == RequestCodes.addToPlaylist) {
+        if (requestCode == RequestCodes.LOAD_LIBRARY) {
             // An empty playlist list is handled like a missing model and shows the no-playlists
             // toast.
-            val playlists = AppContainer.playlistModel()?.playlists()?.takeIf { it.isNotEmpty() }
+            val playlists = AppContainer.playlistStore()?.tracks?.takeIf { it.isNotEmpty() }
             if (playlists != null) {
-                preparePlaylists(playlists)
-                val sheet = ComposeView2(content = { GenreContent(lib, playlists, sheetRef, mg).Render() })
+                AppLog.log(playlists)
+                val sheet = ClosableSheet(content = { GenreContent(lib, playlists, sheetRef, mg).Render() })
                 // Must be set before show(), or the close action would find null and leave the
                 // sheet open.
                 sheetRef.element = sheet
                 sheet.show(ChildFragmentManagerProvider(lib))
             } else {
-                showToast(lib.baseContext(), RequestCodes.noPlaylists)
+                ToastUtils.show(lib.hostContext(), RequestCodes.EMPTY_LIBRARY)
             }
-        } else if (requestCode == RequestCodes.openSongs) {
+        } else if (requestCode == RequestCodes.LOAD_SONGS) {
             // Receives null when the genre model is unavailable.
-            lib.onSongsUpdated(AppContainer.genreModel()?.songsOfItem(mg))
+            lib.onSongsUpdatedOf(AppContainer.musicRepository()?.songsOfItem(mg))
         }
     }
 
-    class ChildFragmentManagerProvider(private val lib: LibraryFragment) : () -> FragmentManager {
+    class ChildFragmentManagerProvider(private val lib: FragLibrary) : () -> FragmentManager {
         override operator fun invoke(): FragmentManager {
             return lib.childFragmentManager
         }
     }
 
     class GenreContent(
-        val lib: LibraryFragment,
+        val lib: FragLibrary,
         val list: List<Playlist>,
         val sheetRef: Ref.ObjectRef<ClosableSheet?>,
         val mg: PlaylistItem
@@ -67,7 +67,7 @@ class GenreSelectHandler(
         }
 
         class PlaylistSelectAction(
-            private val lib: LibraryFragment,
+            private val lib: FragLibrary,
             private val mg: PlaylistItem
         ) : (Playlist) -> Unit {
             override operator fun invoke(it: Playlist) {
@@ -90,9 +90,9 @@ class PlaylistCardContent(
         playlist: Playlist
     ) {
         C_CardButton(
-            backgroundColorOf = Color.LightGray,
-            borderStrokeOf = BorderStroke(Dimens.borderWidth, Color.DarkGray.copy(alpha = 0.5f)),
-            contentBuilder = {
+            containerColor = Color.LightGray,
+            border = BorderStroke(Dimens.borderWidth(), Color.DarkGray.copy(alpha = 0.5f)),
+            content = {
                 StyledText(
                     modifier = Modifier.padding(
                         horizontal = Dimens.horizontalPadding,
@@ -126,7 +126,7 @@ class PlaySongAction(
         // Index must be in range; a wrapper with no song is ignored.
         val song = songs[index].song ?: return
         // The play source is recorded before playback starts.
-        PlayerSettings.instance().setPlaySource(LibraryCategory.NEW_SONGS)
+        PlayerSettings.prefs().setPlayedFrom(LibraryCategory.NEW_SONGS)
         PlaybackStateManager.play(song, queue)
     }
 }
@@ -138,7 +138,7 @@ class PlayNewSongAction(
     override operator fun invoke(index: Int) {
         // A wrapper with no song is ignored, and NEW_SONGS is recorded as the source.
         val song = songs[index].song ?: return
-        PlayerSettings.instance().setPlaySource(LibraryCategory.NEW_SONGS)
+        PlayerSettings.prefs().setPlayedFrom(LibraryCategory.NEW_SONGS)
         PlaybackStateManager.play(song, queue)
     }
 }
@@ -155,7 +155,7 @@ class PlaylistLabelSupplier(
 
 class LoadPlaylistSongs(
     private val playlist: Playlist,
-    private val lib: LibraryFragment,
+    private val lib: FragLibrary,
     private val folder: Folder,
     private val count: Ref.IntRef
 ) {
@@ -164,7 +164,7 @@ class LoadPlaylistSongs(
      * folder.
      */
     suspend operator fun invoke() : Unit? {
-        val songs = AppContainer.genreModel()?.songsOfFolder(folder) ?: return null
+        val songs = AppContainer.musicRepository()?.songsInFolder(folder) ?: return null
         // Set before adding, so it holds the number of songs found; an empty folder gives 0.
         count.element = songs.size
 
@@ -178,7 +178,7 @@ class LoadPlaylistSongs(
 
 class SongOptionsAction(
     private val songs: List<SongWrapper>,
-    private val lib: LibraryFragment,
+    private val lib: FragLibrary,
     private val queue: List<Song>
 ) : (Int) -> Unit {
     override operator fun invoke(index: Int) {
@@ -186,17 +186,17 @@ class SongOptionsAction(
         val song = songs[index].song ?: return
 
         SongActionSheet(
-            context = lib.hostActivity(),
+            activity = lib.hostActivity(),
             fragmentManager = lib.childFragmentManager,
             song = song,
-            helper = lib.actionHelper(),
-            onRemove = RemoveSongAction(queue, lib, song)
+            window = lib.currentSource(),
+            callback = RemoveSongAction(queue, lib, song)
         )
     }
 
     class RemoveSongAction(
         private val list: List<Song>,
-        private val lib: LibraryFragment,
+        private val lib: FragLibrary,
         private val song: Song
     ) : () -> Unit {
         override operator fun invoke() {
@@ -238,7 +238,7 @@ class AlbumLabelSupplier(
 
 class LoadSongsSuspend(
     private val playlist: Playlist,
-    private val lib: LibraryFragment,
+    private val lib: FragLibrary,
     private val item: PlaylistItem,
     private val count: Ref.IntRef
 ) {
@@ -246,7 +246,7 @@ class LoadSongsSuspend(
      * Returns null only when the genre model is unavailable.
      */
     suspend operator fun invoke(): Unit? {
-        val songs = AppContainer.genreModel()?.songsOfItem(item) ?: return null
+        val songs = AppContainer.musicRepository()?.songsOfItem(item) ?: return null
         count.element = songs.size
 
         for (s in songs) {
@@ -259,20 +259,22 @@ class LoadSongsSuspend(
 
 class RemoveAtIndexAction(
     private val list: List<Song>,
-    private val lib: LibraryFragment,
+    private val lib: FragLibrary,
     private val index: Int
 ) : () -> Unit {
     override operator fun invoke() {
         val updated = list as MutableList<Song>
 
+        // The song at the clicked index, taken before the removal moves the next song there
+        val removedSong = lib.songs.getOrNull(index) ?: return
+
         // Remove every entry with the id of the song at the clicked index
         updated.removeIf { SameIdAtIndexPredicate(lib, index).matchesIndexSong(it) }
 
         // Update the song list
-        lib.songAdapter?.submitSongs(updated)
+        lib.songAdapter?.updateSongs(updated)
 
-        // If the song at that index is the one playing, let the player handle it
-        val removedSong = lib.songs.getOrNull(index) ?: return
+        // If the removed song is the one playing, let the player handle it
         val currentSong = AppContainer.currentSong() ?: return
 
         if (removedSong.id == currentSong.id) {
@@ -281,7 +283,7 @@ class RemoveAtIndexAction(
     }
 
     class SameIdAtIndexPredicate(
-        private val lib: LibraryFragment,
+        private val lib: FragLibrary,
         private val index: Int
     ) {
         /**

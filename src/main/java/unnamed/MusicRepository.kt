@@ -1,0 +1,74 @@
+package unnamed
+
+import android.provider.MediaStore
+import java.io.File
+import siva.app.music7pro.app.MusicApplication
+import siva.app.music7pro.app.activities.PermissionManager
+
+/**
+ * The library's lists of the device's songs, artists, genres and folders. The loaders read on a
+ * background thread and hand their lists to the main thread.
+ */
+object MusicRepository {
+
+    /**
+     * Loads the songs that [category] lists and hands them to [onLoadComplete].
+     */
+    fun loadSongs(category: LibraryCategory, onLoadComplete: (List<Song>) -> Unit) {
+        Coroutines.ioThenMain({ songsOf(category).toMutableList() }, onLoadComplete)
+    }
+
+    fun loadArtists(onLoadComplete: (List<MediaItem2>) -> Unit) {
+        Coroutines.ioThenMain({ AppContainer.allSongs().map { it.artist }.distinct().map { MediaItem2(it) } }, onLoadComplete)
+    }
+
+    fun loadFolders(onLoadComplete: (List<Folder>) -> Unit) {
+        Coroutines.ioThenMain({
+            AppContainer.allSongs().groupBy { folderOf(it) }.map { (path, songs) -> Folder(path, File(path).name, songs.size) }
+        }, onLoadComplete)
+    }
+
+    /**
+     * Loads the genres that the media library knows, by name.
+     */
+    fun loadGenres(onLoadComplete: (List<PlaylistItem>) -> Unit) {
+        Coroutines.ioThenMain({ genres() }, onLoadComplete)
+    }
+
+    fun songsOf(artist: MediaItem2): List<Song> = AppContainer.allSongs().filter { it.artist == artist.name }
+
+    fun songsInFolder(folder: Folder): List<Song> = AppContainer.allSongs().filter { folderOf(it) == folder.id }
+
+    /**
+     * The songs of [genre], as the media library's genre members list them.
+     */
+    fun songsOfItem(genre: PlaylistItem): List<Song> {
+        if (!PermissionManager.instance.isGranted()) return mutableListOf()
+        val ids = MusicApplication.instance.contentResolver.query(
+            MediaStore.Audio.Genres.Members.getContentUri("external", genre.id),
+            arrayOf(MediaStore.Audio.Genres.Members.AUDIO_ID), null, null, null
+        )?.use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toSet() }.orEmpty()
+        return AppContainer.allSongs().filter { it.id in ids }
+    }
+
+    private fun songsOf(category: LibraryCategory): List<Song> = when (category) {
+        LibraryCategory.NEW_SONGS -> AppContainer.allSongs("${MediaStore.Audio.Media.DATE_ADDED} DESC")
+        LibraryCategory.ALBUMS -> AppContainer.allSongs().sortedBy { SortKeys.normalize(it.album) }
+        LibraryCategory.FAVORITES -> AppContainer.favoriteSongs()
+        LibraryCategory.PLAYLISTS -> AppContainer.playlistSongs()
+        LibraryCategory.RECENT -> AppContainer.recentSongs()
+        LibraryCategory.QUEUE -> PlaybackManager.getQueue()
+        else -> AppContainer.allSongs().sortedWith(PlayerSettings.prefs().getSongsSortType().comparator)
+    }
+
+    private fun genres(): List<PlaylistItem> {
+        if (!PermissionManager.instance.isGranted()) return emptyList()
+        return MusicApplication.instance.contentResolver.query(
+            MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME), null, null, MediaStore.Audio.Genres.NAME
+        )?.use { c -> generateSequence { if (c.moveToNext()) PlaylistItem(c.getLong(0), c.getString(1)) else null }.toList() }
+            .orEmpty()
+    }
+
+    private fun folderOf(song: Song): String = File(song.path).parent ?: ""
+}

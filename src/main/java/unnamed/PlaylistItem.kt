@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A genre of the device's media library.
+ */
+data class PlaylistItem(val id: Long, val name: String?)
