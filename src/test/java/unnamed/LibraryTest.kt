@@ -197,6 +197,11 @@ class LibraryTest {
         choose("Remove from the list")
         assertEquals(listOf("Alpha", "Bongo"), rows())
         idleUntil { AppContainer.currentSong()?.title != "Charlie" }
+
+        open(LibraryCategory.NEW_SONGS)
+        menu("Alpha")
+        choose("Remove from the list")
+        assertEquals(listOf("B", "Bongo", "Bravo", "C", "Charlie"), rows())
     }
 
     @Test
