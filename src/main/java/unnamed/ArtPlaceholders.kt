@@ -9,6 +9,8 @@ object ArtPlaceholders {
     val defaultIcon = R.drawable.ic_app
     val SELECTED_ICON = R.drawable.ic_selected
     val DEFAULT_ICON = R.drawable.ic_unselected
+    val runningIcon = R.drawable.ic_web_player_running
+    val stoppedIcon = R.drawable.ic_web_player_stopped
     val n1 = R.drawable.theme_1
     val r1 = R.drawable.theme_2
     val s1 = R.drawable.theme_3

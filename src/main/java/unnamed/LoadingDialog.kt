@@ -13,14 +13,20 @@ import androidx.fragment.app.FragmentManager
 class LoadingDialog(private val context: Context, private val fragmentManager: FragmentManager) {
 
     private val fragment = Host()
+    private var shown = false
 
     fun show() {
         fragment.isCancelable = false
         fragment.show(fragmentManager, TAG)
+        shown = true
     }
 
+    /**
+     * Closes the dialog if [show] opened it; else does nothing.
+     */
     fun dismiss() {
-        fragment.dismissAllowingStateLoss()
+        if (shown) fragment.dismissAllowingStateLoss()
+        shown = false
     }
 
     class Host : DialogFragment() {

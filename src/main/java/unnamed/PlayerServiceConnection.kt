@@ -11,12 +11,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 
-// The activity-class getters below come back with their activities: WebPlayer (the web player),
-// ActivityPlayAt and ActivitySleep (the dashboard's screens).
+// The activity-class getters below come back with their activities: ActivityPlayAt and
+// ActivitySleep (the dashboard's screens).
 // import siva.app.music7pro.app.activities.ActivityPlayAt
 // import siva.app.music7pro.app.activities.ActivitySleep
 import siva.app.music7pro.app.activities.M7Player
-// import siva.app.music7pro.app.activities.WebPlayer
+import siva.app.music7pro.app.activities.WebPlayer
 import siva.nimmala.m7pro.service.PlayerService
 
 /**
@@ -24,16 +24,20 @@ import siva.nimmala.m7pro.service.PlayerService
  * that uses it.
  */
 object PlayerServiceConnection : ServiceConnection {
-    private var playbackCallback: ((PlaybackItem, PlayerListener) -> Unit)? = null
+    /**
+     * Told by the web player's service of its start ("siva.app.music7pro.WebPlayer.Start", with its
+     * URL as the message) and of its stop ("siva.app.music7pro.WebPlayer.Stop").
+     */
+    var playbackCallback: ((String, String?) -> Unit)? = null
     private var playerService: PlayerService? = null
     private var currentItem: PlaybackItem? = null
     private var currentQueue: PlayerListener? = null
-    private var started = false
+    private val started = mutableStateOf(false)
     private var bound = false
     private var onConnectionChanged: ((Boolean) -> Unit)? = null
     private var onPlaybackReady: (() -> Unit)? = null
 
-    private val currentPlayerState = mutableStateOf<PlaybackStateManager?>(null)
+    private val currentPlayerState = mutableStateOf<String?>(null)
     private var playerState: PlaybackStateManager? = null
 
     private val playingMutableState = mutableStateOf(false)
@@ -42,11 +46,7 @@ object PlayerServiceConnection : ServiceConnection {
     // fun getPlayerActivityClass(): Class<*> = ActivityPlayAt::class.java
     fun getMainPlayerClass(): Class<*> = M7Player::class.java
     // fun getSleepActivityClass(): Class<*> = ActivitySleep::class.java
-    // fun getWebPlayerClass(): Class<*> = WebPlayer::class.java
-
-    fun getPlaybackCallback(): ((PlaybackItem, PlayerListener) -> Unit)? {
-        return playbackCallback
-    }
+    fun getWebPlayerClass(): Class<*> = WebPlayer::class.java
 
     fun getCurrentQueue(): PlayerListener? = currentQueue
 
@@ -77,7 +77,10 @@ object PlayerServiceConnection : ServiceConnection {
         playerService = service
     }
 
-    fun getCurrentPlayerState(): MutableState<PlaybackStateManager?> {
+    /**
+     * The web player's URL while its server runs, else null.
+     */
+    fun serverUrl(): MutableState<String?> {
         return currentPlayerState
     }
 
@@ -93,14 +96,14 @@ object PlayerServiceConnection : ServiceConnection {
         playerService?.setPlaybackListener(callback)
     }
 
-    fun setPlaybackCallback(callback: ((PlaybackItem, PlayerListener) -> Unit)?) {
-        playbackCallback = callback
-    }
-
     fun getPlayerService(): PlayerService? = playerService
     fun getCurrentItem(): PlaybackItem? = currentItem
-    fun getStarted(): Boolean = started
-    fun setStarted(value: Boolean) { started = value }
+    /**
+     * Whether the web player's server runs; [runningState] is the same flag for Compose.
+     */
+    fun isRunning(): Boolean = started.value
+    fun setStarted(value: Boolean) { started.value = value }
+    fun runningState(): State<Boolean> = started
 
     fun getPlayingState(): State<Boolean> = playingState
 

@@ -14,4 +14,10 @@ object RequestCodes {
     val CANT_PICK_FILE = R.string.cant_pick_file
     val introTitle = R.string.intro_title
     val selectLanguage = R.string.select_language
+    val webPlayer = R.string.web_player
+    val noNetwork = R.string.no_internet
+    val serverRunning = R.string.server_running
+    val serverStopped = R.string.server_stopped
+    val startServer = R.string.start_server
+    val stopServer = R.string.stop_server
 }

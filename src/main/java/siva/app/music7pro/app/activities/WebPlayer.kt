@@ -21,14 +21,15 @@ import unnamed.AppLog
 import unnamed.AppSettings
 import unnamed.Coroutines
 import unnamed.ColorUtils
+import unnamed.ConnectionHelper
 import unnamed.GameLinkOpener
 import unnamed.LoadingDialog
-import unnamed.NetworkUtils
 import unnamed.PlayerServiceConnection
 import unnamed.PlayerSettings
 import unnamed.RequestCodes
 import unnamed.ToastUtils
 import unnamed.WebPlayerHelper
+import unnamed.getInputText
 
 @StabilityInferred(parameters = 0)
 class WebPlayer : BaseAct() {
@@ -47,14 +48,14 @@ class WebPlayer : BaseAct() {
         // Content draws behind the system bars; the insets are applied to clContent further down.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Uses the saved language, then the device default, then "en".
-        GameLinkOpener.applyLocale(baseContext, (PlayerSettings.getInstance().getLanguage() ?: (GameLinkOpener.getDefaultLanguage() ?: "en")))
+        GameLinkOpener.setLocale(baseContext, (PlayerSettings.prefs().getAppLanguage() ?: (GameLinkOpener.getDefaultLanguage() ?: "en")))
 
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setContentView(binding.root)
-        ColorUtils.applyWindowInsets(binding.clContent)
+        ColorUtils.applyInsets(binding.clContent)
 
         val ll = binding.root
-        ll.background = AppSettings.getInstance().getBackground()
+        ll.background = AppSettings.instance().getBackgroundAnimation()
 
         // Only an animated background is started; any other drawable is left as it is.
         val animationDrawable = ll.background as? AnimationDrawable
@@ -69,7 +70,7 @@ class WebPlayer : BaseAct() {
         WebPlayerHelper.prepareWebFiles(applicationContext)
         // Shows the service's current state at once, since the server may already be running when
         // this screen opens.
-        setPlaybackState(PlayerServiceConnection.started, PlayerServiceConnection.playingState.value)
+        setPlaybackState(PlayerServiceConnection.isRunning(), PlayerServiceConnection.serverUrl().value)
     }
 
     override fun onBackAction() {
@@ -79,11 +80,11 @@ class WebPlayer : BaseAct() {
     private fun setupViews() {
         binding.toolbar.tvTitle.text = getLocalizedString(RequestCodes.webPlayer)
         binding.toolbar.tvTitle.setTextColor(Color.WHITE)
-        binding.toolbar.btnBack.setTheme(4)
+        binding.toolbar.ivBack.setTheme(4)
         binding.ivShare.setOnClickListener { view: View ->
-            WebPlayerHelper.shareUrl(baseContext)
+            WebPlayerHelper.shareUrl(this)
         }
-        binding.toolbar.btnBack.setOnClickListener {
+        binding.toolbar.ivBack.setOnClickListener {
             onBackAction()
         }
         // Views are touched only on the main thread. Actions other than Start and Stop are logged
@@ -111,12 +112,12 @@ class WebPlayer : BaseAct() {
             }
             try {
                 // One button toggles: it stops a running server and starts a stopped one.
-                if (PlayerServiceConnection.started) {
+                if (PlayerServiceConnection.isRunning()) {
                     ServiceWebPlayer.stop(this)
                 } else {
                     // Checked before the dialog is shown, so returning early leaves no dialog
                     // open.
-                    if (!NetworkUtils.isNetworkAvailable(baseContext)) {
+                    if (ConnectionHelper.isOffline(baseContext, false)) {
                         ToastUtils.show(activityContext, getLocalizedString(RequestCodes.noNetwork))
                         return@setOnClickListener
                     }
@@ -126,7 +127,7 @@ class WebPlayer : BaseAct() {
                     ServiceWebPlayer.start(this)
                 }
             } catch (e: Exception) {
-                AppLog.error(e)
+                AppLog.logError(e)
             }
         }
     }

@@ -128,14 +128,15 @@ object WebPlayerHelper {
     }
 
     /**
-     * The shared text is PlayerServiceConnection.currentPlayerState.value as read at call time.
+     * The shared text is the web player's URL, PlayerServiceConnection.serverUrl(), as read at call
+     * time.
      */
     fun shareUrl(context: Context) {
         val sendIntent = Intent().apply {
             action = Intent.ACTION_SEND
             type = "text/plain"
             putExtra(Intent.EXTRA_SUBJECT, "Web Player - URL")
-            putExtra(Intent.EXTRA_TEXT, PlayerServiceConnection.currentPlayerState.value)
+            putExtra(Intent.EXTRA_TEXT, PlayerServiceConnection.serverUrl().value)
         }
 
         // createChooser shows the picker every time, even when the user has set a default app for
