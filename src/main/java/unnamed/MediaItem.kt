@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import siva.app.music7pro.app.activities.NoMediaFound
 
@@ -57,6 +58,16 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
         prefs.setSongsCategory(category)
         val args = if (prefs.getPlayedFrom() == category) bundleOf("PLAYED_FROM_CONTAINER" to prefs.getPlayedFromContainer()) else null
         FragLibrary.newInstance(view.getBinding().clContent.id, view.provideFragmentManager(), this, args) { contentShown() }
+    }
+
+    /**
+     * Shows [fragment] as a screen of the player's content.
+     */
+    fun openFragment(fragment: Fragment) {
+        view.provideFragmentManager().beginTransaction()
+            .replace(view.getBinding().clContent.id, fragment)
+            .commitAllowingStateLoss()
+        contentShown()
     }
 
     /**
