@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.database.Cursor
 import android.provider.MediaStore
+import kotlinx.coroutines.flow.StateFlow
 import siva.app.music7pro.app.MusicApplication
 import siva.app.music7pro.app.activities.PermissionManager
 
@@ -25,6 +26,28 @@ object AppContainer {
     }
 
     fun currentSong(): Song? = PlaybackManager.currentSong()
+
+    fun currentSongFlow(): StateFlow<Song?> = PlaybackManager.currentSongFlow()
+
+    fun favorites(): Favorites? = Favorites
+
+    /**
+     * What plays songs: null while the player service does not run.
+     */
+    fun musicService(): PlaybackStateManager? =
+        PlaybackStateManager.takeIf { PlayerServiceConnection.getPlayerService() != null }
+
+    /**
+     * The songs of [category]: the queue by default, the last played, the most played, the
+     * favourites, or else all the library's songs.
+     */
+    fun songs(category: LibraryCategory = LibraryCategory.QUEUE): List<Song> = when (category) {
+        LibraryCategory.QUEUE -> PlaybackManager.getQueue()
+        LibraryCategory.WITH_LAST_PLAYED -> recentSongs()
+        LibraryCategory.WITH_MOST_PLAYED, LibraryCategory.WITH_TOP_PLAYED -> mostPlayedSongs()
+        LibraryCategory.WITH_FAVORITES, LibraryCategory.WITH_LOVED -> songsOf(Favorites.ids())
+        else -> allSongs()
+    }
 
     fun playbackManager(): PlaybackManager = PlaybackManager
 

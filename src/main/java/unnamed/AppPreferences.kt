@@ -725,4 +725,39 @@ class AppPreferences {
 
     fun getNavigationBarColor(): Int = sp.getInt("NAVIGATION_BAR_COLOR", Color.TRANSPARENT)
 
+    fun setEqualizerMode(value: String) {
+        sp.edit { putString("EQUALIZER_MODE", value) }
+    }
+
+    /**
+     * The name of the equalizer's mode (an EqualizerMode), null until one is chosen.
+     */
+    fun getEqualizerMode(): String? = sp.getString("EQUALIZER_MODE", null)
+
+    fun setEqualizerPreset(value: Int) {
+        sp.edit { putInt("EQUALIZER_PRESET", value) }
+    }
+
+    fun getEqualizerPreset(): Int = sp.getInt("EQUALIZER_PRESET", 0)
+
+    fun setEqualizerBands(levels: List<Short>) {
+        sp.edit { putString("EQUALIZER_BANDS", levels.joinToString(",")) }
+    }
+
+    /**
+     * The manual band levels in millibels, empty until a band is moved.
+     */
+    fun getEqualizerBands(): List<Short> =
+        sp.getString("EQUALIZER_BANDS", "").orEmpty().split(",").filter { it.isNotEmpty() }.map { it.toShort() }
+
+    fun setFavorites(ids: Set<String>) {
+        sp.edit { putStringSet("FAVORITES", ids) }
+    }
+
+    /**
+     * The ids of the favourite songs. The returned set belongs to SharedPreferences, so copy it
+     * before changing it.
+     */
+    fun getFavorites(): Set<String> = sp.getStringSet("FAVORITES", emptySet()) ?: emptySet()
+
 }

@@ -31,4 +31,17 @@ object ArtPlaceholders {
     val o1 = R.drawable.theme_20
     val p1 = R.drawable.theme_21
     val q1 = R.drawable.theme_22
+
+    // The floating player's buttons.
+    val minimize = R.drawable.ic_bubble_minimize
+    val play = R.drawable.ic_bubble_play
+    val pause = R.drawable.ic_bubble_pause
+    val previous = R.drawable.ic_bubble_previous
+    val next = R.drawable.ic_bubble_next
+    val modeOn = R.drawable.ic_bubble_mode_on
+    val modeOff = R.drawable.ic_bubble_mode_off
+    val favoriteFilled = R.drawable.ic_bubble_favorite_filled
+    val favoriteOutline = R.drawable.ic_bubble_favorite_outline
+    val listExpanded = R.drawable.ic_bubble_list_expanded
+    val listCollapsed = R.drawable.ic_bubble_list_collapsed
 }

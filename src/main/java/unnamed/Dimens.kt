@@ -54,4 +54,23 @@ object Dimens {
 
     /** Large text. */
     fun z() = 18.sp
+
+    // The equalizer.
+    val spacing = 8.dp
+    val padding = 16.dp
+    val chartHeight = 96.dp
+    val strokeWidth = 2.dp
+    val bottomSpace = 24.dp
+    val textSize = 16.sp
+
+    // The floating player.
+    fun spacing() = 8.dp
+    fun dividerThickness() = 1.dp
+    fun categoryPadding() = 4.dp
+    fun artworkSize() = 96.dp
+    fun controlSize() = 40.dp
+    fun gapHeight() = 4.dp
+    fun titleTextSize() = 16.sp
+    fun categoryTextSize() = 12.sp
+    fun messageTextSize() = 14.sp
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.app.KeyguardManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -11,6 +12,7 @@ import android.net.Uri
 import android.graphics.drawable.GradientDrawable
 import androidx.core.net.toUri
 import java.io.File
+import siva.app.music7pro.app.MusicApplication
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import java.util.Locale
@@ -52,6 +54,12 @@ object GameLinkOpener {
             )
         }
     }
+
+    /**
+     * Whether the app's screens are hidden behind the lock screen, where they cannot be opened.
+     */
+    fun isHidden(): Boolean =
+        MusicApplication.instance.getSystemService(KeyguardManager::class.java).isKeyguardLocked
 
     /**
      * A left-to-right gradient through [colors].

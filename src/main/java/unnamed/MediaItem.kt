@@ -2,7 +2,9 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
+import siva.app.music7pro.app.BubbleService
 import siva.app.music7pro.app.activities.NoMediaFound
 
 /**
@@ -11,7 +13,13 @@ import siva.app.music7pro.app.activities.NoMediaFound
  */
 class MediaItem(private val view: PlayerView) : PlaybackSource {
 
-    private val resultHandler = ResultHandler()
+    /**
+     * The player hands on the overlay permission's result: once it is granted, the floating player
+     * starts.
+     */
+    private val resultHandler = ResultHandler().apply {
+        onResult = { _, _ -> if (Settings.canDrawOverlays(view.asContext())) BubbleService.start(view.asContext()) }
+    }
 
     override fun ui() = PlaybackSource.Screen(view.asActivity() as FragmentActivity)
 

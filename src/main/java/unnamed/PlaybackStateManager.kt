@@ -18,6 +18,16 @@ object PlaybackStateManager : PlayerListener {
         PlayerServiceConnection.updatePlayback(PlaybackItem(song, queue), this)
     }
 
+    /**
+     * Plays the songs of [library] from the first one and hands them to [callback]; nothing plays
+     * when it holds none.
+     */
+    fun play(library: LibraryCategory, callback: (List<Song>) -> Unit) {
+        val songs = AppContainer.songs(library)
+        songs.firstOrNull()?.let { play(it, songs) }
+        callback(songs)
+    }
+
     fun togglePlayPause() {
         currentPlayer()?.togglePlayback()
     }

@@ -14,4 +14,10 @@ object RequestCodes {
     val CANT_PICK_FILE = R.string.cant_pick_file
     val introTitle = R.string.intro_title
     val selectLanguage = R.string.select_language
+    val emptyMusic = R.string.empty_music
+    val lastPlayed = R.string.last_played
+    val topPlayed = R.string.top_played
+    val mostPlayed = R.string.most_played
+    val favorites = R.string.favorites
+    val loved = R.string.loved
 }

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 private fun loadCurrentQueue(mediaRepo: CoroutineScope, control: MutableState<MusicState>) {
     mediaRepo.launch {
         control.value = MusicState.Loading
-        val repository = AppContainer.instance
+        val repository = AppContainer
         val getfavorit = repository.favorites()
         // A null favorites() ends in Empty without any fetch. Otherwise the songs() list is shown
         // through the same empty/loaded rule as the other loaders.
@@ -74,8 +74,8 @@ private fun loadCurrentQueue(mediaRepo: CoroutineScope, control: MutableState<Mu
 private fun loadAllMusic(scope: CoroutineScope, state: MutableState<MusicState>) {
     scope.launch {
         state.value = MusicState.Loading
-        val fetchsong = AppContainer.instance
-        val getsong = fetchsong.allMusic()
+        val fetchsong = AppContainer
+        val getsong = fetchsong.allSongs()
         setMusicListState(getsong, state)
     }
 }
@@ -83,7 +83,7 @@ private fun loadAllMusic(scope: CoroutineScope, state: MutableState<MusicState>)
 private fun loadAndPlay(scope: CoroutineScope, state: MutableState<MusicState>, library: LibraryCategory) {
     scope.launch {
         state.value = MusicState.Loading
-        val getService = AppContainer.instance
+        val getService = AppContainer
         // With no music service the state becomes Empty. Otherwise this function leaves it at
         // Loading, and only the LoadCallback built around the same state can change it.
         if(getService.musicService() == null) state.value = MusicState.Empty
@@ -109,14 +109,14 @@ private fun setMusicListState(musicList: List<Song>, state: MutableState<MusicSt
 
 @Composable
 private fun Btn(modifier: Modifier = Modifier, @DrawableRes icon: Int, color: Color, onClickAction: () -> Unit) {
-    PlainIconButton(onClick = onClickAction, modifier = modifier){
+    unnamed.IconButton(onClick = onClickAction, modifier = modifier){
         Icon(painter = painterResource(icon), contentDescription = null, tint = color)
     }
 }
 
 @Composable
 private fun Btn(modifier: Modifier = Modifier, icon: ImageVector, color: Color, onClickAction: () -> Unit) {
-    PlainIconButton(onClick = onClickAction, modifier = modifier){
+    unnamed.IconButton(onClick = onClickAction, modifier = modifier){
         Icon(icon, contentDescription = null, tint = color)
     }
 }
@@ -133,7 +133,7 @@ private fun BubbleItemDivider() {
 
 @Composable
 private fun RowScope.Header(currentSong: Song?, currentItemColor: Color, onReturnClicked: () -> Unit) {
-    ClampedText(
+    StyledText(
         modifier = Modifier.weight(1f),
         text=currentSong?.title ?: "",
         color=currentItemColor,
@@ -174,7 +174,7 @@ private fun MusicCategory(
 private fun MusicContent(
     musicList: MutableState<MusicState>
 ) {
-    LoggerAppLog("=== Composing ===, ${musicList.value}")
+    AppLog.log("=== Composing ===, ${musicList.value}")
     // Any state other than Loading, Empty or Loaded renders nothing.
     when(val state = musicList.value) {
         MusicState.Loading -> {
@@ -219,7 +219,7 @@ private fun MusicList(musicList: MutableState<MusicState>) {
 
 @Composable
 private fun ColumnScope.MusicListCategory(isMiniDeskAnimate: MutableState<Boolean>) {
-    LoggerAppLog(isMiniDeskAnimate)
+    AppLog.log(isMiniDeskAnimate)
     val repositoryScope = rememberCoroutineScope()
     val getState = remember {mutableStateOf<MusicState>(MusicState.Loading)}
     AnimatedVisibility(visible = isMiniDeskAnimate.value) {
@@ -269,7 +269,7 @@ private fun PlaybackControls(
     isFavoriteFetchFinish: MutableState<Boolean>,
     onFullScreenClick: () -> Unit
 ) {
-    LoggerAppLog("=== Composing ===")
+    AppLog.log("=== Composing ===")
     Row(
         modifier = Modifier.padding(Dimens.spacing()),
         verticalAlignment = Alignment.CenterVertically,
@@ -280,14 +280,14 @@ private fun PlaybackControls(
         // and by the toggle callback.
         val isLiked = remember { mutableStateOf(false) }
         // This is saveable, so the mode icon survives recreation. It is only reassigned after a
-        // toggle, from playMode() == 1.
+        // toggle, from getRepeat() == 1.
         var isMenuExpanded by rememberSaveable { mutableStateOf(false) }
         // Album art
-        val albumUri = currentSong?.let { ArtworkLoader.uriFor(it.artwork) }
+        val albumUri = currentSong?.let { MediaUtils.getAlbumArtUri(it.albumId) }
         // With no song or no resolvable URI, the artwork is skipped and the controls column takes
         // the row's full width.
         if (albumUri != null) {
-            GlideNetworkImage(
+            NetworkImage(
                 modifier = Modifier
                     .clip(RoundedCornerShape(Dimens.spacing()))
                     .size(Dimens.artworkSize()),
@@ -302,31 +302,31 @@ private fun PlaybackControls(
         ) {
             // The 0.7 and 1 weights split the leftover height so the transport buttons sit a
             // little above the centre of the artwork-high column.
-            AppSpacer(modifier = Modifier.weight(0.7f))
+            SpaceGap(modifier = Modifier.weight(0.7f))
             Row {
                 SpaceGapRow()
                 Btn(
                     modifier = Modifier.size(Dimens.controlSize()),
                     icon = ArtPlaceholders.previous,
                     color = tint
-                ) { previousTrack() }
+                ) { PlaybackStateManager.currentPlayer()?.skipToPrevious() }
                 SpaceGapRow()
                 Btn(
                     modifier = Modifier.size(Dimens.controlSize()),
                     icon = isPlaying,
                     color = tint
-                ) { playPause() }
+                ) { PlaybackStateManager.togglePlayPause() }
                 SpaceGapRow()
                 Btn(
                     modifier = Modifier.size(Dimens.controlSize()),
                     icon = ArtPlaceholders.next,
                     color = tint
-                ) { nextTrack() }
+                ) { PlaybackStateManager.currentPlayer()?.playNextOrPrevious(true) }
                 SpaceGapRow()
             }
-            AppSpacer(modifier = Modifier.weight(1f))
+            SpaceGap(modifier = Modifier.weight(1f))
             Row(modifier = Modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                if(!GameLinkOpener.instance.isHidden()) {
+                if(!GameLinkOpener.isHidden()) {
                     // The tint is transparent, so this button takes space and receives clicks
                     // without a visible icon.
                     Btn(
@@ -341,10 +341,10 @@ private fun PlaybackControls(
                     icon = if (isMenuExpanded) ArtPlaceholders.modeOn else ArtPlaceholders.modeOff,
                     color = tint
                 ) {
-                    PlayerConnection.instance.controller()?.toggleMode()
-                    // The preference is read back right after toggleMode(), so the icon follows
+                    PlaybackStateManager.currentPlayer()?.toggleRepeatMode()
+                    // The preference is read back right after toggleRepeatMode(), so the icon follows
                     // the stored mode rather than simply flipping locally.
-                    isMenuExpanded = PlayerPreferences.get().playMode() == 1
+                    isMenuExpanded = PlayerSettings.prefs().getRepeat() == 1
                 }
                 SpaceGapRow()
                 Btn(
@@ -354,7 +354,7 @@ private fun PlaybackControls(
                 ) {
                     // With no current song the id falls back to -1. The same fallback is used for
                     // the observer.
-                    AppContainer.instance.favorites()?.toggle(currentSong?.id ?: -1L, FavoriteCallback(isLiked))
+                    AppContainer.favorites()?.toggle(currentSong?.id ?: -1L, FavoriteCallback(isLiked))
                 }
                 SpaceGapRow()
                 Btn(
@@ -365,7 +365,7 @@ private fun PlaybackControls(
                     isFavoriteFetchFinish.value = !isFavoriteFetchFinish.value
                 }
                 SpaceGapRow()
-                if(!GameLinkOpener.instance.isHidden()) {
+                if(!GameLinkOpener.isHidden()) {
                     Btn(
                         modifier = Modifier.size(Dimens.iconSize()),
                         icon = Icons.Default.Fullscreen,
@@ -378,7 +378,7 @@ private fun PlaybackControls(
         val selectedId = currentSong?.id ?: -1L
         // This runs as part of composing this row, so it is reached again on each recomposition,
         // and the id it uses is -1 when there is no song.
-        AppContainer.instance.favorites()?.observe(selectedId) { isLiked.value = it }
+        AppContainer.favorites()?.observe(selectedId) { isLiked.value = it }
     }
 }
 
@@ -388,14 +388,14 @@ fun ScreenBubble(
     onMinimize: () -> Unit,
     onFullScreenClick: () -> Unit
 ) {
-    LoggerAppLog("=== Composing ===")
-    // The theme colour is collected as state, so changes recompose this. accentColor() is only
-    // read here, so its changes appear only on the next recomposition.
-    val currentItemColor = colorOf(ThemeManager.get().themeColorFlow().collectAsState().value)
-    val currentThemeColor = colorOf(ThemeManager.get().accentColor())
+    AppLog.log("=== Composing ===")
+    // The theme colour is read from its state, so changes recompose this. The background colour is
+    // only read here, so its changes appear only on the next recomposition.
+    val currentItemColor = AppColors.accentColor()
+    val currentThemeColor = ColorUtils.toColor(AppSettings.instance().getBackgroundColor())
     // Collected as state, so a song change recomposes the header and controls. A null value shows
     // an empty title and no artwork.
-    val currentSong = AppContainer.instance.currentSongFlow().collectAsState().value
+    val currentSong = AppContainer.currentSongFlow().collectAsState().value
     val interactionSource = remember { MutableInteractionSource() }
     // enabled = false with null indication means this clickable never fires and draws no ripple.
     Card(
@@ -430,5 +430,5 @@ fun ScreenBubble(
 
 @Composable
 private fun RowScope.SpaceGapRow(weight: Float = 1f) {
-    AppSpacer(modifier = Modifier.weight(weight).height(Dimens.gapHeight()))
+    SpaceGap(modifier = Modifier.weight(weight).height(Dimens.gapHeight()))
 }

@@ -40,6 +40,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import siva.app.music7pro.R
 
 @Composable
 fun Bands(
@@ -60,10 +61,11 @@ fun Bands(
     }
     val xyPositionsOfBands = remember { mutableStateListOf(*Array(bandLevelsState.size) { Offset.Zero }) }
     // Remembered without keys, so its size is fixed at the first composition. A later list with
-    // more bands would overflow the indexing in the effect below.
-    val presentLvlsDbState = remember { mutableStateListOf<Float>(*bandLevelsState.map { (it / 100f) }.toTypedArray()) }
+    // more bands would overflow the indexing in the effect below. Levels are kept as level / 1000,
+    // so 1500 becomes 1.5f.
+    val presentLvlsDbState = remember { mutableStateListOf<Float>(*bandLevelsState.map { (it / 1000f) }.toTypedArray()) }
     // Runs when the composable enters composition and again on each preset change. It overwrites
-    // every slot with level / 1000, so 1500 becomes 1.5f.
+    // every slot with level / 1000.
     LaunchedEffect(key1 = presetIndex) {
         bandLevelsState.forEachIndexed { index, band ->
             presentLvlsDbState[index] = band/1000f
@@ -205,19 +207,19 @@ fun PresetSpinner(
     val displayingPresetIndex by remember { derivedStateOf {
         if(isEqualizerBand) numberOfPresets else presetIndex
     } }
-    AppLog.logLazy { "Displaying Equalizer Preset : $displayingPresetIndex || ${equalizerData.value?.currentPreset}" }
+    AppLog.debug { "Displaying Equalizer Preset : $displayingPresetIndex || ${equalizerData.value?.currentPreset}" }
     // Has one entry more than the presets, and the last entry stands for manual bands.
     // `currentPreset` must stay below `numberOfPresets` for the lookup below.
     val presetArray = (equalizerData.value?.presetNames?.toList() ?: emptyList()) + stringResource(R.string.equalizer_band)
     Row(modifier = modifier,
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(Dimens.spacing)) {
-        TitleText(
-            stringResource(R.string.spinner),
-            textColor
+        C_Title(
+            text = stringResource(R.string.spinner),
+            color = textColor
         )
         //Selection of selected item from presets
-        DropdownSpinner(
+        dropDown(
             Modifier,
             Modifier,
             Modifier.background(backgroundColor),
@@ -238,10 +240,10 @@ fun PresetSpinner(
             textColor,
             isRainbowText.value,
         ) {
-            RainbowText(
+            ConditionalText(
                 text = it,
                 color = textColor,
-                isRainbow = isRainbowText.value
+                singleLine = isRainbowText.value
             )
         }
     }
@@ -271,11 +273,11 @@ fun ScreenEqualizer(
                 modifier = Modifier
                     .fillMaxSize()
                     .clickable {
-                        ToastUtils.showToast(context, R.string.please_activate_release)
+                        ToastUtils.show(context, R.string.please_activate_release)
                     },
                 contentAlignment = Alignment.Center
             ){
-                RainbowText(
+                ConditionalText(
                     modifier = Modifier
                         .padding(Dimens.padding)
                         .fillMaxWidth(),
@@ -284,7 +286,7 @@ fun ScreenEqualizer(
                     fontSize = Dimens.textSize,
                     fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,
-                    isRainbow = isRainbowText.value
+                    singleLine = isRainbowText.value
                 )
             }
         }else  {
@@ -300,8 +302,8 @@ fun ScreenEqualizer(
                 mode,
                 equalizerData
             )
-            SectionGap(
-                size = Dimens.spacing
+            SpaceGap(
+                Modifier.height(Dimens.spacing)
             )
             // Covers PRESET and a null mode. The bands stay visible, but the overlay on top takes
             // every tap.
@@ -325,7 +327,7 @@ fun ScreenEqualizer(
                             .fillMaxSize()
                             .background(Color.DarkGray.copy(alpha = 0.8f))
                             .rippleClickable {
-                                ToastUtils.showToast(toastContext, R.string.equalizer)
+                                ToastUtils.show(toastContext, R.string.equalizer)
                             }
                     )
                 }
@@ -343,8 +345,8 @@ fun ScreenEqualizer(
             if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 Spacer(modifier = Modifier.height(Dimens.bottomSpace))
             } else {
-                SectionGap(
-                    size = Dimens.spacing
+                SpaceGap(
+                    Modifier.height(Dimens.spacing)
                 )
                 EffectsPanel(
                     modifier = Modifier
@@ -352,8 +354,8 @@ fun ScreenEqualizer(
                     textColor = activeColor,
                     backgroundColor = inactiveColor
                 )
-                SectionGap(
-                    size = Dimens.spacing
+                SpaceGap(
+                    Modifier.height(Dimens.spacing)
                 )
             }
         }
