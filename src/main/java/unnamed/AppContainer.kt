@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.database.Cursor
 import android.provider.MediaStore
+import kotlinx.coroutines.flow.StateFlow
 import siva.app.music7pro.app.MusicApplication
 import siva.app.music7pro.app.activities.PermissionManager
 
@@ -10,7 +11,6 @@ import siva.app.music7pro.app.activities.PermissionManager
  * The app's shared parts: the music library and what is kept about it on the device.
  */
 object AppContainer {
-    private val favorites = Favorites()
     private var store: PlaylistStore? = null
 
     /**
@@ -28,6 +28,28 @@ object AppContainer {
 
     fun currentSong(): Song? = PlaybackManager.currentSong()
 
+    fun currentSongFlow(): StateFlow<Song?> = PlaybackManager.currentSongFlow()
+
+    fun favorites(): Favorites? = Favorites
+
+    /**
+     * What plays songs: null while the player service does not run.
+     */
+    fun musicService(): PlaybackStateManager? =
+        PlaybackStateManager.takeIf { PlayerServiceConnection.getPlayerService() != null }
+
+    /**
+     * The songs of [category]: the queue by default, the last played, the most played, the
+     * favourites, or else all the library's songs.
+     */
+    fun songs(category: LibraryCategory = LibraryCategory.QUEUE): List<Song> = when (category) {
+        LibraryCategory.QUEUE -> PlaybackManager.getQueue()
+        LibraryCategory.WITH_LAST_PLAYED -> recentSongs()
+        LibraryCategory.WITH_MOST_PLAYED, LibraryCategory.WITH_TOP_PLAYED -> mostPlayedSongs()
+        LibraryCategory.WITH_FAVORITES, LibraryCategory.WITH_LOVED -> songsOf(Favorites.ids())
+        else -> allSongs()
+    }
+
     fun playbackManager(): PlaybackManager = PlaybackManager
 
     /**
@@ -43,7 +65,7 @@ object AppContainer {
     /**
      * The library's favourite songs, in the order they were added.
      */
-    fun favoriteSongs(): List<Song> = songsOf(favorites().ids())
+    fun favoriteSongs(): List<Song> = songsOf(Favorites.ids())
 
     /**
      * The library's songs that are in a playlist.
@@ -52,7 +74,6 @@ object AppContainer {
 
     fun musicRepository(): MusicRepository = MusicRepository
 
-    fun favorites(): Favorites = favorites
 
     /**
      * The playlists of the running application.

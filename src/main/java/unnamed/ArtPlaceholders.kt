@@ -42,4 +42,17 @@ object ArtPlaceholders {
     val genres = R.drawable.library_genres
     val recent = R.drawable.library_recent
     val folders = R.drawable.library_folders
+
+    // The floating player's buttons.
+    val minimize = R.drawable.ic_bubble_minimize
+    val play = R.drawable.ic_bubble_play
+    val pause = R.drawable.ic_bubble_pause
+    val previous = R.drawable.ic_bubble_previous
+    val next = R.drawable.ic_bubble_next
+    val modeOn = R.drawable.ic_bubble_mode_on
+    val modeOff = R.drawable.ic_bubble_mode_off
+    val favoriteFilled = R.drawable.ic_bubble_favorite_filled
+    val favoriteOutline = R.drawable.ic_bubble_favorite_outline
+    val listExpanded = R.drawable.ic_bubble_list_expanded
+    val listCollapsed = R.drawable.ic_bubble_list_collapsed
 }

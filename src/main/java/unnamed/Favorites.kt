@@ -1,16 +1,34 @@
 package unnamed
 
 /**
- * The ids of the favourite songs, kept in the settings.
+ * The ids of the favourite songs, kept in the settings in the order they were added.
  */
-class Favorites {
+object Favorites {
 
     fun contains(id: Long): Boolean = id in ids()
 
     fun add(id: Long) {
-        PlayerSettings.prefs().setFavorites((ids() + id).joinToString(","))
+        if (!contains(id)) save(ids() + id)
+    }
+
+    /**
+     * Marks the song [id] as favourite, or no longer, and tells [callback] which it now is.
+     */
+    fun toggle(id: Long, callback: (Boolean) -> Unit) {
+        val favorite = !contains(id)
+        save(if (favorite) ids() + id else ids() - id)
+        callback(favorite)
+    }
+
+    /**
+     * Tells [callback] whether the song [id] is a favourite.
+     */
+    fun observe(id: Long, callback: (Boolean) -> Unit) {
+        callback(contains(id))
     }
 
     /** The ids, in the order they were added. */
     fun ids(): List<Long> = PlayerSettings.prefs().getFavorites().split(',').filter { it.isNotEmpty() }.map { it.toLong() }
+
+    private fun save(ids: List<Long>) = PlayerSettings.prefs().setFavorites(ids.joinToString(","))
 }

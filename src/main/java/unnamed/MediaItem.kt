@@ -4,7 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
+import siva.app.music7pro.app.BubbleService
 import siva.app.music7pro.app.activities.NoMediaFound
 
 /**
@@ -13,7 +15,13 @@ import siva.app.music7pro.app.activities.NoMediaFound
  */
 class MediaItem(private val view: PlayerView) : PlaybackSource {
 
-    private val resultHandler = ResultHandler()
+    /**
+     * The player hands on the overlay permission's result: once it is granted, the floating player
+     * starts.
+     */
+    private val resultHandler = ResultHandler().apply {
+        onResult = { _, _ -> if (Settings.canDrawOverlays(view.asContext())) BubbleService.start(view.asContext()) }
+    }
 
     override fun ui() = PlaybackSource.Screen(view.asActivity() as FragmentActivity)
 

@@ -34,4 +34,9 @@ object RequestCodes {
     /** What a library item's sheet asks for: to add its songs to a playlist, or to show them. */
     const val LOAD_LIBRARY = 1
     const val LOAD_SONGS = 2
+    val emptyMusic = R.string.empty_music
+    val lastPlayed = R.string.last_played
+    val topPlayed = R.string.top_played
+    val mostPlayed = R.string.most_played
+    val loved = R.string.loved
 }
