@@ -36,8 +36,8 @@ object Dimens {
     fun screenPadding() = 24.dp
     fun itemPadding() = 8.dp
 
-    /** Height of a library category's icon, and the gaps of its strip. */
-    fun spacing() = 24.dp
+    /** The gap between parts of a screen: around the library's strip, in the floating player. */
+    fun spacing() = 8.dp
 
     /** Padding beside a library category. */
     fun padding() = 8.dp

@@ -122,7 +122,7 @@ class LibraryTest {
 
     @Test
     fun opensAtEachCategoryWithItsCountAndItsList() {
-        AppContainer.favorites().add(song("Charlie").id)
+        Favorites.add(song("Charlie").id)
         val labels = mapOf(
             LibraryCategory.ALL_SONGS to "4 songs", LibraryCategory.NEW_SONGS to "4 new songs",
             LibraryCategory.ARTISTS to "2 artists", LibraryCategory.GENRES to "2 genres",

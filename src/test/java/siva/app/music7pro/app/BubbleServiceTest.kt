@@ -118,7 +118,7 @@ class BubbleServiceTest {
         press(MODE)
         assertEquals(1, PlayerSettings.prefs().getRepeat())
         press(FAVORITE)
-        assertTrue(Favorites.isFavorite(songs[0].id))
+        assertTrue(Favorites.contains(songs[0].id))
 
         // The list panel loads the library, and a category plays its songs.
         press(LIST)
