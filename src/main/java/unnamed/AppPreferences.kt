@@ -428,9 +428,14 @@ class AppPreferences {
         sp.getBoolean("FULL_SCREEN", false)
 
     /**
-     * Only read in this class. True is returned until the key is written to this file.
+     * Whether the song's album art goes with its media session data (the lock screen); true until
+     * set.
      */
     fun getCover(): Boolean = sp.getBoolean("COVER", true)
+
+    fun setCover(value: Boolean) {
+        sp.edit { putBoolean("COVER", value) }
+    }
 
     fun setHideAlbumArt(value: Boolean) {
         sp.edit { putBoolean("HIDE_ALBUM_ART", value) }
@@ -487,11 +492,19 @@ class AppPreferences {
     fun getPreciseVolume(): Boolean =
         sp.getBoolean("PRECISE_VOLUME", false)
 
+    fun setPreciseVolume(value: Boolean) {
+        sp.edit { putBoolean("PRECISE_VOLUME", value) }
+    }
+
     /**
      * Defaults to 100 until written.
      */
     fun getLatestVolume(): Int =
         sp.getInt("LATEST_VOLUME", 100)
+
+    fun setLatestVolume(value: Int) {
+        sp.edit { putInt("LATEST_VOLUME", value) }
+    }
 
     /**
      * Defaults to 5 when never set.
@@ -504,14 +517,22 @@ class AppPreferences {
     }
 
     /**
-     * Only read here. Defaults to 5.
+     * Seconds a seek forward or back moves. Defaults to 5.
      */
     fun getFastSeek(): Int = sp.getInt("FAST_SEEK", 5)
+
+    fun setFastSeek(value: Int) {
+        sp.edit { putInt("FAST_SEEK", value) }
+    }
 
     /**
      * Defaults to true when absent.
      */
     fun getIsFocusEnabled(): Boolean = sp.getBoolean("IS_FOCUS_ENABLED", true)
+
+    fun setIsFocusEnabled(value: Boolean) {
+        sp.edit { putBoolean("IS_FOCUS_ENABLED", value) }
+    }
 
     fun setWidgetBlackEnabled(value: Boolean) {
         sp.edit { putBoolean("WIDGET_BLACK_ENABLED", value) }
@@ -617,6 +638,10 @@ class AppPreferences {
      */
     fun getOnListEnded(): String? =
         sp.getString("ON_LIST_ENDED", "0")
+
+    fun setOnListEnded(value: String) {
+        sp.edit { putString("ON_LIST_ENDED", value) }
+    }
 
     fun getRainbowTextSpace(): Float =
         sp.getFloat("RAINBOW_TEXT_SPACE", 5f)

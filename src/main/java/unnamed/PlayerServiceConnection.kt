@@ -11,10 +11,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 
-// The activity-class getters below come back with their activities: ActivityPlayAt and
-// ActivitySleep (the dashboard's screens).
-// import siva.app.music7pro.app.activities.ActivityPlayAt
-// import siva.app.music7pro.app.activities.ActivitySleep
+import siva.app.music7pro.app.activities.ActivityPlayAt
+import siva.app.music7pro.app.activities.ActivitySleep
 import siva.app.music7pro.app.activities.M7Player
 import siva.app.music7pro.app.activities.WebPlayer
 import siva.nimmala.m7pro.service.PlayerService
@@ -43,9 +41,9 @@ object PlayerServiceConnection : ServiceConnection {
     private val playingMutableState = mutableStateOf(false)
     private val playingState: State<Boolean> = playingMutableState
 
-    // fun getPlayerActivityClass(): Class<*> = ActivityPlayAt::class.java
+    fun getPlayerActivityClass(): Class<*> = ActivityPlayAt::class.java
     fun getMainPlayerClass(): Class<*> = M7Player::class.java
-    // fun getSleepActivityClass(): Class<*> = ActivitySleep::class.java
+    fun getSleepActivityClass(): Class<*> = ActivitySleep::class.java
     fun getWebPlayerClass(): Class<*> = WebPlayer::class.java
 
     fun getCurrentQueue(): PlayerListener? = currentQueue
