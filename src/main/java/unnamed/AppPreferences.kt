@@ -444,6 +444,8 @@ class AppPreferences {
         sp.edit { putBoolean("RAINBOW_TEXT", value) }
     }
 
+    fun getTextAlignment(): Boolean = sp.getBoolean("TEXT_ALIGNMENT", false)
+
     fun setBackPressOption(option: Int) {
         sp.edit { putInt("BACK_PRESS_OPTION", option) }
     }

@@ -31,4 +31,5 @@ object ArtPlaceholders {
     val o1 = R.drawable.theme_20
     val p1 = R.drawable.theme_21
     val q1 = R.drawable.theme_22
+    val gamesIcon = R.drawable.ic_games
 }

@@ -13,6 +13,10 @@ object Dimens {
     val defaultPadding = 16.dp
     val innerPadding = 12.dp
     val PRIMARY_LABEL_SIZE = 20.sp
+    val gameItemWidth = 160.dp
+    val gameItemSpacing = 8.dp
+    val gameImageHeight = 120.dp
+    val textBottomPadding = 12.dp
 
     fun smallPadding() = 8.dp
     fun textPadding() = 4.dp
@@ -33,6 +37,9 @@ object Dimens {
     fun letterSpacing() = 12.sp
     fun screenPadding() = 24.dp
     fun itemPadding() = 8.dp
+    fun spacing() = 8.dp
+    fun buttonVerticalPadding() = 12.dp
+    fun contentPadding() = 8.dp
 
     /** Icon size of an icon tile. */
     fun j() = 48.dp

@@ -54,6 +54,17 @@ object GameLinkOpener {
     }
 
     /**
+     * Opens [url] (a game's page) in the browser; nothing opens when no app shows it.
+     */
+    fun openLink(activity: Activity, url: String) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
+        } catch (e: ActivityNotFoundException) {
+            AppLog.logError(e)
+        }
+    }
+
+    /**
      * A left-to-right gradient through [colors].
      */
     fun createGradient(colors: IntArray): GradientDrawable =

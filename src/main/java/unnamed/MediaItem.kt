@@ -41,11 +41,17 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
-     * Shows the home screen.
+     * Shows the home screen in the player's content.
      */
     fun showHome() {
+        HomeFragment.show(view.getBinding().clContent.id, view.provideFragmentManager(), this)
         contentShown()
     }
+
+    /**
+     * A screen's back: the player shows again.
+     */
+    override fun layoutSelected() = showPlayer()
 
     /**
      * Opens the library at [category].

@@ -55,6 +55,13 @@ object PlaybackManager {
     fun currentSong(): Song? = current
 
     /**
+     * Tells [onPlaying] whether the song [id] is the current one and plays now.
+     */
+    fun observePlaying(id: Long, onPlaying: (Boolean) -> Unit) {
+        onPlaying(id == current?.id && PlayerServiceConnection.getPlayingState().value)
+    }
+
+    /**
      * The current song's index in the queue, by id; -1 when it is not queued.
      */
     fun currentIndex(): Int = queue.indexOfFirst { it.id == current?.id }

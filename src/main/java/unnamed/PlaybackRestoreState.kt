@@ -1,9 +1,23 @@
 package unnamed
 
+import androidx.core.net.toUri
+
 /**
- * What the app offers that does not come from the device: the languages it can show.
+ * What the app offers that does not come from the device: the languages it can show and its remote
+ * settings (the games feed).
  */
 object PlaybackRestoreState {
+
+    /**
+     * The app's remote settings.
+     */
+    var config = AppConfig()
+
+    /**
+     * The games feed in the language [lang]; none while the settings name no feed.
+     */
+    fun gamesUrl(lang: String): String? =
+        config.gamezopUrl?.toUri()?.buildUpon()?.appendQueryParameter("lang", lang)?.build()?.toString()
 
     class Language(private val title: String, private val subtitle: String, private val code: String) {
         fun title() = title

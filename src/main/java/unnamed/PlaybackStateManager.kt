@@ -12,6 +12,11 @@ object PlaybackStateManager : PlayerListener {
     private val error = MutableStateFlow<String?>(null)
 
     /**
+     * The screen that shows now; it is told of each song change and position report.
+     */
+    var presenter: PlayerPresenter? = null
+
+    /**
      * Plays [song], with [queue] as the queue.
      */
     fun play(song: Song, queue: List<Song>) {
@@ -44,6 +49,11 @@ object PlaybackStateManager : PlayerListener {
 
     override fun onPositionChanged(position: Int) {
         this.position.value = position
+        presenter?.onProgressChanged(position)
+    }
+
+    override fun onSongChanged(song: Song) {
+        presenter?.onMusicChanged(song)
     }
 
     override fun onError(message: String) {

@@ -89,8 +89,8 @@ object PlayerServiceConnection : ServiceConnection {
         AppLog.log("Service Running: ${isServiceRunning()}")
         currentItem = item
         currentQueue = callback
-        playerService?.setPlaybackItem(item)
         playerService?.setPlaybackListener(callback)
+        playerService?.setPlaybackItem(item)
     }
 
     fun setPlaybackCallback(callback: ((PlaybackItem, PlayerListener) -> Unit)?) {

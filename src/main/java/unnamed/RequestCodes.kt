@@ -14,4 +14,7 @@ object RequestCodes {
     val CANT_PICK_FILE = R.string.cant_pick_file
     val introTitle = R.string.intro_title
     val selectLanguage = R.string.select_language
+    val suggestionsTitle = R.string.home_suggestions
+    val gamesTitle = R.string.games_title
+    val loadError = R.string.games_load_error
 }

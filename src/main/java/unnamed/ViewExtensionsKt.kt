@@ -138,3 +138,16 @@ else
  * Null and an empty string have no value; anything else has one.
  */
 fun Any?.hasValue() = this != null && (this !is CharSequence || isNotEmpty())
+
+/**
+ * Milliseconds as "mm:ss" ("h:mm:ss" from an hour on). A position ([isProgress]) counts whole
+ * seconds passed, a length counts a started second as a whole one: 61500 gives 01:01 as a
+ * position and 01:02 as a length.
+ */
+fun Long.toTimeString(isProgress: Boolean): String {
+    val seconds = if (isProgress) this / 1000 else (this + 999) / 1000
+    val h = seconds / 3600
+    val m = seconds % 3600 / 60
+    val s = seconds % 60
+    return if (h > 0) "%d:%02d:%02d".format(h, m, s) else "%02d:%02d".format(m, s)
+}

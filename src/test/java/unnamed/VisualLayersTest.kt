@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.magicfluids.NativeInterface
 import com.magicfluids.Preset
 import com.magicfluids.Settings
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowVisualizer
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -32,9 +34,21 @@ class VisualLayersTest {
     @Before
     fun setUp() = freshPreferences()
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /**
+     * The activities end with the test (the particles' endless frames first), so that no Compose
+     * work of theirs is left for the next test.
+     */
+    @After
+    fun tearDown() {
+        opened.forEach { it.destroy() }
+        shadowOf(getMainLooper()).idle()
+    }
+
     @Test
     fun surfaceAttachesWithThePresetAndReleasesTheEngine() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { opened += it }.setup().get()
         val view = GLSurfaceView(activity)
         val calls = mutableListOf<String>()
         SurfaceController.init(activity.assets)
@@ -56,7 +70,7 @@ class VisualLayersTest {
 
     @Test
     fun visualisationShowsOnceAndEasesTheCapturedSpectrumIn() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { opened += it }.setup().get()
         val container = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(container)
         VisualizationFragment.host.show(container.id, activity.supportFragmentManager)
@@ -86,7 +100,7 @@ class VisualLayersTest {
 
         // The particles move without end: frames come only as the test moves the clock.
         ShadowChoreographer.setPaused(true)
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).also { opened += it }.setup().get()
         val view = ComposeView(activity).apply { setContent(ParticleContent.compose()) }
         activity.setContentView(view)
         shadowOf(getMainLooper()).idleFor(100, MILLISECONDS)

@@ -12,10 +12,10 @@ class LargeUiHeaderItem(
         val theme = state.theme()
         // getRandomQuote is called again on each recomposition, because its result is not
         // remembered.
-        MusicItemView.show(
-            musicTheme = theme,
-            paddingValues = MusicUtils.getHeaderPadding(),
-            headerQuote = MusicUtils.getRandomQuote()
+        MusicItemView.Item(
+            icon = theme,
+            title = MusicUtils.getGreeting(),
+            description = MusicUtils.getRandomQuote()
         )
     }
 }

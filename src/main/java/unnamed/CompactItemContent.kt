@@ -3,10 +3,10 @@ package unnamed
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class CompactItemContent(private val fragment: HomeFragment, private val state: HomeState) {
+class CompactItemContent(private val fragment: HomeFragment, private val state: HomeState) {
     @Composable
-    fun LazyItemScope.content() {
+    fun content(scope: LazyItemScope) {
         // Delegates the whole row to the fragment's songs section with the theme.
-        fragment.SongsSection(state.theme)
+        fragment.playCategory(state.theme())
     }
 }

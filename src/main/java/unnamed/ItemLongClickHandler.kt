@@ -9,6 +9,6 @@ internal class ItemLongClickHandler(
 ) : (Int) -> Unit {
 
     override fun invoke(position: Int) {
-        fragment.onSongLongClick(songs, position)
+        fragment.onSongMenuClick(songs, position)
     }
 }

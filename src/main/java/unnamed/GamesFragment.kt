@@ -23,8 +23,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.nullable
+import unnamed.GamezopGames.Game
 
-internal class GamesFragment : BaseFragment() {
+internal class GamesFragment : BaseComponent() {
     /**
      * Starts as an empty list, not null, so the spinner shows until loading ends; null is kept for
      * the error screen.
@@ -32,20 +33,20 @@ internal class GamesFragment : BaseFragment() {
     private val gamesState = mutableStateOf<GamezopGames?>(GamezopGames(emptyList()))
 
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
-    override fun initLayout() {
-        setContent {
+    override fun onPlayerReady() {
+        setComposeContent {
             if (gamesState.value != null) {
                 val games = gamesState.value?.games
-                // An empty or missing list means loading is still in progress, so the spinner
-                // stays up; this includes a response that decodes to no games.
+                // The first, empty list means loading is still in progress, so the spinner stays
+                // up; an answer without games leads to the error screen.
                 if (!games.isNullOrEmpty()) {
                     GamesList(
                         games,
                         ThemeUiModel(
-                            primaryColor = getPrimaryColor(),
+                            primaryColor = currentColor(),
                             secondaryColor = getSecondaryColor(),
-                            isRainbowText = mutableStateOf(value = PlayerSettings.getInstance().isRainbowTextEnabled()),
-                            windowSizeClass = calculateWindowSizeClass(activity = hostActivity()),
+                            isRainbowText = mutableStateOf(value = PlayerSettings.prefs().getRainbowText()),
+                            windowSizeClass = calculateWindowSizeClass(activity = getHostActivity()),
                         )
                     )
                 } else {
@@ -62,20 +63,20 @@ internal class GamesFragment : BaseFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             val state = gamesState
             val network = NetworkClient
-            val url = Helper.gamesUrl(
-                PlayerSettings.getInstance().language ?: "en"
+            val url = PlaybackRestoreState.gamesUrl(
+                PlayerSettings.prefs().getAppLanguage() ?: "en"
             )
             val client = network.createClient()
             // Request exceptions are swallowed here so the failure reaches the UI as a null state
-            // instead of crashing the coroutine.
+            // instead of crashing the coroutine; without a feed there is no request.
             val response = try {
-                client.get(url)
+                url?.let { client.get(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
-            client.close()
             val body = response?.bodyAsText()
+            client.close()
             var result: GamezopGames? = null
             if (!body.isNullOrEmpty()) {
                 try {
@@ -93,8 +94,8 @@ internal class GamesFragment : BaseFragment() {
                 }
             }
             // Any failure leaves result null, which switches the UI to the error screen. These are
-            // a failed request, an empty body, or both parsers throwing.
-            state.value = result
+            // a failed request, an empty body, both parsers throwing, or an answer without games.
+            state.value = result?.takeIf { !it.games.isNullOrEmpty() }
         }
     }
 
@@ -106,7 +107,7 @@ internal class GamesFragment : BaseFragment() {
         ) {
             StyledText(
                 modifier = Modifier.align(Alignment.Center),
-                text = resString(RequestCodes.loadError),
+                text = getString(RequestCodes.loadError),
             )
         }
     }
@@ -117,24 +118,24 @@ internal class GamesFragment : BaseFragment() {
         theme: ThemeUiModel,
     ) {
         Column {
-            val onBack =
+            val onBack: () -> Unit =
                 remember(this) {
                     {
-                        baseSource?.layoutSelected()
+                        getPlaybackSource()?.layoutSelected()
                     }
                 }
 
             val topBar =
-                TopBarConfig(
-                    action = onBack,
-                    resId = RequestCodes.gamesTitle,
-                    icon = ArtPlaceholders.gamesIcon,
+                ListTitleBackItem(
+                    firstClick = onBack,
+                    titleRes = RequestCodes.gamesTitle,
+                    firstIcon = ArtPlaceholders.gamesIcon,
                 )
 
-            ListTitleBack(
-                topBar = topBar,
-                backgroundColor =
-                theme.cardItemColor.value,
+            C_List_Title_Back(
+                listTitleBack = topBar,
+                color =
+                theme.cardItemColor?.value,
             )
 
             LazyColumn(
@@ -144,13 +145,13 @@ internal class GamesFragment : BaseFragment() {
                 // Null entries are skipped without a placeholder row.
                 items(items) { item ->
                     item?.let { game ->
-                        GameItemComposables.gameItem(
+                        GameItem(
                             Modifier.fillMaxWidth(),
                             Modifier.fillMaxWidth(),
                             game,
                             theme,
                             onClick = {
-                                GameLinkOpener.openLink(hostActivity(), game.url ?: "")
+                                GameLinkOpener.openLink(getHostActivity(), game.url ?: "")
                             },
                         )
                     }
@@ -173,5 +174,7 @@ internal class GamesFragment : BaseFragment() {
         }
 
         fun getClassName(): String = GamesFragment::class.java.name
+
+        fun newInstance(): GamesFragment = GamesFragment()
     }
 }

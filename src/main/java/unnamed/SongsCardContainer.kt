@@ -13,7 +13,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 /**
  * A centred title from a string resource above a full-width RecyclerView showing the given songs.
  */
-private class SongsCardContainer(
+internal class SongsCardContainer(
     @StringRes private val titleRes: Int,
     private val fragment: HomeFragment,
     private val songs: List<Song>,
@@ -28,9 +28,9 @@ private class SongsCardContainer(
                 .fillMaxWidth()
                 .padding(Dimens.contentPadding()),
             text = stringResource(id = titleRes),
-            color = fragment.getTextColorState().value,
+            color = fragment.currentColor().value,
             textAlign = TextAlign.Center,
-            textAlignment = PlayerSettings.getInstance().isTextAlignmentEnabled(),
+            singleLine = PlayerSettings.prefs().getTextAlignment(),
         )
 
         // The factory only creates the view; the update step binds songs, click handlers and the

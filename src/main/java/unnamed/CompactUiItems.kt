@@ -17,10 +17,10 @@ class CompactUiItems(
             CompactHeaderItem(state).content(this)
         }
         scope.item{
-            CompactItemContent(home = home, state = state).content(this)
+            CompactItemContent(fragment = home, state = state).content(this)
         }
         scope.item{
-            CompactSectionItem(home = home, state = state).content(this)
+            CompactSectionItem(fragment = home, state = state).content(this)
         }
         scope.item{
             // Only this row passes a span rule. The rows below leave it out.

@@ -13,6 +13,6 @@ class LargeUiSectionItem(
      */
     @Composable
     fun renderItem(scope: LazyStaggeredGridItemScope) {
-        home.ThemedSection(musicTheme = state.theme())
+        home.playCategory(state.theme())
     }
 }

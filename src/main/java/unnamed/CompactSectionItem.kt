@@ -3,17 +3,17 @@ package unnamed
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class CompactSectionItem(
+class CompactSectionItem(
     private val fragment: HomeFragment,
     private val state: HomeState
 ) {
     @Composable
-    fun LazyItemScope.content() {
+    fun content(scope: LazyItemScope) {
         // Suggestions card; SpanForLargeIndex gives 2 for more than five songs, else 1.
-        fragment.ActionCard(
+        fragment.SectionRow(
             RequestCodes.suggestionsTitle,
-            fragment.getViewModel().getSuggestions(),
-            state.theme,
+            fragment.viewModel().getSuggestions(),
+            state.theme(),
             SpanForLargeIndex
         )
     }

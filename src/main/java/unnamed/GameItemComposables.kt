@@ -14,6 +14,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import unnamed.GamezopGames.Game
 
 @Composable
 fun GameItem(
@@ -49,12 +50,12 @@ fun GameItem(
     // A missing English name shows as empty text, capped at two lines with an ellipsis.
     ConditionalText(
         modifier = Modifier
-            .padding(Dimens.textPadding)
+            .padding(Dimens.textPadding())
             .fillMaxWidth(),
-        text = game.name?.english ?: "",
+        text = game.name?.en ?: "",
         color = theme.primaryColor.value,
-        isRainbow = theme.isRainbowText.value,
-        textSize = toTextUnit(TextSize.Large),
+        singleLine = theme.isRainbowText.value,
+        fontSize = resolveTextSize(TextSize.Large),
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center,
         maxLines = 2,
@@ -64,12 +65,12 @@ fun GameItem(
     // The description allows three lines and adds bottom padding under the item.
     ConditionalText(
         modifier = Modifier
-            .padding(horizontal = Dimens.textPadding)
+            .padding(horizontal = Dimens.textPadding())
             .padding(bottom = Dimens.textBottomPadding)
             .fillMaxWidth(),
-        text = game.description?.english ?: "",
+        text = game.description?.en ?: "",
         color = theme.primaryColor.value,
-        isRainbow = theme.isRainbowText.value,
+        singleLine = theme.isRainbowText.value,
         textAlign = TextAlign.Center,
         maxLines = 3,
         overflow = TextOverflow.Ellipsis

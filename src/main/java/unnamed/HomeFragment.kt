@@ -8,11 +8,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridScope
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -22,6 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import kotlinx.coroutines.flow.StateFlow
+import siva.app.music7pro.R
 
 class HomeFragment : BasePlayerViewModel() {
 
@@ -40,7 +44,7 @@ class HomeFragment : BasePlayerViewModel() {
             fragment.setFragmentTag(className)
             // Null when there is no playback source or its category is missing; the screen title
             // is then set to null.
-            val categoryName = playbackSource?.category()?.title()
+            val categoryName = playbackSource?.category()?.name
             fragment.setScreenTitle(categoryName)
             fragmentManager.beginTransaction()
                 .replace(containerId, fragment)
@@ -52,18 +56,13 @@ class HomeFragment : BasePlayerViewModel() {
     }
 
     private val viewModelLazy = viewModels<PlayerViewModel>()
-    /**
-     * Read once when the fragment is constructed; later changes in PlayerSettings do not update
-     * this state.
-     */
-    private val currentSong = mutableStateOf(PlayerSettings.get().currentSong())
 
     @Composable
-    private fun songs(
+    fun SectionRow(
         titleRes: Int,
         songsFlow: StateFlow<List<Song>>,
         themeUiModel: ThemeUiModel,
-        onItemAction: ((Song) -> Unit)? = null,
+        onItemAction: ((Int) -> Int)? = null,
     ) {
         val items by songsFlow.collectAsState()
         val list = items
@@ -72,17 +71,16 @@ class HomeFragment : BasePlayerViewModel() {
         if (list.isEmpty()) return
         // The click callbacks capture this same list, so a position always indexes the songs that
         // were drawn.
-        ListCardContainer(
+        C_CardContainer(
             modifier = Modifier.fillMaxWidth(),
-            color = themeUiModel.source?.value,
+            color = themeUiModel.primaryColor.value,
             content = {
-                SongsList(
+                SongsCardContainer(
                     titleRes,
+                    this@HomeFragment,
                     list,
-                    onItemAction,
-                    onClick = { pos -> onSongClick(list, pos) },
-                    onMenuClick = { pos -> onSongMenuClick(list, pos) }
-                )
+                    onItemAction
+                )(this)
             }
         )
     }
@@ -104,37 +102,41 @@ class HomeFragment : BasePlayerViewModel() {
                         .weight(1f)
                         .padding(horizontal = defaultPadding)
                         .fillMaxSize(),
-                    state.themeUiModel.windowSizeClass,
+                    state.theme().windowSizeClass,
                     compactContent = compactUi(state),
                     largeContent = largeUi(state)
                 )
                 PlayerBar(
                     barState = state.barState,
-                    themeUiModel = state.themeUiModel
+                    themeUiModel = state.theme()
                 )
                 SystemBarSpacer(insets = windowInsets(true, false))
             }
         }
         // Loading starts only after the content is set, so the UI is already collecting when data
         // arrives.
-        getViewModel().load()
+        viewModel().load()
     }
 
     @Composable
     private fun HomeFragment.compactUi(
         state: HomeState
     ): LazyListScope.() -> Unit {
-        return {
-            item { playCategory(state.themeUiModel) }
-        }
+        return CompactUiItems(state, this)
     }
 
     @Composable
     private fun HomeFragment.largeUi(
         state: HomeState
-    ): LazyListScope.() -> Unit {
+    ): LazyStaggeredGridScope.() -> Unit {
         return {
-            item { playCategory(state.themeUiModel) }
+            item(span = StaggeredGridItemSpan.FullLine) { LargeUiHeaderItem(state).renderItem(this) }
+            item { LargeUiSectionItem(this@largeUi, state).renderItem(this) }
+            item { LargeUiItemC(this@largeUi, state).renderItem(this) }
+            item { LargeUiItemD(this@largeUi, state).renderItem(this) }
+            item { LargeUiItemE(this@largeUi, state).renderItem(this) }
+            item { LargeUiItemF(this@largeUi, state).renderItem(this) }
+            item { LargeUiItemG(this@largeUi, state).renderItem(this) }
         }
     }
 
@@ -145,10 +147,10 @@ class HomeFragment : BasePlayerViewModel() {
         accentColor: Color,
         onClick: () -> Unit
     ) {
-        CardButton(
+        C_CardButton(
             modifier = with(scope) { Modifier.weight(1f) },
             content = {
-                TitleText(Modifier, stringResource(buttonText), accentColor)
+                PlayCardLabel(buttonText, accentColor)(this)
             },
             onClick = onClick
         )
@@ -156,13 +158,13 @@ class HomeFragment : BasePlayerViewModel() {
 
 
     @Composable
-    private fun playCategory(
+    fun playCategory(
         uiModel: ThemeUiModel,
     ) {
-        ListCardContainer(
-            color = uiModel.source?.value,
+        C_CardContainer(
+            color = uiModel.primaryColor.value,
             content = {
-                TitleText(
+                C_Title(
                     Modifier.padding(vertical = defaultPadding).align(Alignment.CenterHorizontally),
                     stringResource(R.string.play_title),
                     currentColor().value
@@ -179,13 +181,13 @@ class HomeFragment : BasePlayerViewModel() {
                             scope = this@Row,
                             buttonText = R.string.play,
                             accentColor = currentColor().value,
-                            onClick = {}
+                            onClick = PlayCurrent
                         )
                         playCardButton(
                             scope = this@Row,
                             buttonText = R.string.play_all,
                             accentColor = currentColor().value,
-                            onClick = {}
+                            onClick = PlayFirst
                         )
                     }
 
@@ -197,13 +199,13 @@ class HomeFragment : BasePlayerViewModel() {
                             scope = this@Row,
                             buttonText = R.string.play_recently,
                             accentColor = currentColor().value,
-                            onClick = {}
+                            onClick = PlayFromViewModel(this@HomeFragment)
                         )
                         playCardButton(
                             scope = this@Row,
                             buttonText = R.string.play_shuffled,
                             accentColor = currentColor().value,
-                            onClick = {}
+                            onClick = PlayShuffled
                         )
                     }
                 }
@@ -211,7 +213,7 @@ class HomeFragment : BasePlayerViewModel() {
         )
     }
 
-    private fun onSongClick(
+    internal fun onSongClick(
         musicList: List<Song>,
         pos: Int
     ) {
@@ -222,7 +224,7 @@ class HomeFragment : BasePlayerViewModel() {
         )
     }
 
-    private fun onSongMenuClick(
+    internal fun onSongMenuClick(
         musicList: List<Song>,
         pos: Int
     ) {
@@ -231,7 +233,7 @@ class HomeFragment : BasePlayerViewModel() {
             fragmentManager = getChildFragmentManager(),
             song = musicList[pos],
             source = getPlaybackSource(),
-            onRemove = { getViewModel().refresh() }
+            onRemove = { viewModel().load() }
         )
     }
 
@@ -239,24 +241,26 @@ class HomeFragment : BasePlayerViewModel() {
         return HomeState(
             createActionHandler = getNoOpHandler(),
             themeUiModel = ThemeUiModel(
-                source = currentColor(),
-                brush = currentBrush(),
-                song = currentSong,
+                primaryColor = currentColor(),
+                secondaryColor = getSecondaryColor(),
+                isRainbowText = mutableStateOf(PlayerSettings.prefs().getRainbowText()),
                 windowSizeClass = windowSizeClass,
-                scrim = mutableStateOf(Color.LightGray.copy(alpha = 0.9f))
+                cardItemColor = mutableStateOf(Color.LightGray.copy(alpha = 0.9f))
             ),
             barState = PlaybackUiModel(
-                createActionHandler = createActionHandler(),
-                stateManager = PlaybackItem.currentItem(),
-                playbackState = PlaybackStateManager.playbackState(),
-                songs = playerControls().songs(),
-                actions = playerControls().actions(),
-                seekProgress = playerControls().seekProgress()
+                uiAction = createActionHandler(),
+                music = currentMusic,
+                isPlaying = PlayerServiceConnection.getPlayingState(),
+                currentDuration = derivedStateOf {
+                    (playerUi().progress().floatValue * (currentMusic.value?.duration ?: 0L)).toLong()
+                },
+                totalDuration = derivedStateOf { currentMusic.value?.duration ?: 0L },
+                seekProgress = playerUi().progress()
             )
         )
     }
 
-    private fun getViewModel(): PlayerViewModel {
+    fun viewModel(): PlayerViewModel {
         return viewModelLazy.value
     }
 
@@ -266,30 +270,30 @@ class HomeFragment : BasePlayerViewModel() {
             is UiEvent.PlaybackControl.SeekChange -> {
                 // The slider state is updated first, so it follows the drag even when there is no
                 // current player to seek.
-                playerControls().seekProgress().floatValue = event.progress
+                playerUi().progress().floatValue = event.progress
                 AppLog.debug { "seek: ${event.progress}" }
-                val duration = nowPlaying().value
+                val duration = currentMusic.value
                 // progress is a 0..1 fraction, scaled to a percentage of the song length
-                val seekMs = ((event.progress * 100).toDouble() percentOf duration?.length).toInt()
+                val seekMs = ((event.progress * 100).toDouble().percentOf(duration?.duration?.toDouble())).toInt()
                 val playbackStateManager = PlaybackStateManager.currentPlayer()
                 // Skipped when there is no current player.
-                playbackStateManager?.seekTo(seekMs, false)
+                playbackStateManager?.seekToPosition(seekMs, false)
             }
 
             UiEvent.PlaybackControl.PlayPause -> PlaybackStateManager.togglePlayPause()
 
             UiEvent.PlaybackControl.AlbumArt -> getPlaybackSource()
-                ?.host()
-                ?.fragmentManager()
+                ?.ui()
+                ?.container()
                 ?.let {
                     // Nothing is shown when no song is playing, or when the source, its host or
                     // the fragment manager is null.
                     SongInfoDialog(
-                        getHostContext(), it, nowPlaying().value ?: return@let
+                        getHostContext(), it, currentMusic.value ?: return@let
                     )
                 }
 
-            else -> AppLog.unhandled()
+            else -> AppLog.warn()
         }
     }
 

@@ -1,10 +1,10 @@
 package unnamed
 
-private object PlayFirst : () -> Unit {
+internal object PlayFirst : () -> Unit {
     override fun invoke() {
-        Coroutines.launch {
+        Coroutines.launchIo {
             // An empty list does nothing; otherwise the first song starts, queuing all.
-            val list = AppContainer.getSongs()
+            val list = AppContainer.allSongs()
             val song = list.firstOrNull()
             if (song != null) PlaybackStateManager.play(song, list)
         }

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
  * Renders a string resource as a full-width, centred label in the given colour at normal text
  * size.
  */
-private class PlayCardLabel(@StringRes private val labelRes: Int, private val color: Color) {
+internal class PlayCardLabel(@StringRes private val labelRes: Int, private val color: Color) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
         // The alignment flag is read from player settings while composing instead of being passed
@@ -25,9 +25,9 @@ private class PlayCardLabel(@StringRes private val labelRes: Int, private val co
                 .padding(vertical = Dimens.buttonVerticalPadding()),
             text = stringResource(id = labelRes),
             color = color,
-            textSize = TextSize.Normal.resolveTextSize(),
+            fontSize = resolveTextSize(TextSize.Normal),
             textAlign = TextAlign.Center,
-            textAlignment = PlayerSettings.getInstance().isTextAlignmentEnabled(),
+            singleLine = PlayerSettings.prefs().getTextAlignment(),
         )
     }
 }

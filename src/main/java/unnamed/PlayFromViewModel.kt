@@ -1,10 +1,10 @@
 package unnamed
 
-private class PlayFromViewModel(private val fragment: HomeFragment) : () -> Unit {
+internal class PlayFromViewModel(private val fragment: HomeFragment) : () -> Unit {
     override fun invoke() {
-        Coroutines.launch {
+        Coroutines.launchIo {
             // Plays from the first song of the fragment view model's list.
-            val list = fragment.getViewModel().getSongs()
+            val list = fragment.viewModel().getSongs()
             val song = list.firstOrNull()
             if (song != null) {
                 PlaybackStateManager.play(song, list)

@@ -4,6 +4,9 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 import siva.app.music7pro.app.activities.NoMediaFound
 
 public abstract class BasePlayerViewModel : BaseComponent(), PlayerPresenter {
@@ -15,28 +18,26 @@ public abstract class BasePlayerViewModel : BaseComponent(), PlayerPresenter {
       AppLog.trace()
       // Nothing to play at all: show the empty-library screen and close this one
       if (AppContainer.allSongs().isEmpty()
-         && AppContainer.currentQueue()?.songs()?.isEmpty() == true) {
-         // A null queue makes the check false, so the screen stays open; with no host nothing
-         // starts or finishes.
-         val screenHost = this.host()
+         && AppContainer.playbackManager().getQueue().isEmpty()) {
+         // With no host nothing starts or finishes.
+         val screenHost = this.getPlaybackSource()
          if (screenHost != null) {
-            NoMediaFound.start(screenHost.screen().context())
-            screenHost.screen().finish()
+            NoMediaFound.start(screenHost.ui().activity())
+            screenHost.ui().activity().finish()
          }
       }
 
-      Coroutines.launchMain(this) {
-         // Re-binds the playing observer on every queue emission; nothing is collected if the
-         // manager or the flow is null.
-         AppContainer.playbackManager()?.queueUpdates()?.collect(object : FlowCollector<List<Song>> {
+      lifecycleScope.launch {
+         // Re-binds the playing observer on every queue emission, while this screen lives.
+         AppContainer.playbackManager().queueUpdates().collect(object : FlowCollector<List<Song>> {
             override suspend fun emit(value: List<Song>) {
                observeIsPlaying()
             }
          })
       }
       this.refreshIfVisible()
-      this.setShuffleMode(PlayerSettings.instance().shuffleMode())
-      this.setRepeatMode(PlayerSettings.instance().repeatMode())
+      this.setShuffleMode(PlayerSettings.prefs().getShuffle())
+      this.setRepeatMode(PlayerSettings.prefs().getRepeat())
       // The subclass hook runs before currentMusic is refreshed, so it still sees the previous
       // song.
       this.onInitialized()
@@ -52,7 +53,7 @@ public abstract class BasePlayerViewModel : BaseComponent(), PlayerPresenter {
       if (manager != null) {
          val song = AppContainer.currentSong()
          // With no current song, -1 is passed as the id.
-         manager.observePlaying(song?.id() ?: -1L) { playing: Boolean ->
+         manager.observePlaying(song?.id ?: -1L) { playing: Boolean ->
             this.isPlaying.value = playing
          }
       }
@@ -60,9 +61,9 @@ public abstract class BasePlayerViewModel : BaseComponent(), PlayerPresenter {
 
    fun updateTimeText() {
       this.observeIsPlaying()
-      Coroutines.launchMain(this) {
+      Coroutines.runOnMain {
          val song = currentMusic.value
-         val text = song?.duration()?.toTimeString(isProgress = false)
+         val text = song?.duration?.toTimeString(isProgress = false)
          // Shows 00:00 when there is no song or no duration.
          playerUi().durationText().value = text ?: "00:00"
       }
@@ -111,12 +112,12 @@ public abstract class BasePlayerViewModel : BaseComponent(), PlayerPresenter {
    }
 
    override fun onProgressChanged(progress: Int) {
-      Coroutines.launchMain(this) {
+      Coroutines.runOnMain {
          playerUi().positionText().value = progress.toLong().toTimeString(isProgress = true)
          val song = currentMusic.value
          // Progress 30000 of duration 120000 gives 25, and the 0.01 factor stores 0.25. With no
          // song, progress divides itself, giving 1.0.
-         val percent = progress.toDouble() / (song?.duration()?.toDouble() ?: progress.toDouble()) * 100
+         val percent = progress.toDouble() / (song?.duration?.toDouble() ?: progress.toDouble()) * 100
          playerUi().progress().floatValue = (percent * 0.01f).toFloat()
       }
    }

@@ -1,10 +1,11 @@
 package unnamed
 
-private object PlayCurrent : () -> Unit {
+internal object PlayCurrent : () -> Unit {
     override fun invoke() {
-        // Queues the whole list from its first song. Does nothing without a repository or songs.
-        Coroutines.launch {
-            val list = AppContainer.getMusicRepository()?.getSongs()
+        // Plays the queue in its first order (the library when nothing is queued) from its first
+        // song.
+        Coroutines.launchIo {
+            val list = AppContainer.playbackManager().buildQueue(false)
             if (list != null) {
                 val song = list.firstOrNull()
                 if (song != null) {

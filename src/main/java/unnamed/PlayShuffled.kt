@@ -1,9 +1,9 @@
 package unnamed
 
-private object PlayShuffled : () -> Unit {
+internal object PlayShuffled : () -> Unit {
     override fun invoke() {
-        Coroutines.launch {
-            val list = AppContainer.getMusicRepository()?.getPlayableSongs()
+        Coroutines.launchIo {
+            val list = AppContainer.allSongs()
             if (list != null) {
                 // The start song and the shuffled queue are picked independently, so it may sit
                 // anywhere.
