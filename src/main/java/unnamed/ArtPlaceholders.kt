@@ -55,4 +55,5 @@ object ArtPlaceholders {
     val favoriteOutline = R.drawable.ic_bubble_favorite_outline
     val listExpanded = R.drawable.ic_bubble_list_expanded
     val listCollapsed = R.drawable.ic_bubble_list_collapsed
+    val gamesIcon = R.drawable.ic_games
 }

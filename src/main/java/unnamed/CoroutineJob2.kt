@@ -5,12 +5,13 @@ import androidx.recyclerview.widget.RecyclerView
 import siva.nimmala.fastscroll.FastScroller
 
 /**
- * The library's song list: each song's title, with its artist under it.
+ * A song list (the library's, a strip of the home screen): each song's title, with its artist
+ * under it.
  */
 class CoroutineJob2(
     context: Context,
     private val recyclerView: RecyclerView,
-    fastScroll: FastScroller,
+    fastScroll: FastScroller?,
     items: List<Song>,
     onItemClick: (Int) -> Unit,
     onItemLongClick: (Int) -> Unit,
@@ -25,4 +26,7 @@ class CoroutineJob2(
 
     /** Stops the list's scroll in progress. */
     fun cancel() = recyclerView.stopScroll()
+
+    /** Shows the list from [position] on. */
+    fun setInitialPosition(position: Int) = recyclerView.scrollToPosition(position)
 }

@@ -15,6 +15,10 @@ object Dimens {
     val PRIMARY_LABEL_SIZE = 20.sp
     val horizontalPadding = 16.dp
     val verticalPadding = 8.dp
+    val gameItemWidth = 160.dp
+    val gameItemSpacing = 8.dp
+    val gameImageHeight = 120.dp
+    val textBottomPadding = 12.dp
 
     fun smallPadding() = 8.dp
     fun textPadding() = 4.dp
@@ -35,6 +39,8 @@ object Dimens {
     fun letterSpacing() = 12.sp
     fun screenPadding() = 24.dp
     fun itemPadding() = 8.dp
+    fun buttonVerticalPadding() = 12.dp
+    fun contentPadding() = 8.dp
 
     /** The gap between parts of a screen: around the library's strip, in the floating player. */
     fun spacing() = 8.dp

@@ -11,13 +11,13 @@ import siva.nimmala.fastscroll.FastScroller
 
 /**
  * A list of the library: one row an item, with a title, a subtitle and a menu button. It puts
- * itself in [recyclerView], with [fastScroll] beside it. Clicks hand on the row's position; header
+ * itself in [recyclerView], with [fastScroll] (if any) beside it. Clicks hand on the row's position; header
  * rows take none.
  */
 abstract class LibraryAdapter<T>(
     private val context: Context,
     recyclerView: RecyclerView,
-    fastScroll: FastScroller,
+    fastScroll: FastScroller?,
     private var items: List<T>,
     private val onClick: (Int) -> Unit,
     private val onLongClick: (Int) -> Unit,
@@ -29,7 +29,7 @@ abstract class LibraryAdapter<T>(
     init {
         if (recyclerView.layoutManager == null) recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = this
-        fastScroll.setRecyclerView(recyclerView)
+        fastScroll?.setRecyclerView(recyclerView)
     }
 
     abstract fun title(item: T): String

@@ -51,11 +51,17 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
-     * Shows the home screen.
+     * Shows the home screen in the player's content.
      */
     fun showHome() {
+        HomeFragment.show(view.getBinding().clContent.id, view.provideFragmentManager(), this)
         contentShown()
     }
+
+    /**
+     * A screen's back: the player shows again.
+     */
+    override fun layoutSelected() = showPlayer()
 
     /**
      * Opens the library at [category] in the player's content; opened at the category that the

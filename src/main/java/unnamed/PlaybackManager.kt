@@ -60,6 +60,13 @@ object PlaybackManager {
     fun currentSongFlow(): StateFlow<Song?> = current
 
     /**
+     * Tells [onPlaying] whether the song [id] is the current one and plays now.
+     */
+    fun observePlaying(id: Long, onPlaying: (Boolean) -> Unit) {
+        onPlaying(id == current.value?.id && PlayerServiceConnection.getPlayingState().value)
+    }
+
+    /**
      * The current song's index in the queue, by id; -1 when it is not queued.
      */
     fun currentIndex(): Int = queue.indexOfFirst { it.id == current.value?.id }

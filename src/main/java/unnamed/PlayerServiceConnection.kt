@@ -90,8 +90,8 @@ object PlayerServiceConnection : ServiceConnection {
         AppLog.log("Service Running: ${isServiceRunning()}")
         currentItem = item
         currentQueue = callback
-        playerService?.setPlaybackItem(item)
         playerService?.setPlaybackListener(callback)
+        playerService?.setPlaybackItem(item)
     }
 
     fun getPlayerService(): PlayerService? = playerService

@@ -39,4 +39,7 @@ object RequestCodes {
     val topPlayed = R.string.top_played
     val mostPlayed = R.string.most_played
     val loved = R.string.loved
+    val suggestionsTitle = R.string.home_suggestions
+    val gamesTitle = R.string.games_title
+    val loadError = R.string.games_load_error
 }

@@ -190,18 +190,18 @@ class LibraryTest {
         tap("Charlie")
         idleUntil { AppContainer.currentSong() == song("Charlie") }
         menu("Bravo")
-        choose("Remove from the list")
+        choose("Remove")
         assertEquals(listOf("Alpha", "Bongo", "Charlie"), rows())
         assertEquals("Charlie", AppContainer.currentSong()!!.title)
         menu("Charlie")
-        choose("Remove from the list")
+        choose("Remove")
         assertEquals(listOf("Alpha", "Bongo"), rows())
         idleUntil { AppContainer.currentSong()?.title != "Charlie" }
 
         open(LibraryCategory.NEW_SONGS)
         menu("Alpha")
-        choose("Remove from the list")
-        assertEquals(listOf("B", "Bongo", "Bravo", "C", "Charlie"), rows())
+        choose("Remove")
+        assertEquals(listOf("B", "Bongo"), rows())
     }
 
     @Test

@@ -3,6 +3,7 @@ package unnamed
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.bouncycastle.jsse.BCSSLSocket
 import org.bouncycastle.jsse.provider.BouncyCastleJsseProvider
 import org.junit.Assert.assertEquals
@@ -13,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class TlsAdaptersTest {
-    private val bcSocket = SSLContext.getInstance("TLS", BouncyCastleJsseProvider())
+    private val bcSocket = SSLContext.getInstance("TLS", BouncyCastleJsseProvider(BouncyCastleProvider()))
         .apply { init(null, null, null) }.socketFactory.createSocket() as SSLSocket
     private val jdkSocket = SSLContext.getDefault().socketFactory.createSocket() as SSLSocket
 

@@ -14,10 +14,9 @@ internal class BindRecyclerView(
     override fun invoke(rv: RecyclerView) {
 
         val adapter = CoroutineJob2(
-            rv,
-            songs,
-            ItemClickHandler(fragment, songs),
-            ItemLongClickHandler(fragment, songs)
+            rv.context, recyclerView = rv, fastScroll = null, items = songs,
+            onItemClick = ItemClickHandler(fragment, songs),
+            onItemLongClick = ItemLongClickHandler(fragment, songs), onMenuClick = ItemLongClickHandler(fragment, songs)
         )
 
         // Null skips this; otherwise maps list size, e.g. SpanForLargeIndex turns 8 into 2.
