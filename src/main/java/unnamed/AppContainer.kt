@@ -10,16 +10,18 @@ import siva.app.music7pro.app.activities.PermissionManager
  * The app's shared parts: the music library and what is kept about it on the device.
  */
 object AppContainer {
+    private val favorites = Favorites()
+    private val musicRepository = MusicRepository()
 
     /**
      * The device's songs, by title: the MediaStore audio rows that [MediaQueries]' selection keeps.
-     * None while the permission to read them is missing.
+     * None while the permission to read them is missing. [order] is the SQL sort order.
      */
-    fun allSongs(): List<Song> {
+    fun allSongs(order: String = MediaStore.Audio.Media.TITLE): List<Song> {
         if (!PermissionManager.instance.isGranted()) return emptyList()
         val cursor = MusicApplication.instance.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaQueries.getColumns(),
-            MediaQueries.buildMusicSelection(), null, MediaStore.Audio.Media.TITLE
+            MediaQueries.buildMusicSelection(), null, order
         ) ?: return emptyList()
         return cursor.use { generateSequence { if (it.moveToNext()) it.toSong() else null }.toList() }
     }
@@ -27,6 +29,15 @@ object AppContainer {
     fun currentSong(): Song? = PlaybackManager.currentSong()
 
     fun playbackManager(): PlaybackManager = PlaybackManager
+
+    fun favorites(): Favorites = favorites
+
+    /**
+     * The library's songs that are favourites, by title.
+     */
+    fun favoriteSongs(): List<Song> = allSongs().filter { favorites.contains(it.id) }
+
+    fun musicRepository(): MusicRepository = musicRepository
 
     /**
      * The library's songs that have been played, the last played first.

@@ -454,6 +454,15 @@ class AppPreferences {
     fun getFavoritesCount(): Int =
         sp.getInt("FAVORITES_COUNT", 0)
 
+    fun setFavorites(ids: Set<String>) {
+        sp.edit { putStringSet("FAVORITES", ids) }
+    }
+
+    /**
+     * The ids of the favourite songs; empty until written. Copy the set before changing it.
+     */
+    fun getFavorites(): Set<String> = sp.getStringSet("FAVORITES", emptySet()) ?: emptySet()
+
     fun setShakeToChangeMusic(value: Boolean) {
         sp.edit { putBoolean("SHAKE_TO_CHANGE_MUSIC", value) }
     }
@@ -477,6 +486,10 @@ class AppPreferences {
 
     fun getPreciseVolume(): Boolean =
         sp.getBoolean("PRECISE_VOLUME", false)
+
+    fun setLatestVolume(value: Int) {
+        sp.edit { putInt("LATEST_VOLUME", value) }
+    }
 
     /**
      * Defaults to 100 until written.

@@ -1,7 +1,14 @@
 package unnamed
 
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import siva.app.music7pro.R
 import siva.app.music7pro.app.MusicApplication
 
@@ -49,6 +56,37 @@ class AppSettings private constructor() {
      * The first colour of the animated background.
      */
     fun getBackgroundColor(): Int = MusicApplication.instance.getColor(R.color.background)
+
+    /** Colours [drawable] with [color], keeping its shape. */
+    fun tint(drawable: Drawable?, color: Int) {
+        drawable?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+    }
+
+    /**
+     * Tints [drawable] with the accent, the colour of the modes that follow the time of day or the
+     * wallpaper.
+     */
+    fun applyAuto(drawable: Drawable?) = tint(drawable, getAccentColor())
+
+    /** Dark icons and texts, for a light background. */
+    fun tintForDay(vararg views: View) = views.forEach { color(it, Color.BLACK) }
+
+    /** Light icons and texts, for a dark background. */
+    fun tintForNight(vararg views: View) = views.forEach { color(it, Color.WHITE) }
+
+    /** Gives [view] the theme's animated background, running. */
+    fun applyThemeBackground(view: View) {
+        view.background = getBackgroundAnimation().also { it.start() }
+    }
+
+    /** Colours a text (or an icon) with [color], another view's background. */
+    fun applyColor(color: Int, view: View) {
+        if (view is TextView || view is ImageView) color(view, color) else view.setBackgroundColor(color)
+    }
+
+    private fun color(view: View, color: Int) {
+        if (view is ImageView) view.setColorFilter(color) else if (view is TextView) view.setTextColor(color)
+    }
 
     companion object {
         private const val FRAME_MS = 4000

@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import siva.app.music7pro.app.activities.NoMediaFound
 
@@ -12,6 +13,8 @@ import siva.app.music7pro.app.activities.NoMediaFound
 class MediaItem(private val view: PlayerView) : PlaybackSource {
 
     private val resultHandler = ResultHandler()
+    private var skin: Fragment? = null
+    private var skinTheme: Int? = null
 
     override fun ui() = PlaybackSource.Screen(view.asActivity() as FragmentActivity)
 
@@ -34,10 +37,30 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
-     * Shows the player itself.
+     * The theme chosen in the settings, a [ThemeRepository] item; null while none is chosen.
+     */
+    fun mediaInfo(): MusicPlayer? =
+        ThemeRepository.buildItems(view.asContext()).firstOrNull { it.id == AppSettings.instance().selectedTheme }
+
+    /**
+     * Shows the player itself: the skin that the chosen theme names ([MusicPlayer.playerId]), or
+     * [PlayerDefault] for a theme without one of its own. The player is told once the skin shows.
      */
     fun showPlayer() {
-        contentShown()
+        val theme = AppSettings.instance().selectedTheme
+        val containerId = view.getBinding().clContent.id
+        val fragments = view.provideFragmentManager()
+        val shown = {
+            skin = fragments.findFragmentById(containerId)
+            skinTheme = theme
+            contentShown()
+        }
+        when (mediaInfo()?.playerId) {
+            "music_7_pro_theme_player_deluxe" -> PlayerFragment.showPlayer(containerId, fragments, this, shown)
+            "music_7_pro_theme_player_premium_box" -> PlayerSmart.show(containerId, fragments, this, shown)
+            "music_7_pro_player_glassio" -> PlayerGlassioFragment.show(containerId, fragments, this, shown)
+            else -> PlayerDefault.show(containerId, fragments, this, shown)
+        }
     }
 
     /**
@@ -72,9 +95,17 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
-     * The player is back: its theme, visualisation and particles follow the settings again.
+     * The player is back: its theme, visualisation and particles follow the settings again. If the
+     * player's skin shows and another theme has been chosen meanwhile, that theme's skin shows.
      */
     fun resume() {
+        val fragments = view.provideFragmentManager()
+        if (skinTheme != AppSettings.instance().selectedTheme &&
+            skin != null && fragments.findFragmentById(view.getBinding().clContent.id) === skin
+        ) {
+            showPlayer()
+            return
+        }
         view.applyTheme(false)
         view.updateVisualization(false, false, true)
         view.startVisualizer()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 object PlaybackManager {
     @Volatile private var queue: List<Song> = emptyList()
     private var ordered: List<Song> = emptyList()
-    @Volatile private var current: Song? = null
+    private val current = MutableStateFlow<Song?>(null)
     private val queueFlow = MutableStateFlow<List<Song>>(emptyList())
 
     val scrobbler: PlayHistory = PlayHistory()
@@ -49,13 +49,18 @@ object PlaybackManager {
     fun firstSong(): Song? = queue.firstOrNull()
 
     fun setCurrent(song: Song?) {
-        current = song
+        current.value = song
     }
 
-    fun currentSong(): Song? = current
+    fun currentSong(): Song? = current.value
+
+    /**
+     * The current song, anew each time it changes.
+     */
+    fun currentSongFlow(): StateFlow<Song?> = current
 
     /**
      * The current song's index in the queue, by id; -1 when it is not queued.
      */
-    fun currentIndex(): Int = queue.indexOfFirst { it.id == current?.id }
+    fun currentIndex(): Int = queue.indexOfFirst { it.id == current.value?.id }
 }

@@ -18,6 +18,14 @@ object PlaybackStateManager : PlayerListener {
         PlayerServiceConnection.updatePlayback(PlaybackItem(song, queue), this)
     }
 
+    /**
+     * The current song has gone (removed from the device): with [skip], the player moves on to the
+     * next song of the queue.
+     */
+    fun refresh(skip: Boolean) {
+        if (skip) currentPlayer()?.playNextOrPrevious(true)
+    }
+
     fun togglePlayPause() {
         currentPlayer()?.togglePlayback()
     }

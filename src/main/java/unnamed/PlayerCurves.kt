@@ -16,7 +16,7 @@ import siva.nimmala.m7pro.ui.views.Txt
  */
 class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
 
-    override fun inflateBinding(parent: ViewGroup?): PlayerCurvesBinding = PlayerCurvesBinding.inflate(layoutInflater(), parent, false)
+    override fun inflateBinding(parent: ViewGroup?): PlayerCurvesBinding = PlayerCurvesBinding.inflate(inflater, parent, false)
 
     override fun getAlbumArtView(): Img = binding.ivAlbumArt
     override fun getAlbumArtistView(): Txt = binding.tvAlbumArtist
@@ -35,19 +35,19 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
     override fun getTitleView() = binding.tvTitle
     override fun getTotalDurationView() = binding.tvTotalDuration
     override fun getSongsRecyclerView(): RecyclerView = binding.libraryTabs.rvSongs
-    override fun getTextColorRes(): Int? = ColorResources.playerText
-    override fun getIconColorRes(): Int? = ColorResources.playerIcon
+    override fun getPlayIconRes(): Int? = ColorResources.playerText
+    override fun getPauseIconRes(): Int? = ColorResources.playerIcon
 
     /**
      * Night and Day force a fixed black or white background; every other mode uses the background
      * color stored in settings.
      */
     override fun getBackgroundColor(): Int? {
-        val mode = AppSettings.instance().themeMode()
+        val mode = AppSettings.instance().getThemeMode()
         return when (mode) {
             ThemeMode.Night -> Color.BLACK
             ThemeMode.Day -> Color.WHITE
-            else -> AppSettings.instance().backgroundColor()
+            else -> AppSettings.instance().getBackgroundColor()
         }
     }
 
@@ -61,7 +61,7 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
      * Besides the player controls, this includes the icon and label of each of the three library
      * tabs.
      */
-    override fun getTextAndIconViews(): List<View> {
+    override fun getAllViews(): List<View> {
         return mutableListOf(
             binding.tvTitle,
             binding.tvCurrentDuration,
@@ -90,22 +90,22 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
      * for the album art, the arrow and the library tabs.
      */
     override fun bindControls() {
-        playerControls().bindPlayPause(binding.ivPlayPause)
-        playerControls().bindRepeat(binding.ivRepeat)
-        playerControls().bindShuffle(binding.ivShuffle)
-        playerControls().bindEqualizer(binding.ivEqualizer)
-        playerControls().bindTheme(binding.ivTheme)
-        playerControls().bindOptions(binding.ivOptions)
-        playerControls().bindVisualization(binding.ivVisualization)
-        playerControls().bindInfo(binding.ivInfo)
+        buttonStyler().bindPlayPause(binding.ivPlayPause)
+        buttonStyler().bindRepeat(binding.ivRepeat)
+        buttonStyler().bindShuffle(binding.ivShuffle)
+        buttonStyler().bindEqualizer(binding.ivEqualizer)
+        buttonStyler().bindTheme(binding.ivTheme)
+        buttonStyler().bindOptions(binding.ivOptions)
+        buttonStyler().bindVisualization(binding.ivVisualization)
+        buttonStyler().bindInfo(binding.ivInfo)
         // Volume is bound with both its icon and the clVolume container.
-        playerControls().bindVolume(binding.ivVolume, binding.clVolume)
-        playerControls().bindFavorite(binding.ivFavorite)
+        buttonStyler().bindVolume(binding.ivVolume, binding.clVolume)
+        buttonStyler().bindFavorite(binding.ivFavorite)
         // Tapping the album art opens the song menu instead of driving playback.
         binding.ivAlbumArt.setOnClickListener { view: View? -> showSongMenu(view) }
         binding.ivArrow.setOnClickListener { view: View? -> onArrowClick(view) }
-        playerControls().bindNext(binding.ivNext)
-        playerControls().bindPrev(binding.ivPrev)
+        buttonStyler().bindNext(binding.ivNext)
+        buttonStyler().bindPrevious(binding.ivPrev)
         // Each library tab has an icon and a label, and both open the same category, so either tap
         // does the same thing.
         binding.libraryTabs.ivTypeQueue.setOnClickListener { view: View? -> openQueueIcon(view) }
@@ -125,7 +125,7 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
         if (song != null)
             // The dialog gets the child fragment manager, which scopes it to this fragment; the
             // instance is not kept here.
-            SongMenuDialog(fragmentContext(), getChildFragmentManager(), song)
+            SongMenuDialog(ctx, getChildFragmentManager(), song)
     }
     /**
      * Called when user taps arrow icon.
@@ -133,38 +133,38 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
      */
 
     fun onArrowClick(view: View?) {
-        collapse()
+        collapsePanel()
     }
 
     fun openQueueIcon(view: View?) {
-        openLibraryCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
     }
 
     fun openQueueLabel(view: View?) {
-        openLibraryCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
     }
 
     fun openAlbumsIcon(view: View?) {
-        openLibraryCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
     }
 
     fun openAlbumsLabel(view: View?) {
-        openLibraryCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
     }
 
     fun openArtistsIcon(view: View?) {
-        openLibraryCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
     }
 
     fun openArtistsLabel(view: View?) {
-        openLibraryCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
     }
 
     /**
      * Applies current theme colors to the background views and the title.
      */
     override fun applyThemeColors() {
-        val mode = AppSettings.instance().themeMode()
+        val mode = AppSettings.instance().getThemeMode()
 
         // Night and Day apply the theme background to both views and fix the title color, both in
         // the view and through setTitleColor.
@@ -186,8 +186,8 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
             else -> {
                 // Other modes color the background and accent views with the primary and accent
                 // colors and leave the title color unchanged.
-                AppSettings.instance().applyColor(AppSettings.instance().primaryColor(), binding.backgroundView)
-                AppSettings.instance().applyColor(AppSettings.instance().accentColor(), binding.accentView)
+                AppSettings.instance().applyColor(AppSettings.instance().getBackgroundColor(), binding.backgroundView)
+                AppSettings.instance().applyColor(AppSettings.instance().getAccentColor(), binding.accentView)
             }
         }
     }
@@ -196,10 +196,10 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
      * Called when the player is ready; sets the Compose content of the player.
      */
 
-    override fun initComposeContent() {
+    override fun onPlayerReady() {
         // Content is set once here, and playerState() is read inside the composable.
         binding.composeView.setContent {
-            PlayerComposables.Content(states = playerState())
+            PlayerComposables.PlayerContent(state = playerState())
         }
     }
 
@@ -208,12 +208,12 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
 
         fun show(container: Int, fragmentManager: FragmentManager, source: MediaItem?, onDismiss: (() -> Unit)? = null) {
             val fragment = PlayerCurves()
-            fragment.setPlaybackSource(source)
+            fragment.setMediaItem(source)
             fragment.setCallback(onDismiss)
             // Same value as getFragmentName(), the fully qualified class name.
-            fragment.setFragmentName(getFragmentName())
+            fragment.setFragmentTag(getFragmentName())
             // Null when there is no source or the source has no details.
-            fragment.setMediaId(source?.details()?.id())
+            fragment.setMediaId(source?.mediaInfo()?.id)
             // This replaces whatever fragment is in the container. Committing with state loss
             // allowed avoids an exception after the state is saved, but the transaction can be
             // lost if the activity is restored.

@@ -20,7 +20,7 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
      * category.
      */
     private fun onTypeAlbumTextClick(view: View?) {
-        openLibraryCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
         collapsePanel()
     }
 
@@ -41,12 +41,12 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
     }
 
     private fun onTypeArtistIconClick(view: View?) {
-        openLibraryCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
         collapsePanel()
     }
 
     private fun onTypeArtistTextClick(view: View?) {
-        openLibraryCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
         collapsePanel()
     }
 
@@ -64,21 +64,21 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
 
     private fun showTrackDialog(view: View?) {
         // With no current song the tap does nothing and no dialog is created.
-        AppContainer.player.currentSong?.let { SongMenuDialog(fragmentContext, childFragmentManager, it) }
+        AppContainer.currentSong()?.let { SongMenuDialog(ctx, childFragmentManager, it) }
     }
 
     private fun onTypeQueueIconClick(view: View?) {
-        openLibraryCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
         collapsePanel()
     }
 
     private fun onTypeQueueTextClick(view: View?) {
-        openLibraryCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
         collapsePanel()
     }
 
     private fun onTypeAlbumIconClick(view: View?) {
-        openLibraryCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
         collapsePanel()
     }
 
@@ -87,12 +87,12 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
      * Styling is applied before the listeners are set; the volume, back and more buttons receive
      * only listeners here.
      */
-    override fun setupClickListeners() {
-        buttonStyler.styleEqualizer(binding.ivEqualizer)
-        buttonStyler.styleTheme(binding.ivTheme)
-        buttonStyler.styleOptions(binding.ivOptions)
-        buttonStyler.styleVisualization(binding.ivVisualization)
-        buttonStyler.styleInfo(binding.ivInfo)
+    override fun bindControls() {
+        buttonStyler().bindEqualizer(binding.ivEqualizer)
+        buttonStyler().bindTheme(binding.ivTheme)
+        buttonStyler().bindOptions(binding.ivOptions)
+        buttonStyler().bindVisualization(binding.ivVisualization)
+        buttonStyler().bindInfo(binding.ivInfo)
         binding.ivBack.setOnClickListener { showFirstOptions(it) }
         binding.ivMore.setOnClickListener { showSecondOptions(it) }
         binding.ivVolume.setOnClickListener { showVolumePanel(it) }
@@ -100,12 +100,12 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
         binding.ivAlbumArt.setOnClickListener { showTrackDialog(it) }
 
         // Player controls
-        buttonStyler.stylePlayPause(binding.ivPlayPause)
-        buttonStyler.styleRepeat(binding.ivRepeat)
-        buttonStyler.styleShuffle(binding.ivShuffle)
-        buttonStyler.styleFavorite(binding.ivFavorite)
-        buttonStyler.styleNext(binding.ivNext)
-        buttonStyler.stylePrevious(binding.ivPrev)
+        buttonStyler().bindPlayPause(binding.ivPlayPause)
+        buttonStyler().bindRepeat(binding.ivRepeat)
+        buttonStyler().bindShuffle(binding.ivShuffle)
+        buttonStyler().bindFavorite(binding.ivFavorite)
+        buttonStyler().bindNext(binding.ivNext)
+        buttonStyler().bindPrevious(binding.ivPrev)
 
         // Media Type buttons ( Queue, Albums, Artists)
         binding.typeLayout.ivTypeQueue.setOnClickListener {
@@ -133,19 +133,19 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
         }
     }
 
-    override fun getTintColorRes(): Int? {
+    override fun getPlayIconRes(): Int? {
         return ColorResources.TINT
     }
 
-    override fun getTintColorOnRes(): Int? {
+    override fun getPauseIconRes(): Int? {
         return ColorResources.TINT_ON
     }
 
-    override fun getPlayPauseButton(): Img {
+    override fun getPlayPauseView(): Img {
         return binding.ivPlayPause
     }
 
-    override fun getQueueCarousel(): CarouselRecyclerview {
+    override fun getCarousel(): CarouselRecyclerview {
         return binding.carouselQueue
     }
 
@@ -161,11 +161,11 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
         return binding.slidingUpPanelLayout
     }
 
-    override fun getRepeatButton(): Img {
+    override fun getRepeatView(): Img {
         return binding.ivRepeat
     }
 
-    override fun getShuffleButton(): Img {
+    override fun getShuffleView(): Img {
         return binding.ivShuffle
     }
 
@@ -215,35 +215,35 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
             binding.typeLayout.tvTypeArtist)
     }
 
-    override fun setComposeContent() {
+    override fun onPlayerReady() {
         binding.composeView.setContent {
-            PlayerCards(playerState = collectPlayerState(this))
+            PlayerComposables.PlayerContent(state = playerState())
         }
     }
 
-    override fun applyThemeBackgrounds() {
-        when (AppSettings.instance.themeMode) {
+    override fun applyThemeColors() {
+        when (AppSettings.instance().getThemeMode()) {
             // Auto and Wallpaper share one path; any other mode falls to the else branch and
             // leaves the backgrounds as they are.
             ThemeMode.Auto, ThemeMode.Wallpaper -> {
-                AppSettings.instance.applyAuto(
+                AppSettings.instance().applyAuto(
                     binding.backgroundView1.background)
-                AppSettings.instance.applyAuto(
+                AppSettings.instance().applyAuto(
                     binding.backgroundView2.background)
-                AppSettings.instance.applyAuto(
+                AppSettings.instance().applyAuto(
                     binding.backgroundView3.background)
             }
             ThemeMode.Day -> {
                 // Day tints all three backgrounds black and Night tints them white, so all three
                 // always end in the same state.
-                AppSettings.instance.tint(binding.backgroundView1.background, Color.BLACK)
-                AppSettings.instance.tint(binding.backgroundView2.background, Color.BLACK)
-                AppSettings.instance.tint(binding.backgroundView3.background, Color.BLACK)
+                AppSettings.instance().tint(binding.backgroundView1.background, Color.BLACK)
+                AppSettings.instance().tint(binding.backgroundView2.background, Color.BLACK)
+                AppSettings.instance().tint(binding.backgroundView3.background, Color.BLACK)
             }
             ThemeMode.Night -> {
-                AppSettings.instance.tint(binding.backgroundView1.background, Color.WHITE)
-                AppSettings.instance.tint(binding.backgroundView2.background, Color.WHITE)
-                AppSettings.instance.tint(binding.backgroundView3.background, Color.WHITE)
+                AppSettings.instance().tint(binding.backgroundView1.background, Color.WHITE)
+                AppSettings.instance().tint(binding.backgroundView2.background, Color.WHITE)
+                AppSettings.instance().tint(binding.backgroundView3.background, Color.WHITE)
             }
             else -> {}
         }
@@ -271,7 +271,7 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
         return binding.tvTitle
     }
 
-    override fun getFavoriteButton(): Img {
+    override fun getFavoriteView(): Img {
         return binding.ivFavorite
     }
 
@@ -283,7 +283,7 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
         return binding.sbProgress
     }
 
-    override fun getLibraryCarousel(): CarouselRecyclerview {
+    override fun getCarouselView(): CarouselRecyclerview {
         return binding.carouselLibrary
     }
     companion object {
@@ -296,11 +296,11 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
             // The fields are set before the transaction, so they are in place by the time the
             // fragment's lifecycle starts.
             val fragment = PlayerCardsFragment()
-            fragment.mediaItem = mediaItem
-            fragment.onComplete = function
-            fragment.fragmentName = fragmentName
+            fragment.setMediaItem(mediaItem)
+            fragment.setCallback(function)
+            fragment.setFragmentTag(fragmentName)
             // mediaId is null when either mediaItem or its info is null.
-            fragment.mediaId = mediaItem?.info?.id
+            fragment.setMediaId(mediaItem?.mediaInfo()?.id)
 
             // replace removes whatever fragment holds containerId before adding this one.
             fragmentManager.beginTransaction()

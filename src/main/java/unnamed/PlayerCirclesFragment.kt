@@ -16,13 +16,13 @@ import siva.nimmala.m7pro.ui.views.Txt
 
 class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
 
-    override fun createBinding(view: ViewGroup): PlayerCirclesBinding {
+    override fun inflateBinding(view: ViewGroup?): PlayerCirclesBinding {
         // Inflated against the container for its layout params but not attached; adding it to the
         // hierarchy is left to the caller.
         return PlayerCirclesBinding.inflate(inflater, view, false)
     }
 
-    override fun getPlayPauseButton(): Img? {
+    override fun getPlayPauseView(): Img? {
         return binding.ivPlayPause
     }
 
@@ -42,7 +42,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
         return binding.tvTotalDuration
     }
 
-    override fun getFavoriteButton(): Img? {
+    override fun getFavoriteView(): Img? {
         return binding.ivFavorite
     }
 
@@ -54,7 +54,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
     /**
      * Comes from the shared ColorResources, not from this fragment's own state.
      */
-    override fun getPrimaryColor(): Int? {
+    override fun getPlayIconRes(): Int? {
         return ColorResources.primaryColor
     }
 
@@ -62,7 +62,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
         return binding.sbProgress
     }
 
-    override fun getSecondaryColor(): Int? {
+    override fun getPauseIconRes(): Int? {
         return ColorResources.secondaryColor
     }
 
@@ -72,22 +72,22 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
      */
     override fun bindControls() {
         binding.apply {
-            buttonStyler().styleSideMenu(ivSM)
-            buttonStyler().styleSearch(ivSearch)
-            buttonStyler().stylePlayPause(ivPlayPause)
+            buttonStyler().bindSm(ivSM)
+            buttonStyler().bindSearch(ivSearch)
+            buttonStyler().bindPlayPause(ivPlayPause)
             ivAlbumArt.setOnClickListener { showSongDialog(it) }
             ivToggleControls.setOnClickListener { toggleControls(it) }
             ivVolume.setOnClickListener { toggleVolumeBar(it) }
-            buttonStyler().styleRepeat(ivRepeat)
-            buttonStyler().styleShuffle(ivShuffle)
-            buttonStyler().styleEqualizer(ivEqualizer)
-            buttonStyler().styleTheme(ivTheme)
-            buttonStyler().styleOptions(ivOptions)
-            buttonStyler().styleVisualization(ivVisualization)
-            buttonStyler().styleInfo(ivInfo)
-            buttonStyler().styleFavorite(ivFavorite)
-            buttonStyler().styleNext(ivNext)
-            buttonStyler().stylePrevious(ivPrev)
+            buttonStyler().bindRepeat(ivRepeat)
+            buttonStyler().bindShuffle(ivShuffle)
+            buttonStyler().bindEqualizer(ivEqualizer)
+            buttonStyler().bindTheme(ivTheme)
+            buttonStyler().bindOptions(ivOptions)
+            buttonStyler().bindVisualization(ivVisualization)
+            buttonStyler().bindInfo(ivInfo)
+            buttonStyler().bindFavorite(ivFavorite)
+            buttonStyler().bindNext(ivNext)
+            buttonStyler().bindPrevious(ivPrev)
             libraryLayout.ivTypeQueue.setOnClickListener { openQueue(it) }
             libraryLayout.tvTypeQueue.setOnClickListener { clickQueueType(it) }
             libraryLayout.ivTypeAlbum.setOnClickListener { openAlbums(it) }
@@ -101,7 +101,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
      * Does nothing when no song is current.
      */
     private fun showSongDialog(it: View) {
-        MusicPlayer.currentSong()?.let { song ->
+        PlaybackManager.currentSong()?.let { song ->
             SongMenuDialog(ctx, childFragmentManager, song)
         }
     }
@@ -159,11 +159,11 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
         return binding.libraryLayout.fastscroll
     }
 
-    override fun getLibraryCarousel(): CarouselRecyclerview? {
+    override fun getCarouselView(): CarouselRecyclerview? {
         return binding.libraryLayout.carouselLibrary
     }
 
-    override fun getSongsRecycler(): RecyclerView? {
+    override fun getSongsRecyclerView(): RecyclerView? {
         return binding.libraryLayout.rvSongs
     }
 
@@ -171,19 +171,19 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
         return binding.slidingUpPanelLayout
     }
 
-    override fun getToggleButton(): Img? {
+    override fun getToggleView(): Img? {
         return binding.libraryLayout.ivToggle
     }
 
-    override fun getRepeatButton(): Img {
+    override fun getRepeatView(): Img {
         return binding.ivRepeat
     }
 
-    override fun getShuffleButton(): Img? {
+    override fun getShuffleView(): Img? {
         return binding.ivShuffle
     }
 
-    override fun getVisualizationButton(): Img? {
+    override fun getVisualizationView(): Img? {
         return binding.ivVisualization
     }
 
@@ -195,7 +195,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
      * Builds a new list on each call, so changes to the list do not carry over between calls. The
      * drawables in it are the live backgrounds of the views, though.
      */
-    override fun getBackgroundDrawables(): MutableList<Drawable?>? {
+    override fun getControlBackgrounds(): MutableList<Drawable?>? {
         return mutableListOf(
             binding.ivVisualization.background,
             binding.ivRepeat.background,
@@ -203,7 +203,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
         )
     }
 
-    override fun getTintableViews(): MutableList<View?>? {
+    override fun getAllViews(): MutableList<View?>? {
         return mutableListOf(
             binding.tvTitle,
             binding.tvCurrentDuration,
@@ -219,25 +219,25 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
     }
 
 
-    override fun setupCompose() {
+    override fun onPlayerReady() {
         binding.composeView.setContent {
-            PlayerComposables(state = composeState(this@PlayerCirclesFragment))
+            PlayerComposables.PlayerContent(state = playerState())
         }
     }
 
-    override fun applyTheme() {
-        when (settings.themeMode) {
+    override fun applyThemeColors() {
+        when (AppSettings.instance().getThemeMode()) {
             ThemeMode.Night -> applyNightTheme()
-            ThemeMode.Day -> applyNightTheme()
+            ThemeMode.Day -> applyDayTheme()
             else -> applyDayTheme()
         }
     }
 
     private fun applyNightTheme() {
-        settings.tintForDay(
+        AppSettings.instance().tintForDay(
             binding.ivDayNight
         )
-        settings.tintForNight(
+        AppSettings.instance().tintForNight(
             binding.ivPlayPause,
             binding.ivPrev,
             binding.ivNext,
@@ -259,7 +259,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
     }
 
     private fun applyDayTheme() {
-        settings.tintForDay(
+        AppSettings.instance().tintForDay(
             binding.ivPlayPause,
             binding.ivPrev,
             binding.ivNext,
@@ -280,7 +280,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
         )
         // Mirror of the night branch: the toggle icon takes the night tint while everything else
         // takes the day tint.
-        settings.tintForNight(
+        AppSettings.instance().tintForNight(
             binding.ivDayNight
         )
     }
@@ -298,7 +298,7 @@ class PlayerCirclesFragment : BaseFragment<PlayerCirclesBinding>() {
             fragment.setCallback(callback)
             fragment.setFragmentTag(getTag())
             // Null when there is no media item or it has no media info.
-            fragment.setMediaId(mediaItem?.mediaInfo()?.id())
+            fragment.setMediaId(mediaItem?.mediaInfo()?.id)
             // replace removes whatever fragment is in the container. commitAllowingStateLoss lets
             // this run after state is saved, but then the transaction can be lost if the activity
             // is later restored.

@@ -5,8 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import kotlinx.coroutines.launch
 import siva.nimmala.carousel.CarouselRecyclerview
 import siva.nimmala.fastscroll.FastScroller
 import siva.nimmala.m7pro.ui.views.Img
@@ -28,7 +30,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
 
     private fun showSongOptions(view: View) {
         AppContainer.currentSong()?.let {
-            SongMenuDialog(hostContext(), childFragmentManager, it)
+            SongMenuDialog(ctx, childFragmentManager, it)
         }
     }
 
@@ -52,11 +54,11 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
 
     override fun getTitleView(): Txt = binding.tvTitle
 
-    override fun getArtistTextView(): Txt = binding.tvArtist
+    override fun getArtistView(): Txt = binding.tvArtist
 
-    override fun getSongsRecycler(): RecyclerView = binding.libraryPanel.rvSongs
+    override fun getSongsRecyclerView(): RecyclerView = binding.libraryPanel.rvSongs
 
-    override fun getPlaybackSeekBar(): AppCompatSeekBar = binding.sbPlayback
+    override fun getProgressSeekBar(): AppCompatSeekBar = binding.sbPlayback
 
     override fun getCurrentDurationView(): Txt = binding.tvCurrentDuration
 
@@ -80,7 +82,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
      * Backgrounds come in the order visualization, repeat, shuffle; a new list is built on each
      * call.
      */
-    override fun getButtonBackgrounds(): MutableList<Drawable?> = mutableListOf(
+    override fun getControlBackgrounds(): MutableList<Drawable?> = mutableListOf(
         binding.ivVisualization.background,
         binding.ivRepeat.background,
         binding.ivShuffle.background
@@ -90,7 +92,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
      * Every view here is recoloured together, across the main layout and the library panel; a new
      * list is built on each call.
      */
-    override fun getTintableViews(): MutableList<View?> = mutableListOf(
+    override fun getAllViews(): MutableList<View?> = mutableListOf(
         binding.tvTitle,
         binding.tvAlbum,
         binding.tvArtist,
@@ -124,22 +126,22 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
      * Most controls are styled through buttonStyler(); album art and the library type entries get
      * plain click listeners.
      */
-    override fun setupControls() {
-        buttonStyler().setupPlayPause(binding.ivPlayPause)
-        buttonStyler().setupVolume(binding.ivVolume, binding.rlVolume)
-        buttonStyler().setupMore(binding.ivMore, binding.clActions)
-        buttonStyler().setupRepeat(binding.ivRepeat)
-        buttonStyler().setupShuffle(binding.ivShuffle)
-        buttonStyler().setupEqualizer(binding.ivEqualizer)
-        buttonStyler().setupTheme(binding.ivTheme)
-        buttonStyler().setupOptions(binding.ivOptions)
-        buttonStyler().setupVisualization(binding.ivVisualization)
-        buttonStyler().setupInfo(binding.ivInfo)
-        buttonStyler().setupFavorite(binding.ivFavorite)
+    override fun bindControls() {
+        buttonStyler().bindPlayPause(binding.ivPlayPause)
+        buttonStyler().bindVolume(binding.ivVolume, binding.rlVolume)
+        buttonStyler().bindMore(binding.ivMore, binding.clActions)
+        buttonStyler().bindRepeat(binding.ivRepeat)
+        buttonStyler().bindShuffle(binding.ivShuffle)
+        buttonStyler().bindEqualizer(binding.ivEqualizer)
+        buttonStyler().bindTheme(binding.ivTheme)
+        buttonStyler().bindOptions(binding.ivOptions)
+        buttonStyler().bindVisualization(binding.ivVisualization)
+        buttonStyler().bindInfo(binding.ivInfo)
+        buttonStyler().bindFavorite(binding.ivFavorite)
         // Tapping the album art opens the song menu only when a current song exists.
         binding.ivAlbumArt.setOnClickListener { showSongOptions(it) }
-        buttonStyler().setupNext(binding.libraryPanel.acibNext)
-        buttonStyler().setupPrevious(binding.libraryPanel.acibPrevious)
+        buttonStyler().bindNext(binding.libraryPanel.acibNext)
+        buttonStyler().bindPrevious(binding.libraryPanel.acibPrevious)
         // Icon and label of each library type are wired to the same category, so either tap opens
         // the same view.
         binding.libraryPanel.ivTypeQueue.setOnClickListener { openQueueFromIcon(it) }
@@ -163,13 +165,13 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
         ) {
             val playerFragment = PlayerFragment()
             playerFragment.setMediaItem(mediaItem)
-            playerFragment.setOnClose(onClose)
-            playerFragment.setFragmentName(
+            playerFragment.setCallback(onClose)
+            playerFragment.setFragmentTag(
                 getFragmentName()
             )
             // Null when mediaItem or its info() is null.
             playerFragment.setMediaId(
-                mediaItem?.info()?.mediaId
+                mediaItem?.mediaInfo()?.id
             )
             // Replaces whatever is in containerId; commitAllowingStateLoss lets this run after
             // state is saved, at the cost that the transaction can be lost on restore.
@@ -188,18 +190,18 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
     /**
      * Nullable; the value comes from ColorResources.
      */
-    override fun playIconRes(): Int? {
+    override fun getPlayIconRes(): Int? {
         return ColorResources.playRes
     }
 
-    override fun pauseIconRes(): Int? {
+    override fun getPauseIconRes(): Int? {
         return ColorResources.pauseRes
     }
 
     private var allSongsAdapter: SongsAdapter? = null
 
-    override fun createBinding(container: ViewGroup?): PlayerDeluxeBinding =
-        PlayerDeluxeBinding.inflate(inflater(), container, false)
+    override fun inflateBinding(container: ViewGroup?): PlayerDeluxeBinding =
+        PlayerDeluxeBinding.inflate(inflater, container, false)
 
     override fun getFavoriteView(): Img = binding.ivFavorite
 
@@ -215,16 +217,16 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
      */
     override fun onPlayerReady() {
         binding.composeView.setContent {
-            PlayerComposables.Content(
-                state = composeStateHelper()
+            PlayerComposables.PlayerContent(
+                state = playerState()
             )
         }
-        AppContainer.repository()?.loadSongs(
-            musicLibCategory = LibraryCategory.ALL_SONGS
+        AppContainer.musicRepository()?.loadSongs(
+            category = LibraryCategory.ALL_SONGS
         ) { dataParam ->
             allSongsAdapter =
                 SongsAdapter(
-                    hostContext(),
+                    ctx,
                     binding.rvAllSongs,
                     dataParam
                 ) { onMore, _, music ->
@@ -232,7 +234,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
                         // The trailing lambda drops the song by id from this shelf's list and
                         // refreshes playback only when that song is the current one.
                         SongActionSheet(
-                            hostActivity(),
+                            requireActivity(),
                             childFragmentManager,
                             music,
                             currentMediaItem()
@@ -261,19 +263,19 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
                 binding.rvAllSongs.smoothScrollToPosition(0)
             }
         }
-        AppContainer.repository()?.loadAlbums { albums ->
+        AppContainer.musicRepository()?.loadAlbums { albums ->
             val sortedAlbums = albums.sortedBy { it.title }
             // Albums are sorted by title before this; the dialog receives the sorted list through
             // the lambda.
-            Coroutines.ui {
+            Coroutines.runOnMain {
                 AlbumPickerDialog(
-                    hostContext(),
+                    ctx,
                     binding.rvAlbums, {
                         sortedAlbums
                     }
                 ) { _, _, album ->
                     val songsForAlbum =
-                        AppContainer.repository()?.getSongsForAlbum(album) ?: emptyList()
+                        AppContainer.musicRepository()?.getSongsForAlbum(album) ?: emptyList()
                     // Plays the album's first song with the whole album as the list.
                     playMusic(
                         songsForAlbum.first(),
@@ -290,12 +292,12 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
         }
         // Collection is launched with this fragment as its owner and keeps rebinding favorites for
         // as long as that scope is active.
-        Coroutines.launch(this) {
+        viewLifecycleOwner.lifecycleScope.launch {
             AppContainer.favorites()?.songsFlow()?.collect {
                 // Each emission is used only as a trigger; the list bound is re-read from
                 // AppContainer.favoriteSongs(), not taken from the emitted value.
                 val favoriteSongs = AppContainer.favoriteSongs()
-                Coroutines.withIo {
+                Coroutines.runOnMain {
                     bindFavorites(favoriteSongs)
                 }
             }
@@ -304,20 +306,20 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
         bindFavorites(
             AppContainer.favoriteSongs()
         )
-        AppContainer.repository()?.loadSongs(
-            musicLibCategory = LibraryCategory.NEW_SONGS
+        AppContainer.musicRepository()?.loadSongs(
+            category = LibraryCategory.NEW_SONGS
         ) { dataParam ->
             newSongsAdapter =
-                SongsAdapter(hostContext(), binding.rvNewSongs, dataParam) { onMore, _, music ->
+                SongsAdapter(ctx, binding.rvNewSongs, dataParam) { onMore, _, music ->
                     if (onMore) {
                         SongActionSheet(
-                            hostActivity(),
+                            requireActivity(),
                             childFragmentManager,
                             music,
                             currentMediaItem()
                         ) {
                             (dataParam as MutableList<Song>).removeIf { it.id == music.id }
-                            allSongsAdapter?.updateList(dataParam)
+                            newSongsAdapter?.updateList(dataParam)
                             AppContainer.currentSong()?.let { currentSong ->
                                 if (music.id == currentSong.id) {
                                     PlaybackStateManager.refresh(true)
@@ -352,17 +354,17 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
         binding.tvFavorites.visibility =
             if (favoriteList.isNotEmpty()) View.VISIBLE else View.GONE
         favoritesAdapter =
-            SongsAdapter(hostContext(), binding.rvFavorites, favoriteList) { onMore, _, music ->
+            SongsAdapter(ctx, binding.rvFavorites, favoriteList) { onMore, _, music ->
                 if (onMore) {
                     SongActionSheet(
-                        hostActivity(),
+                        requireActivity(),
                         childFragmentManager,
                         music,
                         currentMediaItem()
                     ) {
                         // Removal only affects this fragment's copy of the favorites.
                         favoriteList.removeIf { it.id == music.id }
-                        allSongsAdapter?.updateList(favoriteList)
+                        favoritesAdapter?.updateList(favoriteList)
                         AppContainer.currentSong()?.let { currentSong ->
                             if (music.id == currentSong.id) {
                                 PlaybackStateManager.refresh(true)
@@ -381,18 +383,18 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
 
     private fun bindRecent() {
         // Does nothing when there is no current queue or it has no song list.
-        AppContainer.currentQueue()?.songs()?.let { data ->
+        PlaybackManager.getQueue().takeIf { it.isNotEmpty() }?.let { data ->
             recentAdapter =
-                SongsAdapter(hostContext(), binding.rvRecent, data) { onMore, _, music ->
+                SongsAdapter(ctx, binding.rvRecent, data) { onMore, _, music ->
                     if (onMore) {
                         SongActionSheet(
-                            hostActivity(),
+                            requireActivity(),
                             childFragmentManager,
                             music,
                             currentMediaItem()
                         ) {
                             (data as MutableList<Song>).removeIf { it.id == music.id }
-                            allSongsAdapter?.updateList(data)
+                            recentAdapter?.updateList(data)
                             AppContainer.currentSong()?.let { currentSong ->
                                 if (music.id == currentSong.id) {
                                     PlaybackStateManager.refresh(true)
@@ -419,7 +421,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
         AppLog.log(music.path)
         // The category is stored before play so it is already set when playback of this list
         // starts.
-        PlayerSettings.instance.setLibraryCategory(songsCategory)
+        PlayerSettings.prefs().setPlayedFrom(songsCategory)
         PlaybackStateManager.play(music, list)
     }
 }

@@ -1,0 +1,19 @@
+package unnamed
+
+import siva.app.music7pro.R
+
+/**
+ * The play and pause icons of the player's skins, under the names each skin gives them (the skin's
+ * first icon shows while paused, its second while playing).
+ */
+object ColorResources {
+    val playRes = R.drawable.skin_play
+    val pauseRes = R.drawable.skin_pause
+    val TINT = playRes
+    val TINT_ON = pauseRes
+    val primaryColor = playRes
+    val secondaryColor = pauseRes
+    val accentColor = pauseRes
+    val playerText = playRes
+    val playerIcon = pauseRes
+}
