@@ -30,7 +30,7 @@ object AppContainer {
 
     fun currentSongFlow(): StateFlow<Song?> = PlaybackManager.currentSongFlow()
 
-    fun favorites(): Favorites? = Favorites
+    fun favorites(): Favorites = Favorites
 
     /**
      * What plays songs: null while the player service does not run.

@@ -27,7 +27,7 @@ class FolderStateChangeHandler(val fragment: FragLibrary, val folder: Folder): (
                             fragment.childFragmentManager
                         }
                     }
-                } ?: ToastUtils.show(fragment.hostContext(), RequestCodes.EMPTY_LIBRARY)
+                } ?: ToastUtils.show(fragment.ctx, RequestCodes.EMPTY_LIBRARY)
             }
             RequestCodes.LOAD_SONGS -> {
                 // With no repository the fragment receives null songs.

@@ -53,7 +53,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
             // These fields are set before the transaction commits, so initLay already sees the
             // saved category and the source.
             val fragment = FragLibrary().apply {
-                setSource(source)
+                setMediaItem(source)
                 setCallback(callback)
                 category = PlayerSettings.prefs().getSongsCategory()
 
@@ -547,7 +547,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
         PlaybackStateManager.play(music, songs)
     }
 
-    override fun createBinding(container: ViewGroup?): LibraryBinding
+    override fun inflateBinding(container: ViewGroup?): LibraryBinding
     {
         return LibraryBinding.inflate(layoutInflater, container, false)
     }

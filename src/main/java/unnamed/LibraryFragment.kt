@@ -30,7 +30,7 @@ class GenreSelectHandler(
                 sheetRef.element = sheet
                 sheet.show(ChildFragmentManagerProvider(lib))
             } else {
-                ToastUtils.show(lib.hostContext(), RequestCodes.EMPTY_LIBRARY)
+                ToastUtils.show(lib.ctx, RequestCodes.EMPTY_LIBRARY)
             }
         } else if (requestCode == RequestCodes.LOAD_SONGS) {
             // Receives null when the genre model is unavailable.
@@ -212,7 +212,7 @@ class SongOptionsAction(
             // If nothing is playing, the playback state is left alone.
             val curSong = cur ?: return
             if (song.id == curSong.id) {
-                PlaybackStateManager.handleCurrentSongRemoved(true)
+                PlaybackStateManager.refresh(true)
             }
         }
 
@@ -278,7 +278,7 @@ class RemoveAtIndexAction(
         val currentSong = AppContainer.currentSong() ?: return
 
         if (removedSong.id == currentSong.id) {
-            PlaybackStateManager.handleCurrentSongRemoved(true)
+            PlaybackStateManager.refresh(true)
         }
     }
 

@@ -6,7 +6,7 @@ import siva.app.music7pro.app.MusicApplication
 import siva.app.music7pro.app.activities.PermissionManager
 
 /**
- * The library's lists of the device's songs, artists, genres and folders. The loaders read on a
+ * The library's lists of the device's songs, albums, artists, genres and folders. The loaders read on a
  * background thread and hand their lists to the main thread.
  */
 object MusicRepository {
@@ -71,4 +71,15 @@ object MusicRepository {
     }
 
     private fun folderOf(song: Song): String = File(song.path).parent ?: ""
+
+    /**
+     * The albums of the library's songs, in the order their first songs come.
+     */
+    fun loadAlbums(onLoadComplete: (List<Album>) -> Unit) {
+        Coroutines.ioThenMain({
+            AppContainer.allSongs().distinctBy { it.albumId }.map { Album(it.albumId, it.album) }
+        }, onLoadComplete)
+    }
+
+    fun getSongsForAlbum(album: Album): List<Song> = AppContainer.allSongs().filter { it.albumId == album.id }
 }

@@ -24,14 +24,6 @@ object PlaybackStateManager : PlayerListener {
     }
 
     /**
-     * The playing song left the list it was played from: the player moves on to the next song
-     * ([next]) or the previous one.
-     */
-    fun handleCurrentSongRemoved(next: Boolean) {
-        currentPlayer()?.playNextOrPrevious(next)
-    }
-
-    /**
      * Plays the songs of [library] from the first one and hands them to [callback]; nothing plays
      * when it holds none.
      */
@@ -39,6 +31,14 @@ object PlaybackStateManager : PlayerListener {
         val songs = AppContainer.songs(library)
         songs.firstOrNull()?.let { play(it, songs) }
         callback(songs)
+    }
+
+    /**
+     * The current song has gone (removed from the device): with [skip], the player moves on to the
+     * next song of the queue.
+     */
+    fun refresh(skip: Boolean) {
+        if (skip) currentPlayer()?.playNextOrPrevious(true)
     }
 
     fun togglePlayPause() {

@@ -27,7 +27,7 @@ class StateChangeHandler(val fragment: FragLibrary, val mediaItem: MediaItem2): 
                             fragment.childFragmentManager
                         }
                     }
-                } ?: ToastUtils.show(fragment.hostContext(), RequestCodes.EMPTY_LIBRARY)
+                } ?: ToastUtils.show(fragment.ctx, RequestCodes.EMPTY_LIBRARY)
             }
             RequestCodes.LOAD_SONGS -> {
                 // songs stays null without a repository and is passed on unchanged.
