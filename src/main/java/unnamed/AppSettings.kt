@@ -86,7 +86,7 @@ class AppSettings private constructor() {
      * Tints [drawable] with the accent, the colour of the modes that follow the time of day or the
      * wallpaper.
      */
-    fun applyAuto(drawable: Drawable?) = tint(drawable, getAccentColor())
+    fun applyTint(drawable: Drawable?) = tint(drawable, getAccentColor())
 
     /** Dark icons and texts, for a light background. */
     fun tintForDay(vararg views: View) = views.forEach { paint(it, Color.BLACK) }

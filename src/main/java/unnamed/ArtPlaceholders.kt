@@ -56,4 +56,8 @@ object ArtPlaceholders {
     val listExpanded = R.drawable.ic_bubble_list_expanded
     val listCollapsed = R.drawable.ic_bubble_list_collapsed
     val gamesIcon = R.drawable.ic_games
+    val defaultCover = R.drawable.triangles_cover
+    val coverArtMask = R.drawable.skin6_cover_mask
+    val firstIcon = R.drawable.skin_play
+    val secondIcon = R.drawable.skin_pause
 }

@@ -103,6 +103,9 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     /** Runs once the skin is wired and shows the playing song. */
     open fun onPlayerReady() {}
 
+    /** Runs as the skin's views go, before the base lets go of them. */
+    open fun onPlayerDestroy() {}
+
     /** Lays the screen out, once its view exists. */
     open fun initLay() {}
 
@@ -193,7 +196,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         getSongsRecyclerView()?.let { getFastScroller()?.setRecyclerView(it) }
         bindControls()
         bindBars()
-        getControlBackgrounds()?.forEach { AppSettings.instance().applyAuto(it) }
+        getControlBackgrounds()?.forEach { AppSettings.instance().applyTint(it) }
         getAllViews()?.forEach { if (it is Img) it.setTheme(0) else if (it is Txt) it.setTheme(0) }
         applyThemeColors()
         showSong(AppContainer.currentSong())
@@ -229,6 +232,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     }
 
     override fun onDestroyView() {
+        onPlayerDestroy()
         super.onDestroyView()
         viewBinding = null
     }

@@ -4,7 +4,8 @@ import siva.app.music7pro.R
 
 /**
  * The play and pause icons of the player's skins, under the names each skin gives them (the skin's
- * first icon shows while paused, its second while playing).
+ * first icon shows while paused, its second while playing), and the art shown for a song that has
+ * none.
  */
 object ColorResources {
     val playRes = R.drawable.skin_play
@@ -16,4 +17,10 @@ object ColorResources {
     val accentColor = pauseRes
     val playerText = playRes
     val playerIcon = pauseRes
+    val titleResId = playRes
+    val subtitleResId = pauseRes
+    val play = playRes
+    val pause = pauseRes
+    val defaultArt = Icons.defaultArt
+    val defaultArtResId = Icons.defaultArt
 }

@@ -68,6 +68,7 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
             "music_7_pro_theme_player_deluxe" -> PlayerFragment.showPlayer(containerId, fragments, this, shown)
             "music_7_pro_theme_player_premium_box" -> PlayerSmart.show(containerId, fragments, this, shown)
             "music_7_pro_player_glassio" -> PlayerGlassioFragment.show(containerId, fragments, this, shown)
+            "music_7_pro_player_triangles" -> PlayerTriangles.show(containerId, fragments, this, shown)
             else -> PlayerDefault.show(containerId, fragments, this, shown)
         }
     }

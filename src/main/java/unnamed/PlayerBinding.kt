@@ -3,36 +3,79 @@ package unnamed
 import android.opengl.GLSurfaceView
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
 import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBinding
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import siva.app.music7pro.R
+import siva.nimmala.carousel.CarouselRecyclerview
+import siva.nimmala.m7pro.ui.views.Img
+import siva.nimmala.m7pro.ui.views.Txt
+import siva.nimmala.m7pro.ui.views.VerticalSeekbar
 
 /**
- * View binding of layout/player: the fluid surface, the particles and the visualisation behind
- * the content that the player's presenter shows in [clContent].
+ * View binding of the layouts that go by the player's name: layout/player, the player screen
+ * (M7Player: the fluid surface, the particles and the visualisation behind the content that the
+ * player's presenter shows in [clContent]), inflated by [inflate] with the inflater alone, and
+ * layout/player_skin, the skins that share this binding (PlayerFragment6), inflated into a
+ * container. Each view is looked up in the bound layout when it is first read; reading one that
+ * the bound layout does not have throws.
  */
 class PlayerBinding private constructor(
-    private val rootView: ConstraintLayout,
-    val clickableSurfaceView: GLSurfaceView,
-    val particleView: ComposeView,
-    val flVisualization: FrameLayout,
-    val clContent: ConstraintLayout
+    private val rootView: ConstraintLayout
 ) : ViewBinding {
 
+    val clickableSurfaceView: GLSurfaceView by view(R.id.clickableSurfaceView)
+    val particleView: ComposeView by view(R.id.particleView)
+    val flVisualization: FrameLayout by view(R.id.flVisualization)
+    val clContent: ConstraintLayout by view(R.id.clContent)
+
+    val slidingUpPanelLayout: SlidingUpPanelLayout by view(R.id.slidingUpPanelLayout)
+    val composeView: ComposeView by view(R.id.composeView)
+    val ivSM: Img by view(R.id.ivSM)
+    val ivSearch: Img by view(R.id.ivSearch)
+    val ivArrow: Img by view(R.id.ivArrow)
+    val ivMore: Img by view(R.id.ivMore)
+    val carouselLibrary: CarouselRecyclerview by view(R.id.carouselLibrary)
+    val ivAlbumArtBG: Img by view(R.id.ivAlbumArtBG)
+    val ivAlbumArt: Img by view(R.id.ivAlbumArt)
+    val tvTitle: Txt by view(R.id.tvTitle)
+    val sbProgress: AppCompatSeekBar by view(R.id.sbProgress)
+    val tvCurrentDuration: Txt by view(R.id.tvCurrentDuration)
+    val tvTotalDuration: Txt by view(R.id.tvTotalDuration)
+    val ivPrev: Img by view(R.id.ivPrev)
+    val ivPlayPause: Img by view(R.id.ivPlayPause)
+    val ivNext: Img by view(R.id.ivNext)
+    val ivRepeat: Img by view(R.id.ivRepeat)
+    val ivShuffle: Img by view(R.id.ivShuffle)
+    val ivFavorite: Img by view(R.id.ivFavorite)
+    val ivVisualization: Img by view(R.id.ivVisualization)
+    val ivVolumeDown: Img by view(R.id.ivVolumeDown)
+    val sbVolume: VerticalSeekbar by view(R.id.sbVolume)
+    val ivOptionsBG: Img by view(R.id.ivOptionsBG)
+    val ivOptions: Img by view(R.id.ivOptions)
+    val ivInfo: Img by view(R.id.ivInfo)
+    val groupOptions: Group by view(R.id.groupOptions)
+    val library: LibraryPanelBinding by lazy { LibraryPanelBinding.bind(ViewCompat.requireViewById(rootView, R.id.library)) }
+
     override fun getRoot(): ConstraintLayout = rootView
+
+    private fun <T : View> view(id: Int) = lazy { ViewCompat.requireViewById<T>(rootView, id) }
 
     companion object {
         fun inflate(inflater: LayoutInflater) = bind(inflater.inflate(R.layout.player, null, false))
 
-        fun bind(view: View) = PlayerBinding(
-            view as ConstraintLayout,
-            ViewCompat.requireViewById(view, R.id.clickableSurfaceView),
-            ViewCompat.requireViewById(view, R.id.particleView),
-            ViewCompat.requireViewById(view, R.id.flVisualization),
-            ViewCompat.requireViewById(view, R.id.clContent)
-        )
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PlayerBinding {
+            val view = inflater.inflate(R.layout.player_skin, parent, false)
+            if (attachToParent) parent?.addView(view)
+            return bind(view)
+        }
+
+        fun bind(view: View) = PlayerBinding(view as ConstraintLayout)
     }
 }

@@ -226,11 +226,11 @@ class PlayerCardsFragment : BaseFragment<PlayerCardsBinding>() {
             // Auto and Wallpaper share one path; any other mode falls to the else branch and
             // leaves the backgrounds as they are.
             ThemeMode.Auto, ThemeMode.Wallpaper -> {
-                AppSettings.instance().applyAuto(
+                AppSettings.instance().applyTint(
                     binding.backgroundView1.background)
-                AppSettings.instance().applyAuto(
+                AppSettings.instance().applyTint(
                     binding.backgroundView2.background)
-                AppSettings.instance().applyAuto(
+                AppSettings.instance().applyTint(
                     binding.backgroundView3.background)
             }
             ThemeMode.Day -> {

@@ -6,6 +6,9 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.Coil
+import coil.request.ImageRequest
+import coil.size.Scale
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import siva.nimmala.carousel.CarouselRecyclerview
 import siva.nimmala.fastscroll.FastScroller
@@ -36,11 +39,11 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
             // Theme, toast, class name and icon colors are set on the new instance before the
             // replace is committed.
             PlayerFragment6().apply {
-                updateThemeColor(mediaItem)
-                setLyricsErrorToast(lyricsErrorToast)
-                setClassName(className)
+                setMediaItem(mediaItem)
+                setCallback(lyricsErrorToast)
+                setFragmentTag(className)
                 // A null mediaItem or color scheme passes a null key.
-                setIconColors(mediaItem?.colorScheme?.key)
+                setMediaId(mediaItem?.mediaInfo()?.id)
 
                 // commitAllowingStateLoss does not throw once the FragmentManager has saved its
                 // state, but a replace made then can be lost on restore.
@@ -79,7 +82,7 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
         return binding.ivFavorite
     }
 
-    override fun getTimeSeekBar(): AppCompatSeekBar {
+    override fun getProgressSeekBar(): AppCompatSeekBar {
         return binding.sbProgress
     }
 
@@ -87,7 +90,7 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
         return binding.ivVisualization
     }
 
-    override fun getVolumeSeekbar(): VerticalSeekbar {
+    override fun getVolumeSeekBar(): VerticalSeekbar {
         return binding.sbVolume
     }
 
@@ -115,13 +118,13 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
         return binding.carouselLibrary
     }
 
-    override fun getExtraViews(): List<View> {
+    fun getExtraViews(): List<View> {
         // This screen adds no extra views.
         return ArrayList()
     }
 
     // Views that follow the player's colors
-    override fun getTintViews(): List<View> {
+    override fun getAllViews(): List<View> {
         // The library tab icons and labels are tinted along with the player controls.
         return mutableListOf(
             binding.tvTitle,
@@ -152,16 +155,16 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
         )
     }
 
-    override fun setupViews() {
-        controls.bindSmButton(binding.ivSM)
-        controls.bindSearchButton(binding.ivSearch)
-        controls.bindPlayPauseButton(binding.ivPlayPause)
+    override fun bindControls() {
+        buttonStyler().bindSm(binding.ivSM)
+        buttonStyler().bindSearch(binding.ivSearch)
+        buttonStyler().bindPlayPause(binding.ivPlayPause)
 
         binding.ivAlbumArt.setOnClickListener {
             val song = AppContainer.currentSong()
             // With no current song, tapping the album art does nothing.
             if (song != null) {
-                SongMenu(ctx, childFragmentManager, song)
+                SongMenuDialog(ctx, childFragmentManager, song)
             }
         }
 
@@ -176,23 +179,23 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
             binding.ivNext.isVisible = !binding.ivNext.isVisible
         }
 
-        controls.bindRepeatButton(binding.ivRepeat)
-        controls.bindShuffleButton(binding.ivShuffle)
-        controls.bindOptionsButton(binding.ivOptions)
-        controls.bindVisualizationButton(binding.ivVisualization)
-        controls.bindInfoButton(binding.ivInfo)
-        controls.bindFavoriteButton(binding.ivFavorite)
+        buttonStyler().bindRepeat(binding.ivRepeat)
+        buttonStyler().bindShuffle(binding.ivShuffle)
+        buttonStyler().bindOptions(binding.ivOptions)
+        buttonStyler().bindVisualization(binding.ivVisualization)
+        buttonStyler().bindInfo(binding.ivInfo)
+        buttonStyler().bindFavorite(binding.ivFavorite)
 
         binding.ivArrow.setOnClickListener {
-            onArrowClick()
+            collapsePanel()
         }
 
-        controls.bindNextButton(binding.ivNext)
-        controls.bindPrevButton(binding.ivPrev)
+        buttonStyler().bindNext(binding.ivNext)
+        buttonStyler().bindPrevious(binding.ivPrev)
 
         // Library type tabs; the labels forward to their icons
         binding.library.ivTypeQueue.setOnClickListener {
-            showLibrary(LibraryType.QUEUE)
+            openLibrary(LibraryCategory.QUEUE)
         }
         binding.library.tvTypeQueue.setOnClickListener {
             // callOnClick runs only the icon's listener, so the label and the icon open the same
@@ -200,13 +203,13 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
             binding.library.ivTypeQueue.callOnClick()
         }
         binding.library.ivTypeAlbum.setOnClickListener {
-            showLibrary(LibraryType.ALBUMS)
+            openLibrary(LibraryCategory.ALBUMS)
         }
         binding.library.tvTypeAlbum.setOnClickListener {
             binding.library.ivTypeAlbum.callOnClick()
         }
         binding.library.ivTypeArtist.setOnClickListener {
-            showLibrary(LibraryType.ARTISTS)
+            openLibrary(LibraryCategory.ARTISTS)
         }
         binding.library.tvTypeArtist.setOnClickListener {
             binding.library.ivTypeArtist.callOnClick()
@@ -218,8 +221,8 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
         binding.groupOptions.visibility = View.GONE
 
         binding.composeView.setContent {
-            PlayerComposables.PlayerScreen(
-                stateHelper = createPlayerState()
+            PlayerComposables.PlayerContent(
+                state = playerState()
             )
         }
     }
@@ -227,7 +230,7 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
     override fun onPlayerDestroy() {
     }
 
-    override fun bindTrackInfo() {
+    override fun loadAlbumArt() {
         // Shorten long titles
         val title = AppContainer.currentSong()?.title ?: ""
         // Titles of 60 characters or fewer leave tvTitle's text untouched here.
@@ -240,30 +243,30 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
         // Album art
         val coverImageView = binding.ivAlbumArt
         // When album art is disabled, the default art is used even if a song is playing.
-        val coverArt = if (PlayerSettings.getInstance().isAlbumArtDisabled()) {
+        val coverArt = if (PlayerSettings.prefs().getHideAlbumArt()) {
             ColorResources.defaultArt
         } else {
             // With art enabled and no current song, the loader gets null data.
             AppContainer.currentSong()?.let { song ->
-                ArtworkLoader.getArtworkModel(song.albumId)
+                MediaUtils.getAlbumArtUri(song.albumId)
             }
         }
 
-        ImageLoader2.get(coverImageView.context).enqueue(
-            ImageRequestBuilder(coverImageView.context)
+        Coil.imageLoader(coverImageView.context).enqueue(
+            ImageRequest.Builder(coverImageView.context)
             .data(coverArt)
             .target(coverImageView).apply {
-                scale(ScaleMode.FILL)
-                transformation(ArtTransformation(ctx, ArtPlaceholders.coverArtMask))
+                scale(Scale.FILL)
+                transformations(ArtTransformation(ctx, ArtPlaceholders.coverArtMask))
             }.build()
         )
     }
 
-    override fun getSecondIconRes(): Int? {
+    override fun getPauseIconRes(): Int? {
         return ArtPlaceholders.secondIcon
     }
 
-    override fun getFirstIconRes(): Int? {
+    override fun getPlayIconRes(): Int? {
         return ArtPlaceholders.firstIcon
     }
 }

@@ -28,10 +28,10 @@ class PlayerFragment7 : BaseFragment<PlayerBinding2>() {
                 id,
                 PlayerFragment7().apply {
                     setMediaItem(song)
-                    setOnDone(function)
-                    setTag(className)
+                    setCallback(function)
+                    setFragmentTag(className)
                     // The media id is null when song is null or has no media info.
-                    setMediaId(song?.mediaInfo()?.mediaId())
+                    setMediaId(song?.mediaInfo()?.id)
 
                 }
             ).commitAllowingStateLoss()
@@ -39,34 +39,34 @@ class PlayerFragment7 : BaseFragment<PlayerBinding2>() {
         }
     }
 
-    override fun createBinding(container: ViewGroup?): PlayerBinding2 {
+    override fun inflateBinding(container: ViewGroup?): PlayerBinding2 {
         // attachToRoot stays false because the fragment manager adds the returned view to the
         // container itself.
         return PlayerBinding2.inflate(inflater, container, false)
     }
 
-    override fun setupControls() {
+    override fun bindControls() {
         // Setup basic controls
-        buttonBinder.bindPlay(binding.ivPlayPause)
-        buttonBinder.bindMore(binding.ivMore, binding.clActions)
-        buttonBinder.bindRepeat(binding.ivRepeat)
-        buttonBinder.bindShuffle(binding.ivShuffle)
-        buttonBinder.bindEqualizer(binding.ivEqualizer)
-        buttonBinder.bindTheme(binding.ivTheme)
-        buttonBinder.bindOptions(binding.ivOptions)
-        buttonBinder.bindVisualization(binding.ivVisualization)
-        buttonBinder.bindInfo(binding.ivInfo)
-        buttonBinder.bindFavorite(binding.ivFavorite)
+        buttonStyler().bindPlayPause(binding.ivPlayPause)
+        buttonStyler().bindMore(binding.ivMore, binding.clActions)
+        buttonStyler().bindRepeat(binding.ivRepeat)
+        buttonStyler().bindShuffle(binding.ivShuffle)
+        buttonStyler().bindEqualizer(binding.ivEqualizer)
+        buttonStyler().bindTheme(binding.ivTheme)
+        buttonStyler().bindOptions(binding.ivOptions)
+        buttonStyler().bindVisualization(binding.ivVisualization)
+        buttonStyler().bindInfo(binding.ivInfo)
+        buttonStyler().bindFavorite(binding.ivFavorite)
         // Album art opens a dialog for the current song, if any
         binding.ivAlbumArt.setOnClickListener {
             // Nothing opens when no song is current, so a tap with nothing playing is ignored.
             val song = PlaybackManager.currentSong()
             if (song != null) {
-                SongDialog(ctx, childFragmentManager, song)
+                SongMenuDialog(ctx, childFragmentManager, song)
             }
         }
-        buttonBinder.bindNext(binding.ivNext)
-        buttonBinder.bindPrev(binding.ivPrev)
+        buttonStyler().bindNext(binding.ivNext)
+        buttonStyler().bindPrevious(binding.ivPrev)
 
         // Queue, Album, Artist panel click listeners
         binding.songsPanel.ivTypeQueue.setOnClickListener {
@@ -90,19 +90,19 @@ class PlayerFragment7 : BaseFragment<PlayerBinding2>() {
 
     }
 
-    override fun setupComposeContent() {
+    override fun onPlayerReady() {
         // Compose content setup
         binding.composeView.setContent {
-            PlayerComposables.Content(controller = playbackController())
+            PlayerComposables.PlayerContent(state = playerState())
         }
     }
 
-    override fun getPlayPauseButton(): Img = binding.ivPlayPause
-    override fun getTitleText(): Txt = binding.tvTitle
-    override fun getArtistText(): Txt = binding.tvArtist
-    override fun getAlbumText(): Txt = binding.tvAlbum
-    override fun getCurrentDurationText(): Txt = binding.tvCurrentDuration
-    override fun getTotalDurationText(): Txt = binding.tvTotalDuration
+    override fun getPlayPauseView(): Img = binding.ivPlayPause
+    override fun getTitleView(): Txt = binding.tvTitle
+    override fun getArtistView(): Txt = binding.tvArtist
+    override fun getAlbumTextView(): Txt = binding.tvAlbum
+    override fun getCurrentDurationView(): Txt = binding.tvCurrentDuration
+    override fun getTotalDurationView(): Txt = binding.tvTotalDuration
 
     /**
      * The return is nullable, so callers must handle a missing icon resource.
@@ -112,11 +112,11 @@ class PlayerFragment7 : BaseFragment<PlayerBinding2>() {
 
     override fun getAlbumArtView(): CircleImageView = binding.ivAlbumArt
     override fun getCircularSeekBar(): CircularSeekBar = binding.circularSeekBar
-    override fun getRepeatButton(): Img = binding.ivRepeat
-    override fun getShuffleButton(): Img = binding.ivShuffle
-    override fun getFavoriteButton(): Img = binding.ivFavorite
-    override fun getToggleButton(): Img = binding.songsPanel.ivToggle
-    override fun getSongsRecycler(): RecyclerView = binding.songsPanel.rvSongs
+    override fun getRepeatView(): Img = binding.ivRepeat
+    override fun getShuffleView(): Img = binding.ivShuffle
+    override fun getFavoriteView(): Img = binding.ivFavorite
+    override fun getToggleView(): Img = binding.songsPanel.ivToggle
+    override fun getSongsRecyclerView(): RecyclerView = binding.songsPanel.rvSongs
     override fun getFastScroller(): FastScroller = binding.songsPanel.fastscroll
 
     // Slider Bottom Layout
@@ -124,8 +124,8 @@ class PlayerFragment7 : BaseFragment<PlayerBinding2>() {
     override fun getCarouselView(): CarouselRecyclerview = binding.songsPanel.carouselLibrary
 
     // Controls Layout
-    override fun getVisualizationButton(): Img = binding.ivVisualization
-    override fun getVolumeBar(): AppCompatSeekBar = binding.sbVolume
+    override fun getVisualizationView(): Img = binding.ivVisualization
+    override fun getVolumeSeekBar(): AppCompatSeekBar = binding.sbVolume
 
     // Collections
     override fun getAllViews(): List<View> = mutableListOf(

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
-import unnamed.ErrorResult
-import unnamed.ImageRequest
-import unnamed.SuccessResult
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import siva.nimmala.carousel.CarouselRecyclerview
 import siva.nimmala.fastscroll.FastScroller
@@ -32,10 +32,10 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
             val player = PlayerTriangles()
             // Source, callback, tag and media id are set before the transaction so they are in
             // place when the fragment attaches.
-            player.setSource(source)
+            player.setMediaItem(source)
             player.setCallback(callback)
             player.setFragmentTag(getFragmentTag())
-            player.setMediaId(source?.info()?.id())
+            player.setMediaId(source?.mediaInfo()?.id)
             // replace drops whatever fragment already sits in the container;
             // commitAllowingStateLoss avoids the exception after state is saved, but the change
             // may be lost on restore.
@@ -50,37 +50,37 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
         fun getFragmentTag(): String = PlayerTriangles::class.java.name
     }
 
-    override fun getTitleResId(): Int? = ColorResources.titleResId
+    override fun getPlayIconRes(): Int? = ColorResources.titleResId
 
-    override fun getSubtitleResId(): Int? = ColorResources.subtitleResId
+    override fun getPauseIconRes(): Int? = ColorResources.subtitleResId
 
-    override fun getAlbumArtistText(): Txt = binding.tvAlbumArtist
+    override fun getAlbumArtistView(): Txt = binding.tvAlbumArtist
 
     override fun getAlbumArtView(): Img = binding.ivAlbumArt
 
-    override fun getCurrentDurationText(): Txt = binding.tvCurrentDuration
+    override fun getCurrentDurationView(): Txt = binding.tvCurrentDuration
 
     override fun getFastScroller(): FastScroller = binding.producer.fastscroll
 
-    override fun getFavoriteButton(): Img = binding.ivFavorite
+    override fun getFavoriteView(): Img = binding.ivFavorite
 
-    override fun getPlayPauseButton(): Img = binding.ivPlayPause
+    override fun getPlayPauseView(): Img = binding.ivPlayPause
 
     override fun getProgressSeekBar(): AppCompatSeekBar = binding.sbProgress
 
-    override fun getRepeatButton(): Img = binding.ivRepeat
+    override fun getRepeatView(): Img = binding.ivRepeat
 
-    override fun getShuffleButton(): Img = binding.ivShuffle
+    override fun getShuffleView(): Img = binding.ivShuffle
 
     override fun getCarousel(): CarouselRecyclerview = binding.carousel
 
     override fun getSongsRecyclerView(): RecyclerView = binding.producer.rvSongs
 
-    override fun getTitleText(): Txt = binding.tvTitle
+    override fun getTitleView(): Txt = binding.tvTitle
 
-    override fun getTotalDurationText(): Txt = binding.tvTotalDuration
+    override fun getTotalDurationView(): Txt = binding.tvTotalDuration
 
-    override fun getVisualizationButton(): Img = binding.ivVisualization
+    override fun getVisualizationView(): Img = binding.ivVisualization
 
     override fun getVolumeSeekBar(): AppCompatSeekBar = binding.sbVolume
 
@@ -90,7 +90,7 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
      * A new list is built on every call and holds the drawables themselves, so tinting them
      * changes the buttons directly.
      */
-    override fun getButtonBackgrounds(): kotlin.collections.MutableList<Drawable>? = mutableListOf(binding.ivVisualization.background, binding.ivRepeat.background, binding.ivShuffle.background)
+    override fun getControlBackgrounds(): kotlin.collections.MutableList<Drawable>? = mutableListOf(binding.ivVisualization.background, binding.ivRepeat.background, binding.ivShuffle.background)
 
     /**
      * A new list is built on every call; binding.tvArtists appears twice, so code walking this
@@ -100,21 +100,21 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
 
     override fun onPlayerReady() {
         binding.composeView.setContent {
-            PlayerPanel(composeData = composeData())
+            PlayerComposables.PlayerContent(state = playerState())
         }
     }
 
     fun onAlbumArtClick(view: View?) {
         if (albumArtLoaded) {
-            val currentSong = AppContainer.musicPlayer.currentSong()
+            val currentSong = AppContainer.currentSong()
             currentSong?.let { songNonnull ->
-                SongMenuDialog(ctx(), childFragmentManager, songNonnull)
+                SongMenuDialog(ctx, childFragmentManager, songNonnull)
             }
         }
     }
 
     fun onQueueClick(view: View?) {
-        openCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
         collapsePanel()
     }
 
@@ -123,7 +123,7 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
     }
 
     fun onAlbumsClick(view: View?) {
-        openCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
         collapsePanel()
     }
 
@@ -132,7 +132,7 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
     }
 
     fun onArtistsClick(view: View?) {
-        openCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
         collapsePanel()
     }
 
@@ -150,9 +150,9 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
     }
 
     fun onEqualizerClick(view: View?) {
-        val currentSong = AppContainer.musicPlayer.currentSong()
+        val currentSong = AppContainer.currentSong()
         currentSong?.let { songNonnull ->
-            SongMenuDialog(ctx(), childFragmentManager, songNonnull)
+            SongMenuDialog(ctx, childFragmentManager, songNonnull)
         }
     }
 
@@ -169,7 +169,7 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
         }
     }
 
-    override fun setupListeners() {
+    override fun bindControls() {
         buttonStyler().bindPlayPause(binding.ivPlayPause)
 
         binding.ivMore.setOnClickListener { view -> toggleControls(view) }
@@ -222,7 +222,7 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
         buttonStyler().bindCategory(binding.tvFolders, LibraryCategory.FOLDERS)
     }
 
-    override fun applyPalette() {
+    fun applyPalette() {
         AppSettings.instance().applyTint(binding.ivAlbumArt2.background)
         AppSettings.instance().applyTint(binding.ivAlbumArt.background)
         AppSettings.instance().applyTint(binding.guideline.background)
@@ -242,17 +242,17 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
 
         val requestBuilderCentre = ImageRequest.Builder(binding.ivAlbumArt2.context)
             .data(
-                if (PlayerSettings.instance().showPlaceholder()) {
+                if (PlayerSettings.prefs().getHideAlbumArt()) {
                     ColorResources.defaultArtResId
                 } else {
                     // With no current song this yields null data, so the request gets nothing to
                     // load.
-                    AppContainer.musicPlayer.currentSong()?.let { songNonnull -> ArtworkLoader.artFor(songNonnull.artPath()) }
+                    AppContainer.currentSong()?.let { songNonnull -> MediaUtils.getAlbumArtUri(songNonnull.albumId) }
                 }
             )
             .target(binding.ivAlbumArt2)
 
-        requestBuilderCentre.transformations(ArtTransformation(ctx(), ArtPlaceholders.defaultCover))
+        requestBuilderCentre.transformations(ArtTransformation(ctx, ArtPlaceholders.defaultCover))
         requestBuilderCentre.listener(object : ImageRequest.Listener {
             override fun onStart(request: ImageRequest) {}
             override fun onCancel(request: ImageRequest) {}
@@ -275,15 +275,15 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
 
         val requestBuilderBottom = ImageRequest.Builder(binding.ivAlbumArt.context)
             .data(
-                if (PlayerSettings.instance().showPlaceholder()) {
+                if (PlayerSettings.prefs().getHideAlbumArt()) {
                     ColorResources.defaultArtResId
                 } else {
-                    AppContainer.musicPlayer.currentSong()?.let { songNonnull -> ArtworkLoader.artFor(songNonnull.artPath()) }
+                    AppContainer.currentSong()?.let { songNonnull -> MediaUtils.getAlbumArtUri(songNonnull.albumId) }
                 }
             )
             .target(binding.ivAlbumArt)
 
-        requestBuilderBottom.transformations(ArtTransformation(ctx(), ArtPlaceholders.defaultCover))
+        requestBuilderBottom.transformations(ArtTransformation(ctx, ArtPlaceholders.defaultCover))
         requestBuilderBottom.listener(object : ImageRequest.Listener {
             override fun onStart(request: ImageRequest) {}
             override fun onCancel(request: ImageRequest) {}
@@ -311,6 +311,6 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
      * only supplies layout params.
      */
     override fun inflateBinding(container: ViewGroup?): PlayerPanelBinding =
-        PlayerPanelBinding.inflate(inflater(), container, false)
+        PlayerPanelBinding.inflate(inflater, container, false)
 
 }
