@@ -146,52 +146,12 @@ class PlayerSkinsTest {
         idle()
     }
 
-    private fun closePlayers() {
-        opened.forEach { it.destroy() }
-        opened.clear()
-        idle()
-    }
+    private fun closePlayers() = opened.closeAll()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun open(skin: Skin): BaseFragment<*> =
+        opened.showSkin(skin.theme, skin.show).also { assertEquals(skin.type, it::class) }
 
-    private fun open(skin: Skin): BaseFragment<*> {
-        closePlayers()
-        AppSettings.instance().selectedTheme = skin.theme
-        val player = Robolectric.buildActivity(M7Player::class.java).also { opened += it }.setup().get()
-        idle()
-        skin.show?.invoke(player.getBinding().clContent.id, player.supportFragmentManager, MediaItem.current)
-        idle()
-        val shown = player.supportFragmentManager.findFragmentById(R.id.clContent) as BaseFragment<*>
-        assertEquals(skin.type, shown::class)
-        assertTrue(player.isContentReady())
-        return shown
-    }
-
-    private fun BaseFragment<*>.v(id: Int): View = ViewCompat.requireViewById(requireView(), id)
-    private fun BaseFragment<*>.text(id: Int) = (v(id) as TextView).text.toString()
-    private fun BaseFragment<*>.click(id: Int) {
-        v(id).performClick()
-        idle()
-    }
-
-    private fun playing() = PlaybackStateManager.currentPlayer()?.isPlaying == true
-
-    private fun play(song: Song) {
-        val before = PlaybackStateManager.currentPlayer()?.getMediaPlayer()
-        PlaybackStateManager.play(song, songs)
-        idleUntil { PlaybackStateManager.currentPlayer()?.getMediaPlayer() !== before && playing() }
-    }
-
-    /** The text of the dialog that the skin shows (the song menu, the song's actions), closed after. */
-    private fun BaseFragment<*>.dialog(button: Int? = null): String? {
-        idle()
-        val host = childFragmentManager.findFragmentByTag(MessageDialog.TAG) as? DialogFragment ?: return null
-        val dialog = host.dialog as AlertDialog
-        val text = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
-        if (button != null) dialog.getButton(button).performClick() else host.dismissNow()
-        idle()
-        return text
-    }
+    private fun play(song: Song) = play(song, songs)
 
     private fun tinted(color: Int) = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
 
