@@ -303,5 +303,12 @@ class PlayerSkins3Test {
                 }
             }
         }
+        // PlayerFragment7 takes the base's art: the song's, or the default art where that fails.
+        val view = open(seven)
+        play(songs[0])
+        idleUntil { art(view, R.id.ivAlbumArt) is ErrorResult }
+        val error = art(view, R.id.ivAlbumArt) as ErrorResult
+        assertEquals(MediaUtils.getAlbumArtUri(songs[0].albumId), error.request.data)
+        assertTrue(error.drawable is BitmapDrawable && (view.v(R.id.ivAlbumArt) as ImageView).drawable === error.drawable)
     }
 }
