@@ -106,6 +106,9 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     /** Lays the screen out, once its view exists. */
     open fun initLay() {}
 
+    /** Runs after the base has shown the playing song's title, for a skin that shows it its own way. */
+    open fun updateTitle() {}
+
     open fun onShown() {}
 
     open fun onHidden() {}
@@ -179,6 +182,16 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         getSlidingPanel()?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
     }
 
+    /** Opens the sliding panel if it is collapsed, else collapses it. */
+    fun togglePanel() {
+        val panel = getSlidingPanel() ?: return
+        panel.panelState = if (panel.panelState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            SlidingUpPanelLayout.PanelState.EXPANDED
+        } else {
+            SlidingUpPanelLayout.PanelState.COLLAPSED
+        }
+    }
+
     fun setTitleColor(color: Int) {
         getTitleView()?.setTextColor(color)
     }
@@ -250,6 +263,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         getArtistView()?.text = song?.artist.orEmpty()
         getAlbumTextView()?.text = song?.album.orEmpty()
         getAlbumArtistView()?.text = listOfNotNull(song?.artist, song?.album).filter { it.isNotEmpty() }.joinToString(" - ")
+        updateTitle()
         getTotalDurationView()?.text = time(song?.duration ?: 0)
         listOfNotNull(getProgressSeekBar(), getCircularSeekBar()).forEach { it.max = song?.duration?.toInt() ?: 0 }
         showPosition(PlaybackStateManager.position().value)

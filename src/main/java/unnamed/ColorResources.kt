@@ -16,4 +16,10 @@ object ColorResources {
     val accentColor = pauseRes
     val playerText = playRes
     val playerIcon = pauseRes
+    val normal = playRes
+    val active = pauseRes
+    val playIcon = playRes
+    val pauseIcon = pauseRes
+    val PLAY_ICON = playRes
+    val PAUSE_ICON = pauseRes
 }

@@ -152,13 +152,8 @@ class PlayerSkinsTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun open(skin: Skin): BaseFragment<*> {
-        closePlayers()
-        AppSettings.instance().selectedTheme = skin.theme
-        val player = Robolectric.buildActivity(M7Player::class.java).also { opened += it }.setup().get()
-        idle()
+        val player = openPlayer(skin.theme, opened)
         skin.show?.invoke(player.getBinding().clContent.id, player.supportFragmentManager, MediaItem.current)
         idle()
         val shown = player.supportFragmentManager.findFragmentById(R.id.clContent) as BaseFragment<*>
@@ -167,31 +162,7 @@ class PlayerSkinsTest {
         return shown
     }
 
-    private fun BaseFragment<*>.v(id: Int): View = ViewCompat.requireViewById(requireView(), id)
-    private fun BaseFragment<*>.text(id: Int) = (v(id) as TextView).text.toString()
-    private fun BaseFragment<*>.click(id: Int) {
-        v(id).performClick()
-        idle()
-    }
-
-    private fun playing() = PlaybackStateManager.currentPlayer()?.isPlaying == true
-
-    private fun play(song: Song) {
-        val before = PlaybackStateManager.currentPlayer()?.getMediaPlayer()
-        PlaybackStateManager.play(song, songs)
-        idleUntil { PlaybackStateManager.currentPlayer()?.getMediaPlayer() !== before && playing() }
-    }
-
-    /** The text of the dialog that the skin shows (the song menu, the song's actions), closed after. */
-    private fun BaseFragment<*>.dialog(button: Int? = null): String? {
-        idle()
-        val host = childFragmentManager.findFragmentByTag(MessageDialog.TAG) as? DialogFragment ?: return null
-        val dialog = host.dialog as AlertDialog
-        val text = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
-        if (button != null) dialog.getButton(button).performClick() else host.dismissNow()
-        idle()
-        return text
-    }
+    private fun play(song: Song) = play(song, songs)
 
     private fun tinted(color: Int) = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
 
@@ -298,8 +269,6 @@ class PlayerSkinsTest {
             LibraryCategory.GENRES to listOf(R.id.ivGenres, R.id.tvGenres), LibraryCategory.RECENT to listOf(R.id.ivRecent, R.id.tvRecent),
             LibraryCategory.FOLDERS to listOf(R.id.ivFolders, R.id.tvFolders)
         ).flatMap { (category, ids) -> ids.map { it to category } }
-        fun opened() = ShadowLog.getLogsForTag("Music").map { it.msg }.filter { it.startsWith("BaseFragment.openLibrary") }
-            .map { LibraryCategory.valueOf(it.substringAfter(' ')) }
         for (skin in skins) {
             val clicks = tabs + if (skin === glassio) grid + (R.id.ivSearch to LibraryCategory.ALL_SONGS) else emptyList()
             val categories = clicks.map { (id, _) ->
@@ -314,7 +283,7 @@ class PlayerSkinsTest {
                 }
                 idle()
                 assertTrue(MediaItem.current!!.ui().container().fragments.any { it is FragLibrary })
-                opened().single()
+                libraryOpenings().single()
             }
             assertEquals(clicks.map { it.second }, categories)
         }
@@ -324,7 +293,7 @@ class PlayerSkinsTest {
         view.click(R.id.ivMore)
         ShadowLog.clear()
         roots.click("Folders")
-        assertEquals(listOf(LibraryCategory.FOLDERS), opened())
+        assertEquals(listOf(LibraryCategory.FOLDERS), libraryOpenings())
     }
 
     @Test
@@ -375,7 +344,7 @@ class PlayerSkinsTest {
 
     @Test
     fun choosingAnotherThemeShowsItsSkin() {
-        open(Skin(PlayerDefault::class, theme = 4))
+        open(Skin(PlayerDefault::class, theme = 2))
         val controller = opened.single()
         fun shown() = controller.get().supportFragmentManager.findFragmentById(R.id.clContent)
         val skin = shown()

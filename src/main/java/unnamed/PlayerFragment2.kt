@@ -13,7 +13,7 @@ import siva.nimmala.m7pro.ui.views.Txt
 import siva.nimmala.m7pro.ui.views.VerticalSeekbar
 
 class PlayerFragment2 : BaseFragment<PlayerBinding>() {
-    override fun allViews(): MutableList<View> = mutableListOf(
+    override fun getAllViews(): MutableList<View> = mutableListOf(
         binding.ivSM, binding.tvTitle, binding.ivSearch, binding.tvAlbum,
         binding.tvCurrentDuration, binding.tvTotalDuration,
         binding.ivPlayPause, binding.ivEqualizer, binding.ivTheme,
@@ -30,9 +30,9 @@ class PlayerFragment2 : BaseFragment<PlayerBinding>() {
         binding.typeLayout.tvTypeArtist
     )
 
-    override fun setupComposeContent() {
+    override fun onPlayerReady() {
         binding.composeView.setContent {
-            PlayerPremiumBox(
+            PlayerComposables.PlayerContent(
                 state = playerState()
             )
         }
@@ -42,30 +42,31 @@ class PlayerFragment2 : BaseFragment<PlayerBinding>() {
      * attachToParent is false because the fragment manager adds the returned view itself.
      * Attaching it here as well would give it a parent twice.
      */
-    override fun createBinding(container: ViewGroup?): PlayerBinding =
+    override fun inflateBinding(container: ViewGroup?): PlayerBinding =
         PlayerBinding.inflate(inflater, container, false)
 
-    override fun getCurrentDuration(): Txt = binding.tvCurrentDuration
+    override fun getCurrentDurationView(): Txt = binding.tvCurrentDuration
 
-    override fun getTotalDuration(): Txt = binding.tvTotalDuration
+    override fun getTotalDurationView(): Txt = binding.tvTotalDuration
 
-    override fun getTitle(): Txt = binding.tvTitle
+    override fun getTitleView(): Txt = binding.tvTitle
 
-    override fun getAlbum(): Txt = binding.tvAlbum
+    override fun getAlbumTextView(): Txt = binding.tvAlbum
 
-    override fun getFavorite(): Img = binding.ivFavorite
+    override fun getFavoriteView(): Img = binding.ivFavorite
 
-    override fun getPlayPause(): Img = binding.ivPlayPause
+    override fun getPlayPauseView(): Img = binding.ivPlayPause
 
-    override fun getRepeat(): Img = binding.ivRepeat
+    override fun getRepeatView(): Img = binding.ivRepeat
 
-    override fun getShuffle(): Img = binding.ivShuffle
+    override fun getShuffleView(): Img = binding.ivShuffle
 
-    override fun getPlayIconResId(): Int? = ColorResources.playIcon
+    override fun getPlayIconRes(): Int? = ColorResources.playIcon
 
-    override fun getPauseIconResId(): Int? = ColorResources.pauseIcon
+    override fun getPauseIconRes(): Int? = ColorResources.pauseIcon
 
-    override fun setupControls() {
+    override fun bindControls() {
+        val buttonStyler = buttonStyler()
         buttonStyler.apply {
             bindSm(binding.ivSM)
             bindSearch(binding.ivSearch)
@@ -82,7 +83,7 @@ class PlayerFragment2 : BaseFragment<PlayerBinding>() {
             bindInfo(binding.ivInfo)
             bindFavorite(binding.ivFavorite)
             bindNext(binding.ivNext)
-            bindPrev(binding.ivPrev)
+            bindPrevious(binding.ivPrev)
         }
         // The icon and the label of each type run the same action, so a tap on either one gives
         // the same result.
@@ -93,15 +94,15 @@ class PlayerFragment2 : BaseFragment<PlayerBinding>() {
         binding.typeLayout.ivTypeArtist.setOnClickListener { openArtists() }
         binding.typeLayout.tvTypeArtist.setOnClickListener { openArtists() }
         buttonStyler.apply {
-            bindLibraryButton(binding.ivAllSongs, LibraryCategory.ALL_SONGS)
-            bindLibraryButton(binding.ivAlbums, LibraryCategory.ALBUMS)
-            bindLibraryButton(binding.ivArtists, LibraryCategory.ARTISTS)
-            bindLibraryButton(binding.ivFavourites, LibraryCategory.FAVORITES)
-            bindLibraryButton(binding.ivPlaylists, LibraryCategory.PLAYLISTS)
-            bindLibraryButton(binding.ivNewSongs, LibraryCategory.NEW_SONGS)
-            bindLibraryButton(binding.ivGenres, LibraryCategory.GENRES)
-            bindLibraryButton(binding.ivRecent, LibraryCategory.RECENT)
-            bindLibraryButton(binding.ivFolders, LibraryCategory.FOLDERS)
+            bindCategory(binding.ivAllSongs, LibraryCategory.ALL_SONGS)
+            bindCategory(binding.ivAlbums, LibraryCategory.ALBUMS)
+            bindCategory(binding.ivArtists, LibraryCategory.ARTISTS)
+            bindCategory(binding.ivFavourites, LibraryCategory.FAVORITES)
+            bindCategory(binding.ivPlaylists, LibraryCategory.PLAYLISTS)
+            bindCategory(binding.ivNewSongs, LibraryCategory.NEW_SONGS)
+            bindCategory(binding.ivGenres, LibraryCategory.GENRES)
+            bindCategory(binding.ivRecent, LibraryCategory.RECENT)
+            bindCategory(binding.ivFolders, LibraryCategory.FOLDERS)
         }
     }
 
@@ -128,36 +129,36 @@ class PlayerFragment2 : BaseFragment<PlayerBinding>() {
      */
     private fun openQueue() {
         openLibrary(LibraryCategory.QUEUE)
-        closePlayer()
+        collapsePanel()
     }
 
     private fun openAlbums() {
         openLibrary(LibraryCategory.ALBUMS)
-        closePlayer()
+        collapsePanel()
     }
 
     private fun openArtists() {
         openLibrary(LibraryCategory.ARTISTS)
-        closePlayer()
+        collapsePanel()
     }
 
     override fun getSlidingPanel(): SlidingUpPanelLayout = binding.slidingUpPanelLayout
 
     override fun getCircularSeekBar(): AppCompatSeekBar = binding.circularSeekBar
 
-    override fun getSbVolume(): VerticalSeekbar = binding.sbVolume
+    override fun getVolumeSeekBar(): VerticalSeekbar = binding.sbVolume
 
-    override fun getSongsRv(): RecyclerView = binding.typeLayout.rvSongs
+    override fun getSongsRecyclerView(): RecyclerView = binding.typeLayout.rvSongs
 
     override fun getFastScroller(): FastScroller = binding.typeLayout.fastscroll
 
-    override fun getVisualization(): Img = binding.ivVisualization
+    override fun getVisualizationView(): Img = binding.ivVisualization
 
     /**
      * The list order is visualization, repeat, shuffle. An entry is null when that view has no
      * background.
      */
-    override fun getBtnBackgrounds(): MutableList<Drawable?> = mutableListOf(
+    override fun getControlBackgrounds(): MutableList<Drawable?> = mutableListOf(
         binding.ivVisualization.background,
         binding.ivRepeat.background,
         binding.ivShuffle.background
@@ -171,12 +172,12 @@ class PlayerFragment2 : BaseFragment<PlayerBinding>() {
             onDismiss: (() -> Unit)? = null
         ) {
             val curr = PlayerFragment2().apply {
-                this.track = track
-                this.onDismiss = onDismiss
+                setMediaItem(track)
+                setCallback(onDismiss)
                 // The tag is the class name, so every instance of this player shares one tag.
-                this.fragmentTag = fragmentName
+                setFragmentTag(fragmentName)
                 // mediaId stays null when there is no track or the track has no mediaInfo.
-                this.mediaId = track?.mediaInfo?.id
+                setMediaId(track?.mediaInfo()?.id)
             }
             // commitAllowingStateLoss lets the replace run even after the host saved its state, so
             // the player can still open late, but the transaction may be lost if the state is

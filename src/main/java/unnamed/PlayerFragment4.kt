@@ -3,6 +3,7 @@ package unnamed
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import unnamed.PlayerComposables.PlayerContent
 
 class PlayerFragment4 : BaseFragment<PlayerBinding>() {
     companion object {
@@ -14,11 +15,11 @@ class PlayerFragment4 : BaseFragment<PlayerBinding>() {
 
 
                 setMediaItem(co)
-                setOnDismiss(function)
+                setCallback(function)
                 // The fragment is named by its fully qualified class name.
-                setFragmentName(getClassName())
+                setFragmentTag(getClassName())
                 // A null item gives a null source id.
-                setSourceId(co?.info()?.id())
+                setMediaId(co?.mediaInfo()?.id)
 
 
             }).commitAllowingStateLoss()
@@ -32,23 +33,23 @@ class PlayerFragment4 : BaseFragment<PlayerBinding>() {
 
     }
 
-    override fun createBinding(container: ViewGroup?): PlayerBinding {
+    override fun inflateBinding(container: ViewGroup?): PlayerBinding {
         val binding =PlayerBinding.inflate(inflater,container,false)
         return binding
     }
 
-    override fun getNormalColor(): Int? {
+    override fun getPlayIconRes(): Int? {
         return ColorResources.normal
     }
 
-    override fun getActiveColor(): Int? {
+    override fun getPauseIconRes(): Int? {
         return ColorResources.active
     }
 
 
     fun showSongMenu(view: android.view.View) {
             // With nothing playing, no menu opens.
-            val data = AppContainer.player.currentSong() ?: return
+            val data = AppContainer.currentSong() ?: return
             SongMenuDialog(ctx, childFragmentManager, data)
     }
 
@@ -77,7 +78,7 @@ class PlayerFragment4 : BaseFragment<PlayerBinding>() {
     }
 
     fun selectQueue(view: android.view.View) {
-        showCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
     }
 
     fun clickQueueType(view: android.view.View) {
@@ -86,7 +87,7 @@ class PlayerFragment4 : BaseFragment<PlayerBinding>() {
     }
 
     fun selectAlbums(view: android.view.View) {
-        showCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
     }
 
     fun clickAlbumType(view: android.view.View) {
@@ -95,26 +96,27 @@ class PlayerFragment4 : BaseFragment<PlayerBinding>() {
     }
 
     fun selectArtists(view: android.view.View) {
-        showCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
     }
 
-    override fun setupPlayerContent() {
+    override fun onPlayerReady() {
         // The options group starts hidden, so the first toggle shows it.
         binding.groupOptions.visibility = View.GONE
         binding.composeView.setContent {
             PlayerContent(
-                    state = ComposeStateHelper.createState(this@PlayerFragment4)
+                    state = playerState()
             )
         }
     }
 
-    override fun executeBindings() {
+    fun executeBindings() {
 
     }
 
-    override fun setupControls() {
+    override fun bindControls() {
+        val buttonBinder = buttonStyler()
 
-        buttonBinder.bindSongMenu(binding.ivSM)
+        buttonBinder.bindSm(binding.ivSM)
         buttonBinder.bindSearch(binding.ivSearch)
         buttonBinder.bindPlayPause(binding.ivPlayPause)
         binding.ivAlbumArt.setOnClickListener { showSongMenu(it) }
@@ -151,9 +153,9 @@ class PlayerFragment4 : BaseFragment<PlayerBinding>() {
     /**
      * This returns a new empty list each time.
      */
-    override fun getExtraItems(): List<Any> = ArrayList()
+    fun getExtraItems(): List<Any> = ArrayList()
 
-    override fun getAnimatedViews(): List<android.view.View> {
+    override fun getAllViews(): List<android.view.View> {
         // A new list is built on each call, so callers may change it without affecting later
         // calls.
         return mutableListOf(
@@ -188,7 +190,7 @@ class PlayerFragment4 : BaseFragment<PlayerBinding>() {
     {
         // With no current song the title is empty and falls below the length check, so the view is
         // not written here.
-        var str = AppContainer.player.currentSong()?.getTitle() ?: ""
+        var str = AppContainer.currentSong()?.title ?: ""
 
         // Long titles are cut down and shown with an ellipsis
         if(str.length>60)

@@ -17,7 +17,7 @@ import siva.nimmala.m7pro.ui.views.VerticalText
  * Supplies this layout's views to PlayerViewCoordinator through the getters below, and wires the
  * clicks that only this layout has.
  */
-class PlayerFragment3 : PlayerViewCoordinator<PlayerBinding3>() {
+class PlayerFragment3 : BaseFragment<PlayerBinding3>() {
     companion object {
         /**
          * Puts a new player into viewId in place of the fragment there now.
@@ -27,8 +27,8 @@ class PlayerFragment3 : PlayerViewCoordinator<PlayerBinding3>() {
         fun show(viewId: Int, fragmentManager: FragmentManager, mediaItem: MediaItem?, onShow: (() -> Unit)? = null) {
             PlayerFragment3().apply {
                 setMediaItem(mediaItem)
-                setOnDone(onShow)
-                setTagName(getTagName())
+                setCallback(onShow)
+                setFragmentTag(getTagName())
                 setMediaId(mediaItem?.mediaInfo()?.id)
             }.let { fragment ->
                 fragmentManager.beginTransaction()
@@ -45,7 +45,7 @@ class PlayerFragment3 : PlayerViewCoordinator<PlayerBinding3>() {
 
     private fun onOptionsClick(it: View?) {
         // Does nothing when no song is current.
-        AppContainer.player.currentSong()?.let { song ->
+        AppContainer.currentSong()?.let { song ->
             SongMenuDialog(ctx, childFragmentManager, song)
         }
     }
@@ -68,27 +68,27 @@ class PlayerFragment3 : PlayerViewCoordinator<PlayerBinding3>() {
      * same result.
      */
     private fun onQueueQueueClick(it: View) {
-        selectCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
     }
 
     private fun onQueueTypeClick(it: View) {
-        selectCategory(LibraryCategory.QUEUE)
+        openLibrary(LibraryCategory.QUEUE)
     }
 
     private fun onAlbumsClick(it: View) {
-        selectCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
     }
 
     private fun onAlbumsTypeClick(it: View) {
-        selectCategory(LibraryCategory.ALBUMS)
+        openLibrary(LibraryCategory.ALBUMS)
     }
 
     private fun onArtistsClick(it: View) {
-        selectCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
     }
 
     private fun onArtistsTypeClick(it: View) {
-        selectCategory(LibraryCategory.ARTISTS)
+        openLibrary(LibraryCategory.ARTISTS)
     }
 
     /**
@@ -96,32 +96,32 @@ class PlayerFragment3 : PlayerViewCoordinator<PlayerBinding3>() {
      * one replaces any the styler set.
      */
     override fun bindControls() {
-        buttonStyler.styleSideMenu(binding.ivSM)
-        buttonStyler.styleSearch(binding.ivSearch)
-        buttonStyler.stylePlayPause(binding.ivPlayPause)
-        buttonStyler.styleMore(binding.ivMore, binding.clActions)
-        buttonStyler.styleRepeat(binding.ivRepeat)
-        buttonStyler.styleShuffle(binding.ivShuffle)
-        buttonStyler.styleOptions(binding.ivOptions)
-        buttonStyler.styleVisualization(binding.ivVisualization)
-        buttonStyler.styleInfo(binding.ivInfo)
-        buttonStyler.styleFavorite(binding.ivFavorite)
+        buttonStyler().bindSm(binding.ivSM)
+        buttonStyler().bindSearch(binding.ivSearch)
+        buttonStyler().bindPlayPause(binding.ivPlayPause)
+        buttonStyler().bindMore(binding.ivMore, binding.clActions)
+        buttonStyler().bindRepeat(binding.ivRepeat)
+        buttonStyler().bindShuffle(binding.ivShuffle)
+        buttonStyler().bindOptions(binding.ivOptions)
+        buttonStyler().bindVisualization(binding.ivVisualization)
+        buttonStyler().bindInfo(binding.ivInfo)
+        buttonStyler().bindFavorite(binding.ivFavorite)
         // A tap on the album art reaches the song menu path, not playback.
         binding.ivAlbumArt.setOnClickListener(::onOptionsClick)
         binding.ivMore.setOnClickListener(::toggleActionsVisibility)
         binding.ivArrow.setOnClickListener(::onArrowClick)
-        buttonStyler.styleCategory(binding.ivAllSongs, LibraryCategory.ALL_SONGS)
-        buttonStyler.styleCategory(binding.ivAlbums, LibraryCategory.ALBUMS)
-        buttonStyler.styleCategory(binding.ivArtists, LibraryCategory.ARTISTS)
-        buttonStyler.styleCategory(binding.ivFavourites, LibraryCategory.FAVORITES)
-        buttonStyler.styleCategory(binding.ivPlaylists, LibraryCategory.PLAYLISTS)
-        buttonStyler.styleCategory(binding.ivNewSongs, LibraryCategory.NEW_SONGS)
-        buttonStyler.styleCategory(binding.ivGenres, LibraryCategory.GENRES)
-        buttonStyler.styleCategory(binding.ivRecent, LibraryCategory.RECENT)
-        buttonStyler.styleCategory(binding.ivFolders, LibraryCategory.FOLDERS)
-        buttonStyler.styleCategory(binding.ivHome, LibraryCategory.HOME)
-        buttonStyler.styleNext(binding.ivNext)
-        buttonStyler.stylePrevious(binding.ivPrev)
+        buttonStyler().bindCategory(binding.ivAllSongs, LibraryCategory.ALL_SONGS)
+        buttonStyler().bindCategory(binding.ivAlbums, LibraryCategory.ALBUMS)
+        buttonStyler().bindCategory(binding.ivArtists, LibraryCategory.ARTISTS)
+        buttonStyler().bindCategory(binding.ivFavourites, LibraryCategory.FAVORITES)
+        buttonStyler().bindCategory(binding.ivPlaylists, LibraryCategory.PLAYLISTS)
+        buttonStyler().bindCategory(binding.ivNewSongs, LibraryCategory.NEW_SONGS)
+        buttonStyler().bindCategory(binding.ivGenres, LibraryCategory.GENRES)
+        buttonStyler().bindCategory(binding.ivRecent, LibraryCategory.RECENT)
+        buttonStyler().bindCategory(binding.ivFolders, LibraryCategory.FOLDERS)
+        buttonStyler().bindCategory(binding.ivHome, LibraryCategory.HOME)
+        buttonStyler().bindNext(binding.ivNext)
+        buttonStyler().bindPrevious(binding.ivPrev)
         binding.libraryPanel.ivTypeQueue.setOnClickListener(::onQueueQueueClick)
         binding.libraryPanel.tvTypeQueue.setOnClickListener(::onQueueTypeClick)
         binding.libraryPanel.ivTypeAlbum.setOnClickListener(::onAlbumsClick)
@@ -162,9 +162,9 @@ class PlayerFragment3 : PlayerViewCoordinator<PlayerBinding3>() {
      */
     override fun getAllViews(): List<View> = mutableListOf(binding.ivSM, binding.tvTitle, binding.ivSearch, binding.tvCurrentDuration, binding.tvTotalDuration, binding.ivPlayPause, binding.ivVisualization,binding.ivOptions, binding.ivInfo, binding.ivRepeat, binding.ivMore, binding.ivShuffle, binding.ivFavorite, binding.ivVolumeDown, binding.ivNext, binding.ivPrev, binding.ivArrow, binding.libraryPanel.ivTypeQueue, binding.libraryPanel.ivTypeAlbum, binding.libraryPanel.ivTypeArtist, binding.libraryPanel.tvTypeQueue, binding.libraryPanel.tvTypeAlbum, binding.libraryPanel.tvTypeArtist, binding.ivHome, binding.ivAllSongs, binding.ivAlbums, binding.ivArtists, binding.ivGenres, binding.ivPlaylists, binding.ivFavourites, binding.ivNewSongs, binding.ivRecent, binding.ivFolders)
 
-    override fun setupComposeContent() {
+    override fun onPlayerReady() {
         binding.composeView.setContent {
-            PlayerComposables.PlayerContent(playerState = ComposeStateHelper.playerState(this)) }
+            PlayerComposables.PlayerContent(state = playerState()) }
     }
 
     /**
@@ -185,7 +185,7 @@ class PlayerFragment3 : PlayerViewCoordinator<PlayerBinding3>() {
 
     override fun getFavoriteView(): Img? = binding.ivFavorite
 
-    override fun getProgressBar(): AppCompatSeekBar? = binding.sbProgress
+    override fun getProgressSeekBar(): AppCompatSeekBar? = binding.sbProgress
 
-    override fun getVolumeBar(): VerticalSeekbar? = binding.sbVolume
+    override fun getVolumeSeekBar(): VerticalSeekbar? = binding.sbVolume
 }
