@@ -106,14 +106,14 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     /** Lays the screen out, once its view exists. */
     open fun initLay() {}
 
-    /** Runs after the base has shown the playing song's title, for a skin that shows it its own way. */
-    open fun updateTitle() {}
-
     open fun onShown() {}
 
     open fun onHidden() {}
 
     open fun applyTheme() {}
+
+    /** Runs after the base has shown the playing song's title, for a skin that shows it its own way. */
+    open fun updateTitle() {}
 
     /**
      * True when the back press goes on to the host, false when the screen used it itself.

@@ -11,15 +11,15 @@ object ColorResources {
     val pauseRes = R.drawable.skin_pause
     val TINT = playRes
     val TINT_ON = pauseRes
-    val primaryColor = playRes
-    val secondaryColor = pauseRes
-    val accentColor = pauseRes
-    val playerText = playRes
-    val playerIcon = pauseRes
     val normal = playRes
     val active = pauseRes
     val playIcon = playRes
     val pauseIcon = pauseRes
     val PLAY_ICON = playRes
     val PAUSE_ICON = pauseRes
+    val primaryColor = playRes
+    val secondaryColor = pauseRes
+    val accentColor = pauseRes
+    val playerText = playRes
+    val playerIcon = pauseRes
 }

@@ -23,122 +23,84 @@ import siva.nimmala.m7pro.ui.views.VerticalSeekbar
 import siva.nimmala.m7pro.ui.views.VerticalText
 
 /**
- * View binding of layout/player: the fluid surface, the particles and the visualisation behind
- * the content that the player's presenter shows in [clContent]; and the player's own views, which
- * the skins PlayerFragment2 and PlayerFragment4 show: the song, its controls and options, the
- * volume, the library's categories and two library panels ([typeLayout], [songsPanel]).
+ * View binding of the layouts that go by the player's name: layout/player, the player screen
+ * (M7Player: the fluid surface, the particles and the visualisation behind the content that the
+ * player's presenter shows in [clContent]), inflated by [inflate] with the inflater alone, and
+ * layout/player_skin, the skins that share this binding (PlayerFragment2, 4 and 6), inflated into a
+ * container. Each view is looked up in the bound layout when it is first read; reading one that
+ * the bound layout does not have throws.
  */
 class PlayerBinding private constructor(
-    private val rootView: ConstraintLayout,
-    val clickableSurfaceView: GLSurfaceView,
-    val particleView: ComposeView,
-    val flVisualization: FrameLayout,
-    val clContent: ConstraintLayout,
-    val slidingUpPanelLayout: SlidingUpPanelLayout,
-    val ivSM: Img,
-    val ivSearch: Img,
-    val ivArrow: Img,
-    val carouselLibrary: CarouselRecyclerview,
-    val ivAlbumArt: Img,
-    val tvTitle: VerticalText,
-    val tvAlbum: Txt,
-    val sbProgress: AppCompatSeekBar,
-    val circularSeekBar: CircularSeekBar,
-    val tvCurrentDuration: VerticalText,
-    val tvTotalDuration: VerticalText,
-    val ivPrev: Img,
-    val ivPlayPause: Img,
-    val ivNext: Img,
-    val ivTheme: Img,
-    val ivEqualizer: Img,
-    val ivVisualization: Img,
-    val ivOptions: Img,
-    val ivMore: Img,
-    val btnOptionsMenu: Img,
-    val ivVolume: Img,
-    val groupOptions: Group,
-    val ivRepeat: Img,
-    val ivShuffle: Img,
-    val ivFavorite: Img,
-    val ivInfo: Img,
-    val rlVolume: LinearLayout,
-    val acivVolDown: AppCompatImageView,
-    val sbVolume: VerticalSeekbar,
-    val acivVolUp: AppCompatImageView,
-    val ivAllSongs: Img,
-    val ivAlbums: Img,
-    val ivArtists: Img,
-    val ivFavourites: Img,
-    val ivPlaylists: Img,
-    val ivNewSongs: Img,
-    val ivRecent: Img,
-    val ivGenres: Img,
-    val ivFolders: Img,
-    val composeView: ComposeView,
-    val typeLayout: LibraryPanelBinding,
-    val songsPanel: LibraryPanelBinding
+    private val rootView: ConstraintLayout
 ) : ViewBinding {
 
+    val clickableSurfaceView: GLSurfaceView by view(R.id.clickableSurfaceView)
+    val particleView: ComposeView by view(R.id.particleView)
+    val flVisualization: FrameLayout by view(R.id.flVisualization)
+    val clContent: ConstraintLayout by view(R.id.clContent)
+
+    val slidingUpPanelLayout: SlidingUpPanelLayout by view(R.id.slidingUpPanelLayout)
+    val composeView: ComposeView by view(R.id.composeView)
+    val ivSM: Img by view(R.id.ivSM)
+    val ivSearch: Img by view(R.id.ivSearch)
+    val ivArrow: Img by view(R.id.ivArrow)
+    val ivMore: Img by view(R.id.ivMore)
+    val carouselLibrary: CarouselRecyclerview by view(R.id.carouselLibrary)
+    val ivAlbumArtBG: Img by view(R.id.ivAlbumArtBG)
+    val ivAlbumArt: Img by view(R.id.ivAlbumArt)
+    val tvTitle: VerticalText by view(R.id.tvTitle)
+    val sbProgress: AppCompatSeekBar by view(R.id.sbProgress)
+    val tvCurrentDuration: VerticalText by view(R.id.tvCurrentDuration)
+    val tvTotalDuration: VerticalText by view(R.id.tvTotalDuration)
+    val ivPrev: Img by view(R.id.ivPrev)
+    val ivPlayPause: Img by view(R.id.ivPlayPause)
+    val ivNext: Img by view(R.id.ivNext)
+    val ivRepeat: Img by view(R.id.ivRepeat)
+    val ivShuffle: Img by view(R.id.ivShuffle)
+    val ivFavorite: Img by view(R.id.ivFavorite)
+    val ivVisualization: Img by view(R.id.ivVisualization)
+    val ivVolumeDown: Img by view(R.id.ivVolumeDown)
+    val sbVolume: VerticalSeekbar by view(R.id.sbVolume)
+    val ivOptionsBG: Img by view(R.id.ivOptionsBG)
+    val ivOptions: Img by view(R.id.ivOptions)
+    val ivInfo: Img by view(R.id.ivInfo)
+    val groupOptions: Group by view(R.id.groupOptions)
+    val library: LibraryPanelBinding by lazy { LibraryPanelBinding.bind(ViewCompat.requireViewById(rootView, R.id.library)) }
+
+    val tvAlbum: Txt by view(R.id.tvAlbum)
+    val circularSeekBar: CircularSeekBar by view(R.id.circularSeekBar)
+    val ivTheme: Img by view(R.id.ivTheme)
+    val ivEqualizer: Img by view(R.id.ivEqualizer)
+    val btnOptionsMenu: Img by view(R.id.btnOptionsMenu)
+    val ivVolume: Img by view(R.id.ivVolume)
+    val rlVolume: LinearLayout by view(R.id.rlVolume)
+    val acivVolDown: AppCompatImageView by view(R.id.acivVolDown)
+    val acivVolUp: AppCompatImageView by view(R.id.acivVolUp)
+    val ivAllSongs: Img by view(R.id.ivAllSongs)
+    val ivAlbums: Img by view(R.id.ivAlbums)
+    val ivArtists: Img by view(R.id.ivArtists)
+    val ivFavourites: Img by view(R.id.ivFavourites)
+    val ivPlaylists: Img by view(R.id.ivPlaylists)
+    val ivNewSongs: Img by view(R.id.ivNewSongs)
+    val ivRecent: Img by view(R.id.ivRecent)
+    val ivGenres: Img by view(R.id.ivGenres)
+    val ivFolders: Img by view(R.id.ivFolders)
+    val typeLayout: LibraryPanelBinding by lazy { LibraryPanelBinding.bind(ViewCompat.requireViewById(rootView, R.id.typeLayout)) }
+    val songsPanel: LibraryPanelBinding by lazy { LibraryPanelBinding.bind(ViewCompat.requireViewById(rootView, R.id.songsPanel)) }
+
     override fun getRoot(): ConstraintLayout = rootView
+
+    private fun <T : View> view(id: Int) = lazy { ViewCompat.requireViewById<T>(rootView, id) }
 
     companion object {
         fun inflate(inflater: LayoutInflater) = bind(inflater.inflate(R.layout.player, null, false))
 
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PlayerBinding {
-            val view = inflater.inflate(R.layout.player, parent, false)
+            val view = inflater.inflate(R.layout.player_skin, parent, false)
             if (attachToParent) parent?.addView(view)
             return bind(view)
         }
 
-        fun bind(view: View) = PlayerBinding(
-            view as ConstraintLayout,
-            ViewCompat.requireViewById(view, R.id.clickableSurfaceView),
-            ViewCompat.requireViewById(view, R.id.particleView),
-            ViewCompat.requireViewById(view, R.id.flVisualization),
-            ViewCompat.requireViewById(view, R.id.clContent),
-            ViewCompat.requireViewById(view, R.id.slidingUpPanelLayout),
-            ViewCompat.requireViewById(view, R.id.ivSM),
-            ViewCompat.requireViewById(view, R.id.ivSearch),
-            ViewCompat.requireViewById(view, R.id.ivArrow),
-            ViewCompat.requireViewById(view, R.id.carouselLibrary),
-            ViewCompat.requireViewById(view, R.id.ivAlbumArt),
-            ViewCompat.requireViewById(view, R.id.tvTitle),
-            ViewCompat.requireViewById(view, R.id.tvAlbum),
-            ViewCompat.requireViewById(view, R.id.sbProgress),
-            ViewCompat.requireViewById(view, R.id.circularSeekBar),
-            ViewCompat.requireViewById(view, R.id.tvCurrentDuration),
-            ViewCompat.requireViewById(view, R.id.tvTotalDuration),
-            ViewCompat.requireViewById(view, R.id.ivPrev),
-            ViewCompat.requireViewById(view, R.id.ivPlayPause),
-            ViewCompat.requireViewById(view, R.id.ivNext),
-            ViewCompat.requireViewById(view, R.id.ivTheme),
-            ViewCompat.requireViewById(view, R.id.ivEqualizer),
-            ViewCompat.requireViewById(view, R.id.ivVisualization),
-            ViewCompat.requireViewById(view, R.id.ivOptions),
-            ViewCompat.requireViewById(view, R.id.ivMore),
-            ViewCompat.requireViewById(view, R.id.btnOptionsMenu),
-            ViewCompat.requireViewById(view, R.id.ivVolume),
-            ViewCompat.requireViewById(view, R.id.groupOptions),
-            ViewCompat.requireViewById(view, R.id.ivRepeat),
-            ViewCompat.requireViewById(view, R.id.ivShuffle),
-            ViewCompat.requireViewById(view, R.id.ivFavorite),
-            ViewCompat.requireViewById(view, R.id.ivInfo),
-            ViewCompat.requireViewById(view, R.id.rlVolume),
-            ViewCompat.requireViewById(view, R.id.acivVolDown),
-            ViewCompat.requireViewById(view, R.id.sbVolume),
-            ViewCompat.requireViewById(view, R.id.acivVolUp),
-            ViewCompat.requireViewById(view, R.id.ivAllSongs),
-            ViewCompat.requireViewById(view, R.id.ivAlbums),
-            ViewCompat.requireViewById(view, R.id.ivArtists),
-            ViewCompat.requireViewById(view, R.id.ivFavourites),
-            ViewCompat.requireViewById(view, R.id.ivPlaylists),
-            ViewCompat.requireViewById(view, R.id.ivNewSongs),
-            ViewCompat.requireViewById(view, R.id.ivRecent),
-            ViewCompat.requireViewById(view, R.id.ivGenres),
-            ViewCompat.requireViewById(view, R.id.ivFolders),
-            ViewCompat.requireViewById(view, R.id.composeView),
-            LibraryPanelBinding.bind(ViewCompat.requireViewById(view, R.id.typeLayout)),
-            LibraryPanelBinding.bind(ViewCompat.requireViewById(view, R.id.songsPanel))
-        )
+        fun bind(view: View) = PlayerBinding(view as ConstraintLayout)
     }
 }

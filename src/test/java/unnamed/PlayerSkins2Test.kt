@@ -66,14 +66,14 @@ class PlayerSkins2Test {
 
     @After
     fun tearDown() {
-        opened.forEach { it.destroy() }
+        opened.closeAll()
         service.destroy()
         idle()
     }
 
     private fun <F : BaseFragment<*>> open(theme: Int, type: KClass<F>): F {
-        val shown = openPlayer(theme, opened).supportFragmentManager.findFragmentById(R.id.clContent)
-        assertEquals(type, shown!!::class)
+        val shown = opened.showSkin(theme)
+        assertEquals(type, shown::class)
         @Suppress("UNCHECKED_CAST")
         return shown as F
     }
@@ -250,11 +250,11 @@ class PlayerSkins2Test {
 
         val four = f4()
         four.binding.apply {
-            assertEquals(listOf(false, false), shown(groupOptions, ivRepeat))
+            assertEquals(listOf(false, false), shown(groupOptions, ivInfo))
             ivMore.tap()
-            assertEquals(listOf(true, true), shown(groupOptions, ivRepeat))
+            assertEquals(listOf(true, true), shown(groupOptions, ivInfo))
             btnOptionsMenu.tap()
-            assertEquals(listOf(false, false), shown(groupOptions, ivRepeat))
+            assertEquals(listOf(false, false), shown(groupOptions, ivInfo))
             slidingUpPanelLayout.panelState = PanelState.EXPANDED
             slidingUpPanelLayout.settle()
             assertEquals(PanelState.EXPANDED, slidingUpPanelLayout.panelState)

@@ -16,8 +16,6 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.ViewCompat
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
@@ -146,21 +144,10 @@ class PlayerSkinsTest {
         idle()
     }
 
-    private fun closePlayers() {
-        opened.forEach { it.destroy() }
-        opened.clear()
-        idle()
-    }
+    private fun closePlayers() = opened.closeAll()
 
-    private fun open(skin: Skin): BaseFragment<*> {
-        val player = openPlayer(skin.theme, opened)
-        skin.show?.invoke(player.getBinding().clContent.id, player.supportFragmentManager, MediaItem.current)
-        idle()
-        val shown = player.supportFragmentManager.findFragmentById(R.id.clContent) as BaseFragment<*>
-        assertEquals(skin.type, shown::class)
-        assertTrue(player.isContentReady())
-        return shown
-    }
+    private fun open(skin: Skin): BaseFragment<*> =
+        opened.showSkin(skin.theme, skin.show).also { assertEquals(skin.type, it::class) }
 
     private fun play(song: Song) = play(song, songs)
 

@@ -6,11 +6,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import java.util.Locale
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
+import siva.app.music7pro.R
 import siva.app.music7pro.app.activities.M7Player
 
 /**
@@ -38,17 +40,27 @@ fun freshPreferences() {
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /**
- * Starts the player (M7Player) with the theme [theme] chosen, after closing the players in [opened],
- * to which it is added.
+ * Opens the player (an M7Player, kept in this list) with the theme [theme] chosen, and returns
+ * the screen that its content shows: the theme's skin, or the one that [show] puts there.
  */
-fun openPlayer(theme: Int, opened: MutableList<ActivityController<M7Player>>): M7Player {
-    opened.forEach { it.destroy() }
-    opened.clear()
-    idle()
+fun MutableList<ActivityController<M7Player>>.showSkin(
+    theme: Int, show: ((Int, FragmentManager, MediaItem?) -> Unit)? = null
+): BaseFragment<*> {
+    closeAll()
     AppSettings.instance().selectedTheme = theme
-    val player = Robolectric.buildActivity(M7Player::class.java).also { opened += it }.setup().get()
+    val player = Robolectric.buildActivity(M7Player::class.java).also { this += it }.setup().get()
     idle()
-    return player
+    show?.invoke(player.getBinding().clContent.id, player.supportFragmentManager, MediaItem.current)
+    idle()
+    assertTrue(player.isContentReady())
+    return player.supportFragmentManager.findFragmentById(R.id.clContent) as BaseFragment<*>
+}
+
+/** Ends the players of this list and the work they left. */
+fun MutableList<ActivityController<M7Player>>.closeAll() {
+    forEach { it.destroy() }
+    clear()
+    idle()
 }
 
 fun BaseFragment<*>.v(id: Int): View = ViewCompat.requireViewById(requireView(), id)
@@ -60,7 +72,7 @@ fun BaseFragment<*>.click(id: Int) {
 
 fun playing() = PlaybackStateManager.currentPlayer()?.isPlaying == true
 
-/** Plays [song] from [queue] and waits until it plays. */
+/** Plays [song] of [queue] and waits until it plays. */
 fun play(song: Song, queue: List<Song>) {
     val before = PlaybackStateManager.currentPlayer()?.getMediaPlayer()
     PlaybackStateManager.play(song, queue)
@@ -79,5 +91,5 @@ fun BaseFragment<*>.dialog(button: Int? = null): String? {
 }
 
 /** The categories that the screens opened the library at, as the log tells them. */
-fun libraryOpenings() = ShadowLog.getLogsForTag("Music").map { it.msg }.filter { it.startsWith("BaseFragment.openLibrary") }
-    .map { LibraryCategory.valueOf(it.substringAfter(' ')) }
+fun libraryOpenings() = org.robolectric.shadows.ShadowLog.getLogsForTag("Music").map { it.msg }
+    .filter { it.startsWith("BaseFragment.openLibrary") }.map { LibraryCategory.valueOf(it.substringAfter(' ')) }
