@@ -28,6 +28,10 @@ fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
     }
 }
 
+/** The categories that the screens opened the library at, as the log tells them. */
+fun libraryOpenings() = org.robolectric.shadows.ShadowLog.getLogsForTag("Music").map { it.msg }
+    .filter { it.startsWith("BaseFragment.openLibrary") }.map { LibraryCategory.valueOf(it.substringAfter(' ')) }
+
 /**
  * Forgets the settings singleton, which would otherwise keep the previous test's preferences, and
  * the language that a previous test applied to the whole process.
@@ -89,7 +93,3 @@ fun BaseFragment<*>.dialog(button: Int? = null): String? {
     idle()
     return text
 }
-
-/** The categories that the screens opened the library at, as the log tells them. */
-fun libraryOpenings() = org.robolectric.shadows.ShadowLog.getLogsForTag("Music").map { it.msg }
-    .filter { it.startsWith("BaseFragment.openLibrary") }.map { LibraryCategory.valueOf(it.substringAfter(' ')) }
