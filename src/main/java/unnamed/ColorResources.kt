@@ -12,6 +12,12 @@ object ColorResources {
     val pauseRes = R.drawable.skin_pause
     val TINT = playRes
     val TINT_ON = pauseRes
+    val normal = playRes
+    val active = pauseRes
+    val playIcon = playRes
+    val pauseIcon = pauseRes
+    val PLAY_ICON = playRes
+    val PAUSE_ICON = pauseRes
     val primaryColor = playRes
     val secondaryColor = pauseRes
     val accentColor = pauseRes

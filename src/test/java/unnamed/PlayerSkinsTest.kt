@@ -256,8 +256,6 @@ class PlayerSkinsTest {
             LibraryCategory.GENRES to listOf(R.id.ivGenres, R.id.tvGenres), LibraryCategory.RECENT to listOf(R.id.ivRecent, R.id.tvRecent),
             LibraryCategory.FOLDERS to listOf(R.id.ivFolders, R.id.tvFolders)
         ).flatMap { (category, ids) -> ids.map { it to category } }
-        fun opened() = ShadowLog.getLogsForTag("Music").map { it.msg }.filter { it.startsWith("BaseFragment.openLibrary") }
-            .map { LibraryCategory.valueOf(it.substringAfter(' ')) }
         for (skin in skins) {
             val clicks = tabs + if (skin === glassio) grid + (R.id.ivSearch to LibraryCategory.ALL_SONGS) else emptyList()
             val categories = clicks.map { (id, _) ->
@@ -272,7 +270,7 @@ class PlayerSkinsTest {
                 }
                 idle()
                 assertTrue(MediaItem.current!!.ui().container().fragments.any { it is FragLibrary })
-                opened().single()
+                libraryOpenings().single()
             }
             assertEquals(clicks.map { it.second }, categories)
         }
@@ -282,7 +280,7 @@ class PlayerSkinsTest {
         view.click(R.id.ivMore)
         ShadowLog.clear()
         roots.click("Folders")
-        assertEquals(listOf(LibraryCategory.FOLDERS), opened())
+        assertEquals(listOf(LibraryCategory.FOLDERS), libraryOpenings())
     }
 
     @Test
@@ -333,7 +331,7 @@ class PlayerSkinsTest {
 
     @Test
     fun choosingAnotherThemeShowsItsSkin() {
-        open(Skin(PlayerDefault::class, theme = 4))
+        open(Skin(PlayerDefault::class, theme = 2))
         val controller = opened.single()
         fun shown() = controller.get().supportFragmentManager.findFragmentById(R.id.clContent)
         val skin = shown()

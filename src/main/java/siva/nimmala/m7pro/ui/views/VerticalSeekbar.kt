@@ -14,6 +14,13 @@ class VerticalSeekbar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : AppCompatSeekBar(context, attrs) {
 
+    private var listener: OnSeekBarChangeListener? = null
+
+    override fun setOnSeekBarChangeListener(l: OnSeekBarChangeListener?) {
+        listener = l
+        super.setOnSeekBarChangeListener(l)
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(heightMeasureSpec, widthMeasureSpec)
         setMeasuredDimension(measuredHeight, measuredWidth)
@@ -34,7 +41,11 @@ class VerticalSeekbar @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP -> {
                 val fraction = 1f - (event.y / height).coerceIn(0f, 1f)
-                setProgress(min + Math.round(fraction * (max - min)), true)
+                val value = min + Math.round(fraction * (max - min))
+                if (value != progress) {
+                    setProgress(value, true)
+                    listener?.onProgressChanged(this, value, true)
+                }
                 onSizeChanged(width, height, 0, 0)
             }
         }
