@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import androidx.core.view.isVisible
+import siva.nimmala.m7pro.ui.views.Txt
 import siva.app.music7pro.app.activities.Themes
 
 /**
@@ -15,6 +16,14 @@ class ButtonStyler(private val fragment: BaseFragment<*>) {
     /** Tints [button] with the theme's accent colour. */
     fun applyStyle(button: ImageView) {
         button.imageTintList = ColorStateList.valueOf(AppSettings.instance().getAccentColor())
+    }
+
+    /** Gives the title, and the elapsed and total times, the theme's accent. */
+    fun styleTitle(title: Txt) = title.setTheme(0)
+
+    fun styleDurations(current: Txt, total: Txt) {
+        current.setTheme(0)
+        total.setTheme(0)
     }
 
     fun bindPlayPause(view: View) = view.setOnClickListener { PlaybackStateManager.togglePlayPause() }

@@ -37,8 +37,8 @@ import siva.app.music7pro.app.activities.Themes
 import siva.nimmala.m7pro.service.PlayerService
 
 /**
- * The player's skins of part 2 (PlayerFragment2, 3 and 4), each shown by the navigator inside the
- * player screen as the skin of the theme chosen (Frantic, Retro, Circuit Board).
+ * The player's skins of part 2 (PlayerFragment2, 3, 4 and 5), each shown by the navigator inside the
+ * player screen as the skin of the theme chosen (Frantic, Retro, Circuit Board, Simple).
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerSkins2Test {
@@ -81,6 +81,7 @@ class PlayerSkins2Test {
     private fun f2() = open(4, PlayerFragment2::class)
     private fun f3() = open(6, PlayerFragment3::class)
     private fun f4() = open(11, PlayerFragment4::class)
+    private fun f5() = open(5, PlayerFragment5::class)
     private fun play(song: Song) = play(song, songs)
     private fun View.tap() {
         performClick()
@@ -98,7 +99,7 @@ class PlayerSkins2Test {
 
     @Test
     fun eachSkinShowsThePlayingSongAndFollowsIt() {
-        for (view in listOf(::f2, ::f3, ::f4)) {
+        for (view in listOf(::f2, ::f3, ::f4, ::f5)) {
             val skin = view()
             assertEquals(Color.RED, skin.getTitleView()!!.currentTextColor)
             play(songs[0])
@@ -119,7 +120,7 @@ class PlayerSkins2Test {
 
     @Test
     fun theControlsDriveThePlayer() {
-        for (view in listOf(::f2, ::f3, ::f4)) {
+        for (view in listOf(::f2, ::f3, ::f4, ::f5)) {
             PlayerSettings.prefs().apply { setRepeat(0); setShuffle(0); setPlayerVisualization(false); setFavorites("") }
             val skin = view()
             val player = skin.requireActivity() as M7Player
@@ -141,22 +142,24 @@ class PlayerSkins2Test {
             shadowOf(volume).onSeekBarChangeListener.onProgressChanged(volume, 40, true)
             assertEquals(40, PlayerSettings.prefs().getLatestVolume())
 
+            // PlayerFragment5, the simplest, has no favourite, equalizer, theme, options or info button.
+            val simple = skin is PlayerFragment5
             for ((id, on) in listOf(R.id.ivRepeat to { PlayerSettings.prefs().getRepeat() == PlaybackStateCompat.REPEAT_MODE_ONE },
                 R.id.ivShuffle to { PlayerSettings.prefs().getShuffle() == PlaybackStateCompat.SHUFFLE_MODE_ALL },
                 R.id.ivFavorite to { AppContainer.favorites().contains(songs[0].id) },
-                R.id.ivVisualization to { player.getBinding().flVisualization.visibility == View.VISIBLE })) {
+                R.id.ivVisualization to { player.getBinding().flVisualization.visibility == View.VISIBLE }).filter { !simple || it.first != R.id.ivFavorite }) {
                 assertFalse(on() || skin.v(id).isSelected)
                 skin.click(id)
                 assertTrue(on() && skin.v(id).isSelected)
             }
             // PlayerFragment3 has no equalizer or theme button.
-            if (skin !is PlayerFragment3) {
+            if (skin !is PlayerFragment3 && !simple) {
                 skin.click(R.id.ivEqualizer)
                 assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, shadowOf(player).nextStartedActivityForResult.intent.action)
                 skin.click(R.id.ivTheme)
                 assertEquals(Themes::class.java.name, shadowOf(player).nextStartedActivity.component?.className)
             }
-            for (id in listOf(R.id.ivOptions, R.id.ivInfo, R.id.ivSM)) {
+            for (id in if (simple) listOf(R.id.ivSM) else listOf(R.id.ivOptions, R.id.ivInfo, R.id.ivSM)) {
                 skin.click(id)
                 assertEquals("Band\nFirst\n01:00", skin.dialog())
             }
@@ -198,7 +201,8 @@ class PlayerSkins2Test {
             ::f3 to { s -> (s as PlayerFragment3).binding.let { b ->
                 tabs(b.libraryPanel) + cells(b).zip(grid) + (b.ivHome to LibraryCategory.HOME) + (b.ivSearch to LibraryCategory.ALL_SONGS)
             } },
-            ::f4 to { s -> (s as PlayerFragment4).binding.let { b -> tabs(b.songsPanel) + (b.ivSearch to LibraryCategory.ALL_SONGS) } }
+            ::f4 to { s -> (s as PlayerFragment4).binding.let { b -> tabs(b.songsPanel) + (b.ivSearch to LibraryCategory.ALL_SONGS) } },
+            ::f5 to { s -> tabs((s as PlayerFragment5).binding.layoutLibrary) }
         )
         for ((view, clicks) in skins) {
             val count = clicks(view()).size
