@@ -69,6 +69,7 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
             "music_7_pro_theme_player_frantic" -> PlayerFragment2.show(containerId, fragments, this, shown)
             "music_7_pro_theme_player_retro" -> PlayerFragment3.show(containerId, fragments, this, shown)
             "music_7_pro_theme_player_simple" -> PlayerFragment5.showFragment(containerId, fragments, this, shown)
+            "music_7_pro_theme_player_music_drop" -> PlayerFragment6.show(containerId, fragments, this, shown)
             "music_7_pro_player_circuit_board" -> PlayerFragment4.show(containerId, fragments, this, shown)
             "music_7_pro_theme_player_premium_box" -> PlayerSmart.show(containerId, fragments, this, shown)
             "music_7_pro_player_glassio" -> PlayerGlassioFragment.show(containerId, fragments, this, shown)

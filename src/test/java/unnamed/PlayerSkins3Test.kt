@@ -43,8 +43,8 @@ import siva.nimmala.m7pro.service.PlayerService
 
 /**
  * The player's skins of part 2 that this file covers (PlayerFragment6, PlayerFragment7 and
- * PlayerTriangles), each inside the player screen: Triangles as the skin of its theme, the others
- * (which no theme names) put into the player's content by their own `show`.
+ * PlayerTriangles), each inside the player screen: PlayerFragment6 and Triangles as the skins of
+ * their themes, PlayerFragment7 (which no theme names) put into the player's content by its own `showIn`.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerSkins3Test {
@@ -68,7 +68,7 @@ class PlayerSkins3Test {
     private val transport = listOf(R.id.ivPlayPause, R.id.ivPrev, R.id.ivNext)
     private val options = listOf(R.id.ivOptionsBG, R.id.ivOptions, R.id.ivInfo)
     private val six = Skin(
-        PlayerFragment6::class, show = { id, fm, item -> PlayerFragment6.show(id, fm, item) }, actions = false,
+        PlayerFragment6::class, theme = 8, actions = false,
         swaps = listOf(Triple(R.id.ivMore, options, transport), Triple(R.id.ivMore, transport, options))
     )
     private val seven = Skin(
