@@ -34,6 +34,18 @@ class AppSettings private constructor() {
         PlayerSettings.prefs().setAnimatedBg(background.id)
     }
 
+    /**
+     * Turned off, no animated background is chosen any more (the app's own shows); one is turned on
+     * by choosing it ([setAnimatedBg]).
+     */
+    fun setAnimatedBgEnabled(enabled: Boolean) {
+        if (!enabled) PlayerSettings.prefs().setAnimatedBg(-1)
+    }
+
+    fun setUiMode(mode: ThemeMode) {
+        PlayerSettings.prefs().setThemeMode(mode.name)
+    }
+
     /** The id of the chosen theme (a [MusicPlayer]'s id). */
     var selectedTheme: Int
         get() = PlayerSettings.prefs().getSelectedTheme()

@@ -56,4 +56,37 @@ object ArtPlaceholders {
     val listExpanded = R.drawable.ic_bubble_list_expanded
     val listCollapsed = R.drawable.ic_bubble_list_collapsed
     val gamesIcon = R.drawable.ic_games
+
+    // The dashboard's icons.
+    val icSideMenuDefault = R.drawable.ic_dashboard
+    val icFollow = R.drawable.ic_dashboard
+    val icInd = R.drawable.ic_dashboard
+    val icOpenGames = R.drawable.ic_dashboard
+    val icWifiPrimary = R.drawable.ic_dashboard
+    val icWifiSecondary = R.drawable.ic_dashboard
+    val icPlayer = R.drawable.ic_dashboard
+    val icEqualizer = R.drawable.ic_dashboard
+    val icDuplicates = R.drawable.ic_dashboard
+    val icReport = R.drawable.ic_dashboard
+    val icAbout = R.drawable.ic_dashboard
+    val icQuit = R.drawable.ic_dashboard
+    val icSleep = R.drawable.ic_dashboard
+    val icQueue = R.drawable.ic_dashboard
+    val icPlayAt = R.drawable.ic_dashboard
+    val icRestart = R.drawable.ic_dashboard
+    val icShare = R.drawable.ic_dashboard
+    val icOpenEffects = R.drawable.ic_dashboard
+    val icOpenInvite = R.drawable.ic_dashboard
+    val icOpenSettings = R.drawable.ic_dashboard
+    val icRate = R.drawable.ic_dashboard
+    val icNight = R.drawable.ic_dashboard
+    val icDay = R.drawable.ic_dashboard
+    val icGames = R.drawable.ic_dashboard
+    val icCoffee = R.drawable.ic_dashboard
+    val icKofi = R.drawable.ic_dashboard
+    val icPayPal = R.drawable.ic_dashboard
+    val icInvite = R.drawable.ic_dashboard
+    val icSettings = R.drawable.ic_dashboard
+    val icHome = R.drawable.ic_dashboard
+    val icBack = R.drawable.ic_dashboard
 }

@@ -92,4 +92,21 @@ object Dimens {
     fun titleTextSize() = 16.sp
     fun categoryTextSize() = 12.sp
     fun messageTextSize() = 14.sp
+
+    // The dashboard.
+    fun cardSpacing() = 8.dp
+    fun listSpacing() = 16.dp
+    fun donatePadding() = 4.dp
+    fun footerPadding() = 8.dp
+    fun footerCorner() = 16.dp
+    fun spacingTiny() = 2.dp
+    fun spacingSmall() = 4.dp
+    fun spacingMedium() = 8.dp
+    fun imageWidth() = 72.dp
+    fun imageHeight() = 96.dp
+    fun swatchSize() = 48.dp
+    fun labelFontSize() = 12.sp
+    val cardHorizontalPadding = 16.dp
+    val cardVerticalPadding = 8.dp
+    val gridItemVerticalPadding = 8.dp
 }

@@ -81,6 +81,19 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
+     * Shows the dashboard in the player's content.
+     */
+    fun showDashboard() {
+        DashboardFragment.attachTo(view.getBinding().clContent.id, view.provideFragmentManager(), this)
+        contentShown()
+    }
+
+    /**
+     * The player screen, for the screens that reach it.
+     */
+    fun controller(): PlayerController = PlayerController(view)
+
+    /**
      * A screen's back: the player shows again.
      */
     override fun layoutSelected() = showPlayer()

@@ -10,9 +10,9 @@ sealed class UiEvent {
      * time it is invoked.
      */
     fun toCallback(
-        uiAction: (UiEvent) -> Unit,
+        onEvent: (UiEvent) -> Unit,
     ): () -> Unit = {
-        uiAction(this)
+        onEvent(this)
     }
 
     // Navigation events
@@ -61,8 +61,8 @@ sealed class UiEvent {
     }
 
     // UI mode changes
-    data class UIMode(val mode: ThemeMode) : UiEvent()
-    data class AnimBg(val animBG: AnimBackground) : UiEvent()
+    data class UiMode(val mode: ThemeMode) : UiEvent()
+    data class AnimBg(val animBg: AnimBackground) : UiEvent()
 
     // Payload for games
     data class Game(val data: String?) : UiEvent()
@@ -83,9 +83,9 @@ sealed class UiEvent {
         data object Browser:ShareTarget()
         data object Share:ShareTarget()
     }
-    data object Settings : UiEvent()
-    data object Rate : UiEvent()
-    data object About : UiEvent()
+    data object Settings2 : UiEvent()
+    data object Rate2 : UiEvent()
+    data object About2 : UiEvent()
     data object Back : UiEvent()
     data object WhatsAppChannel : UiEvent()
     data object WhatsAppGroup : UiEvent()
