@@ -121,9 +121,9 @@ class DashboardTest {
     private fun textNode(text: String) =
         roots.nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
 
-    /** The switch on the line of [label]. */
+    /** The switch on the line of [label] (the last text that shows it: "Fluid" is also a button). */
     private fun switchOf(label: String): SemanticsNode {
-        val y = textNode(label).boundsInRoot.center.y
+        val y = roots.nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }.boundsInRoot.center.y
         return roots.nodes().single {
             SemanticsProperties.ToggleableState in it.config && it.boundsInRoot.top < y && it.boundsInRoot.bottom > y
         }
@@ -231,10 +231,10 @@ class DashboardTest {
     fun theEffectsSwitchesPersistAndTellThatThePlayerShowsThem() {
         dashboard()
         assertFalse("The change shows on the player" in roots.texts())
-        listOf("Particles", "Visualizations", "Rainbow text").forEach { toggle(it) }
-        // Fluid is also a button of the first card; its switch is the second "Fluid".
-        val fluid = roots.find("Fluid").last().boundsInRoot.center.y
-        roots.act(roots.nodes().single { SemanticsProperties.ToggleableState in it.config && it.boundsInRoot.top < fluid && it.boundsInRoot.bottom > fluid }, SemanticsActions.OnClick) { it() }
+        val effects = listOf("Fluid", "Particles", "Visualizations", "Rainbow text")
+        effects.forEach { toggle(it) }
+        settle()
+        assertTrue(effects.all { isOn(it) })
         val prefs = PlayerSettings.prefs()
         assertTrue(prefs.getProFluid() && prefs.getRainbowText() && prefs.getParticles() && prefs.getPlayerVisualization())
         waitFor { "The change shows on the player" in roots.texts() }
