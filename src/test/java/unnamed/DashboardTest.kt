@@ -91,8 +91,8 @@ class DashboardTest {
     }
 
     /**
-     * Runs the main looper, then lays the dashboard out: the test's looper draws no frames, and a
-     * lazy list composes and places what changed in its items when it is laid out.
+     * Runs the main looper, then lays the dashboard out: here no draw pass lays out what changed, so
+     * a card's new row would otherwise stay unplaced.
      */
     @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     private fun settle() {
