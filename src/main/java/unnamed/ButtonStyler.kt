@@ -67,12 +67,13 @@ class ButtonStyler(private val fragment: BaseFragment<*>) {
 
     fun bindTheme(view: View) = view.setOnClickListener { Themes.start(fragment.requireActivity(), 0) }
 
-    /** The options, the song info and the song-menu (ivSM) buttons open the playing song's menu. */
+    /** The options and the song info buttons open the playing song's menu. */
     fun bindOptions(view: View) = view.setOnClickListener { showSongMenu() }
 
     fun bindInfo(view: View) = view.setOnClickListener { showSongMenu() }
 
-    fun bindSm(view: View) = view.setOnClickListener { showSongMenu() }
+    /** The side-menu button (ivSM) opens the side menu: the dashboard. */
+    fun bindSm(view: View) = view.setOnClickListener { fragment.currentSource()?.showDashboard() }
 
     /** Search opens the library at all songs. */
     fun bindSearch(view: View) = view.setOnClickListener { fragment.openLibrary(LibraryCategory.ALL_SONGS) }

@@ -159,10 +159,13 @@ class PlayerSkins2Test {
                 skin.click(R.id.ivTheme)
                 assertEquals(Themes::class.java.name, shadowOf(player).nextStartedActivity.component?.className)
             }
-            for (id in if (simple) listOf(R.id.ivSM) else listOf(R.id.ivOptions, R.id.ivInfo, R.id.ivSM)) {
+            for (id in if (simple) emptyList() else listOf(R.id.ivOptions, R.id.ivInfo)) {
                 skin.click(id)
                 assertEquals("Band\nFirst\n01:00", skin.dialog())
             }
+            // The side-menu button puts the dashboard in the player's content.
+            skin.click(R.id.ivSM)
+            idleUntil { player.supportFragmentManager.findFragmentById(player.getBinding().clContent.id) is DashboardFragment }
         }
     }
 

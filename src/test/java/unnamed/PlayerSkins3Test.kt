@@ -198,7 +198,7 @@ class PlayerSkins3Test {
                 view.click(R.id.ivTheme)
                 assertEquals(Themes::class.java.name, shadowOf(player).nextStartedActivity.component?.className)
             }
-            for (id in listOf(R.id.ivOptions, R.id.ivInfo) + if (skin === six) listOf(R.id.ivSM) else emptyList()) {
+            for (id in listOf(R.id.ivOptions, R.id.ivInfo)) {
                 view.click(id)
                 assertEquals("Band\nFirst\n01:00", view.dialog())
             }

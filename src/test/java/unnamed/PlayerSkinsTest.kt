@@ -234,7 +234,7 @@ class PlayerSkinsTest {
         }
         // The menu's button adds the song to the favourites, or takes it out.
         val view = open(glassio)
-        view.click(R.id.ivSM)
+        view.click(R.id.ivAlbumArt)
         view.dialog(DialogInterface.BUTTON_NEUTRAL)
         assertTrue(AppContainer.favorites().contains(songs[1].id) && view.v(R.id.ivFavorite).isSelected)
         view.click(R.id.ivAlbumArt)
