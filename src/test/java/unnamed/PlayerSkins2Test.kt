@@ -11,7 +11,6 @@ import coil.request.ErrorResult
 import coil.result
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
-import java.io.File
 import java.time.Duration
 import kotlin.reflect.KClass
 import org.junit.After
@@ -24,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -52,16 +50,8 @@ class PlayerSkins2Test {
 
     @Before
     fun setUp() {
-        freshPreferences()
-        freshPlayback()
-        for ((i, path) in listOf("Band/First/Alpha", "Band/Second/Bravo", "Crew/Third/Charlie", "Crew/Third/$long").withIndex()) {
-            writeWav(File(folder.root, "$path.wav"), 60 + i)
-        }
-        serveMusicFolder(folder.root)
-        PlayerSettings.prefs().setIntroFinished(true)
-        PlayerSettings.prefs().setThemeColor(Color.RED)
+        service = startPlayer(folder.root, listOf("Band/First/Alpha", "Band/Second/Bravo", "Crew/Third/Charlie", "Crew/Third/$long"))
         songs = AppContainer.allSongs()
-        service = Robolectric.buildService(PlayerService::class.java).create()
     }
 
     @After

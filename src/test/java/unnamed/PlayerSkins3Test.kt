@@ -17,7 +17,6 @@ import coil.request.SuccessResult
 import coil.result
 import androidx.fragment.app.FragmentManager
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
-import java.io.File
 import java.time.Duration
 import kotlin.reflect.KClass
 import org.junit.After
@@ -30,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -97,16 +95,8 @@ class PlayerSkins3Test {
 
     @Before
     fun setUp() {
-        freshPreferences()
-        freshPlayback()
-        for ((i, path) in listOf("Band/First/Alpha", "Band/Second/Bravo", "Crew/Third/$long", "Crew/Fourth/$sixty").withIndex()) {
-            writeWav(File(folder.root, "$path.wav"), 60 + i)
-        }
-        serveMusicFolder(folder.root)
-        PlayerSettings.prefs().setIntroFinished(true)
-        PlayerSettings.prefs().setThemeColor(Color.RED)
+        service = startPlayer(folder.root, listOf("Band/First/Alpha", "Band/Second/Bravo", "Crew/Third/$long", "Crew/Fourth/$sixty"))
         songs = AppContainer.allSongs()
-        service = Robolectric.buildService(PlayerService::class.java).create()
     }
 
     @After
@@ -220,21 +210,9 @@ class PlayerSkins3Test {
 
     @Test
     fun thePanelTabsAndTheCategoriesOpenTheLibrary() {
-        val tabs = listOf(
-            R.id.ivTypeQueue to LibraryCategory.QUEUE, R.id.tvTypeQueue to LibraryCategory.QUEUE,
-            R.id.ivTypeAlbum to LibraryCategory.ALBUMS, R.id.tvTypeAlbum to LibraryCategory.ALBUMS,
-            R.id.ivTypeArtist to LibraryCategory.ARTISTS, R.id.tvTypeArtist to LibraryCategory.ARTISTS
-        )
-        val grid = listOf(
-            LibraryCategory.ALL_SONGS to listOf(R.id.ivAllSongs, R.id.tvAllSongs), LibraryCategory.ALBUMS to listOf(R.id.ivAlbums, R.id.tvAlbums),
-            LibraryCategory.ARTISTS to listOf(R.id.ivArtists, R.id.tvArtists), LibraryCategory.FAVORITES to listOf(R.id.ivFavourites, R.id.tvFavorites),
-            LibraryCategory.PLAYLISTS to listOf(R.id.ivPlaylists, R.id.tvPlaylists), LibraryCategory.NEW_SONGS to listOf(R.id.ivNewSongs, R.id.tvNewSongs),
-            LibraryCategory.GENRES to listOf(R.id.ivGenres, R.id.tvGenres), LibraryCategory.RECENT to listOf(R.id.ivRecent, R.id.tvRecent),
-            LibraryCategory.FOLDERS to listOf(R.id.ivFolders, R.id.tvFolders)
-        ).flatMap { (category, ids) -> ids.map { it to category } }
         for (skin in skins) {
-            val clicks = tabs + when (skin) {
-                triangles -> grid
+            val clicks = libraryTabs + when (skin) {
+                triangles -> libraryGrid
                 six -> listOf(R.id.ivSearch to LibraryCategory.ALL_SONGS)
                 else -> emptyList()
             }
@@ -245,13 +223,12 @@ class PlayerSkins3Test {
                 view.getSlidingPanel()!!.panelState = PanelState.EXPANDED
                 view.v(id).performClick()
                 // Triangles' tabs fold the panel away.
-                if (skin === triangles && id in tabs.map { it.first }) {
+                if (skin === triangles && id in libraryTabs.map { it.first }) {
                     assertEquals(PanelState.COLLAPSED, view.getSlidingPanel()!!.panelState)
                 }
                 idle()
                 assertTrue(MediaItem.current!!.ui().container().fragments.any { it is FragLibrary })
-                ShadowLog.getLogsForTag("Music").map { it.msg }.single { it.startsWith("BaseFragment.openLibrary") }
-                    .let { LibraryCategory.valueOf(it.substringAfter(' ')) }
+                libraryOpenings().single()
             }
             assertEquals(clicks.map { it.second }, categories)
         }

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
-import java.io.File
 import java.time.Duration
 import kotlin.reflect.KClass
 import org.junit.After
@@ -33,7 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -121,16 +119,8 @@ class PlayerSkinsTest {
 
     @Before
     fun setUp() {
-        freshPreferences()
-        freshPlayback()
-        for ((i, path) in listOf("Band/First/Alpha", "Band/Second/Bravo", "Crew/Third/Charlie").withIndex()) {
-            writeWav(File(folder.root, "$path.wav"), 60 + i).setLastModified(1_000_000L * (i + 1))
-        }
-        serveMusicFolder(folder.root)
-        PlayerSettings.prefs().setIntroFinished(true)
-        PlayerSettings.prefs().setThemeColor(Color.RED)
+        service = startPlayer(folder.root, listOf("Band/First/Alpha", "Band/Second/Bravo", "Crew/Third/Charlie"))
         songs = AppContainer.allSongs()
-        service = Robolectric.buildService(PlayerService::class.java).create()
     }
 
     /**
@@ -244,20 +234,8 @@ class PlayerSkinsTest {
 
     @Test
     fun thePanelTabsAndTheCategoriesOpenTheLibrary() {
-        val tabs = listOf(
-            R.id.ivTypeQueue to LibraryCategory.QUEUE, R.id.tvTypeQueue to LibraryCategory.QUEUE,
-            R.id.ivTypeAlbum to LibraryCategory.ALBUMS, R.id.tvTypeAlbum to LibraryCategory.ALBUMS,
-            R.id.ivTypeArtist to LibraryCategory.ARTISTS, R.id.tvTypeArtist to LibraryCategory.ARTISTS
-        )
-        val grid = listOf(
-            LibraryCategory.ALL_SONGS to listOf(R.id.ivAllSongs, R.id.tvAllSongs), LibraryCategory.ALBUMS to listOf(R.id.ivAlbums, R.id.tvAlbums),
-            LibraryCategory.ARTISTS to listOf(R.id.ivArtists, R.id.tvArtists), LibraryCategory.FAVORITES to listOf(R.id.ivFavourites, R.id.tvFavorites),
-            LibraryCategory.PLAYLISTS to listOf(R.id.ivPlaylists, R.id.tvPlaylists), LibraryCategory.NEW_SONGS to listOf(R.id.ivNewSongs, R.id.tvNewSongs),
-            LibraryCategory.GENRES to listOf(R.id.ivGenres, R.id.tvGenres), LibraryCategory.RECENT to listOf(R.id.ivRecent, R.id.tvRecent),
-            LibraryCategory.FOLDERS to listOf(R.id.ivFolders, R.id.tvFolders)
-        ).flatMap { (category, ids) -> ids.map { it to category } }
         for (skin in skins) {
-            val clicks = tabs + if (skin === glassio) grid + (R.id.ivSearch to LibraryCategory.ALL_SONGS) else emptyList()
+            val clicks = libraryTabs + if (skin === glassio) libraryGrid + (R.id.ivSearch to LibraryCategory.ALL_SONGS) else emptyList()
             val categories = clicks.map { (id, _) ->
                 // The library takes the skin's place: each click on a skin of its own.
                 val view = open(skin)

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -7,13 +8,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import java.io.File
 import java.util.Locale
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import siva.app.music7pro.R
 import siva.app.music7pro.app.activities.M7Player
+import siva.nimmala.m7pro.service.PlayerService
 
 /**
  * Runs the main looper until [done] holds, for work that comes back from another thread.
@@ -27,6 +31,39 @@ fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/**
+ * A player for the skins' tests: the songs at [paths] below [folder] (WAV files, each a second
+ * longer and written later than the one before) served as the device's library, the intro done,
+ * red as the theme colour. Returns the player service, created.
+ */
+fun startPlayer(folder: File, paths: List<String>): ServiceController<PlayerService> {
+    freshPreferences()
+    freshPlayback()
+    for ((i, path) in paths.withIndex()) {
+        writeWav(File(folder, "$path.wav"), 60 + i).setLastModified(1_000_000L * (i + 1))
+    }
+    serveMusicFolder(folder)
+    PlayerSettings.prefs().setIntroFinished(true)
+    PlayerSettings.prefs().setThemeColor(Color.RED)
+    return Robolectric.buildService(PlayerService::class.java).create()
+}
+
+/** The library tabs of the skins' panels, icons and labels, and the category each opens. */
+val libraryTabs = listOf(
+    R.id.ivTypeQueue to LibraryCategory.QUEUE, R.id.tvTypeQueue to LibraryCategory.QUEUE,
+    R.id.ivTypeAlbum to LibraryCategory.ALBUMS, R.id.tvTypeAlbum to LibraryCategory.ALBUMS,
+    R.id.ivTypeArtist to LibraryCategory.ARTISTS, R.id.tvTypeArtist to LibraryCategory.ARTISTS
+)
+
+/** The category grid of the skins that have one, icons and labels, and the category each opens. */
+val libraryGrid = listOf(
+    LibraryCategory.ALL_SONGS to listOf(R.id.ivAllSongs, R.id.tvAllSongs), LibraryCategory.ALBUMS to listOf(R.id.ivAlbums, R.id.tvAlbums),
+    LibraryCategory.ARTISTS to listOf(R.id.ivArtists, R.id.tvArtists), LibraryCategory.FAVORITES to listOf(R.id.ivFavourites, R.id.tvFavorites),
+    LibraryCategory.PLAYLISTS to listOf(R.id.ivPlaylists, R.id.tvPlaylists), LibraryCategory.NEW_SONGS to listOf(R.id.ivNewSongs, R.id.tvNewSongs),
+    LibraryCategory.GENRES to listOf(R.id.ivGenres, R.id.tvGenres), LibraryCategory.RECENT to listOf(R.id.ivRecent, R.id.tvRecent),
+    LibraryCategory.FOLDERS to listOf(R.id.ivFolders, R.id.tvFolders)
+).flatMap { (category, ids) -> ids.map { it to category } }
 
 /** The categories that the screens opened the library at, as the log tells them. */
 fun libraryOpenings() = org.robolectric.shadows.ShadowLog.getLogsForTag("Music").map { it.msg }
