@@ -444,7 +444,7 @@ class DashboardFragment : BaseFragment<DashboardBinding>() {
                 }
             }
             UiEvent.Games -> {
-                media?.openFragment(GamesFragment.newInstance())
+                media?.openFragment(GamesFragment.newInstance().apply { setPlaybackSource(media) })
                 Analytics.logScreen("Games_Screen", screenName = "ScreenDashboard")
             }
             is UiEvent.Game -> {

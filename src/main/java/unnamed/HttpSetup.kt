@@ -20,4 +20,12 @@ object HttpSetup {
     fun setThemeChanged(changed: Boolean) {
         themeChanged = changed
     }
+
+    /**
+     * Whether the fluid or the rainbow look changed since the last call, which clears both.
+     */
+    fun takeLookChanged(): Boolean = (fluidChanged || rainbowChanged).also {
+        fluidChanged = false
+        rainbowChanged = false
+    }
 }

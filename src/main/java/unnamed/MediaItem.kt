@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.os.bundleOf
 import android.provider.Settings
@@ -31,7 +32,8 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
 
     /**
      * Starts the player: without songs on the device it gives way to [NoMediaFound]; else it binds
-     * to the player service and shows the player's content, and the player is told once it shows.
+     * to the player service and shows the player's content, and the player is told once it shows;
+     * a wallpaper picked earlier shows behind it again.
      */
     fun start() {
         val activity = view.asActivity()
@@ -43,6 +45,7 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
         current = this
         PlayerServiceConnection.bindToService(activity)
         showPlayer()
+        PlayerSettings.prefs().getBgWallpaper().takeIf { it.isNotEmpty() }?.let { BitmapFactory.decodeFile(it) }?.let { setArtwork(it) }
     }
 
     /**
@@ -54,13 +57,20 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     /**
      * Shows the player itself: the skin that the chosen theme names ([MusicPlayer.playerId]), or
      * [PlayerDefault] for a theme without one of its own. The player is told once the skin shows.
+     * After the fluid or rainbow look changed, the player is made anew instead, as it sets them up
+     * as it starts. The first theme (the cover art the user chooses), newly chosen, asks for the
+     * picture.
      */
     fun showPlayer() {
+        if (HttpSetup.takeLookChanged()) return view.recreateActivity()
         val theme = AppSettings.instance().selectedTheme
         val containerId = view.getBinding().clContent.id
         val fragments = view.provideFragmentManager()
         val shown = {
             skin = fragments.findFragmentById(containerId)
+            if (skinTheme != null && skinTheme != theme && theme == ThemeRepository.buildItems(view.asContext()).first().id) {
+                view.requestMediaPermission()
+            }
             skinTheme = theme
             contentShown()
         }
@@ -107,8 +117,10 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     /**
      * Opens the library at [category] in the player's content; opened at the category that the
      * playing song came from, it opens at that song's artist. The player is told once it shows.
+     * [LibraryCategory.HOME] shows the home screen instead.
      */
     fun start(category: LibraryCategory) {
+        if (category == LibraryCategory.HOME) return view.navigateToHome()
         val prefs = PlayerSettings.prefs()
         prefs.setSongsCategory(category)
         val args = if (prefs.getPlayedFrom() == category) bundleOf("PLAYED_FROM_CONTAINER" to prefs.getPlayedFromContainer()) else null
@@ -169,10 +181,7 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
      * player's skin shows and another theme has been chosen meanwhile, that theme's skin shows.
      */
     fun resume() {
-        val fragments = view.provideFragmentManager()
-        if (skinTheme != AppSettings.instance().selectedTheme &&
-            skin != null && fragments.findFragmentById(view.getBinding().clContent.id) === skin
-        ) {
+        if (skinTheme != AppSettings.instance().selectedTheme && skinShows()) {
             showPlayer()
             return
         }
@@ -188,11 +197,14 @@ class MediaItem(private val view: PlayerView) : PlaybackSource {
     }
 
     /**
-     * The player's back: leaves the player.
+     * The player's back: on the skin it leaves the player; on another screen of the player's
+     * content, the skin shows again.
      */
     fun handleHostAction() {
-        view.close()
+        if (skinShows()) view.close() else showPlayer()
     }
+
+    private fun skinShows() = skin != null && view.provideFragmentManager().findFragmentById(view.getBinding().clContent.id) === skin
 
     /**
      * Shows [bitmap] (a picked wallpaper) behind the player's content.

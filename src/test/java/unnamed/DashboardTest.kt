@@ -6,6 +6,7 @@ import android.media.audiofx.AudioEffect
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.InternalComposeUiApi
@@ -239,7 +240,14 @@ class DashboardTest {
         assertTrue(prefs.getProFluid() && prefs.getRainbowText() && prefs.getParticles() && prefs.getPlayerVisualization())
         waitFor { "The change shows on the player" in roots.texts() }
 
-        opens<PlayerDefault> { tap("Watch") }
+        // The player shows again with the new looks: it is made anew, with the fluid surface (the
+        // particles, which never stop moving, go first: the new player is run until it is idle).
+        toggle("Particles")
+        tap("Watch")
+        waitFor { opened.last().get() !== player && MediaItem.current?.ui()?.activity() === opened.last().get() }
+        player = opened.last().get() as M7Player
+        waitFor { shown() is PlayerDefault }
+        assertEquals(View.VISIBLE, player.getBinding().clickableSurfaceView.visibility)
         MediaItem.current!!.showDashboard()
         waitFor { shown() is DashboardFragment && "Effects" in roots.texts() }
         opens<FragEffects> { tap("Effects") }
@@ -264,7 +272,7 @@ class DashboardTest {
     @Test
     fun theGamesCardShowsOnceTheGamesLoadAndATapOpensTheGame() {
         val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("""{"games":[{"code":"g1","url":"https://games.example/g1","name":{"en":"Space Race"}}]}"""))
+        repeat(2) { server.enqueue(MockResponse().setBody("""{"games":[{"code":"g1","url":"https://games.example/g1","name":{"en":"Space Race"}}]}""")) }
         PlaybackRestoreState.config = AppConfig(gamezopUrl = server.url("/games").toString())
         try {
             dashboard()
@@ -272,6 +280,10 @@ class DashboardTest {
             assertEquals("/games?lang=en", server.takeRequest().path)
             assertEquals("https://games.example/g1", viewed { tap("Space Race") })
             opens<GamesFragment> { tap("Games") }
+            // The games screen's back arrow (its one tap target without a text) shows the player.
+            waitFor { "Space Race" in roots.texts() }
+            val back = roots.nodes().single { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text) == null }
+            opens<PlayerDefault> { roots.act(back, SemanticsActions.OnClick) { it() } }
         } finally {
             server.shutdown()
         }

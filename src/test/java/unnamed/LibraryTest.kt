@@ -261,12 +261,12 @@ class LibraryTest {
         shadowOf(Looper.getMainLooper()).idle()
         choose("Name, Z to A")
         assertEquals(listOf("Zed", "Abe"), rows())
-        // Out of the lists, back goes on to the player, which keeps the library, still taking back.
-        player.onBackPressedDispatcher.onBackPressed()
-        assertEquals(listOf("Zed", "Abe"), rows())
+        // Back steps out of an artist's songs; out of the lists, it shows the player's skin.
         tap("Abe")
         back()
         assertEquals(listOf("Abe", "Zed"), rows())
+        player.onBackPressedDispatcher.onBackPressed()
+        idleUntil { player.supportFragmentManager.findFragmentById(R.id.clContent) is PlayerDefault }
     }
 
     @Test

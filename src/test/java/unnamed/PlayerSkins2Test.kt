@@ -197,8 +197,12 @@ class PlayerSkins2Test {
             ::f4 to { s -> (s as PlayerFragment4).binding.let { b -> tabs(b.songsPanel) + (b.ivSearch to LibraryCategory.ALL_SONGS) } },
             ::f5 to { s -> tabs((s as PlayerFragment5).binding.layoutLibrary) }
         )
+        fun View.count(id: Int): Int = (if (this.id == id) 1 else 0) + ((this as? ViewGroup)?.children?.sumOf { it.count(id) } ?: 0)
         for ((view, clicks) in skins) {
-            val count = clicks(view()).size
+            val first = view()
+            // One library panel: the tabs that the skin wires are the only ones it has.
+            assertEquals(1, first.requireView().count(R.id.ivTypeQueue))
+            val count = clicks(first).size
             for (i in 0 until count) {
                 // The library takes the skin's place: each click on a skin of its own.
                 val skin = view()

@@ -213,6 +213,12 @@ class M7Player : BaseAct(), PlayerView {
         presenter?.resume()
     }
 
+    /**
+     * Back that no screen of the player's content used goes to the presenter: the skin shows again,
+     * or, on the skin, the player closes.
+     */
+    override fun onBackAction() = onHostAction()
+
     override fun onHostAction() {
         presenter?.handleHostAction()
     }

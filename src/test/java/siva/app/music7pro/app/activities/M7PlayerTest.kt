@@ -34,7 +34,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import siva.app.music7pro.R
 import unnamed.AppSettings
+import unnamed.FragQueue
+import unnamed.LibraryCategory
 import unnamed.MediaItem
+import unnamed.PlayerDefault
 import unnamed.PlayerSettings
 import unnamed.SurfaceController
 import unnamed.VisualizationFragment
@@ -182,6 +185,47 @@ class M7PlayerTest {
             Intent().setData(Uri.fromFile(File(folder.root, "missing.png")))
         )
         assertEquals("Could not use that picture", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun backOnAScreenOfThePlayerShowsTheSkinAgainAndOnTheSkinLeavesThePlayer() {
+        val player = open().get()
+        val presenter = MediaItem.current!!
+        fun shown() = player.supportFragmentManager.findFragmentById(R.id.clContent)
+        fun back() {
+            player.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        for (show in listOf({ presenter.start(LibraryCategory.ALL_SONGS) }, presenter::showHome, presenter::showDashboard,
+            { presenter.openFragment(FragQueue.newInstance()) })) {
+            show()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(shown() is PlayerDefault)
+            back()
+            assertTrue(shown() is PlayerDefault)
+        }
+        back()
+        assertTrue(player.isFinishing)
+    }
+
+    @Test
+    fun theSavedWallpaperShowsAtStartAndTheCoverThemeNewlyChosenAsksForAPicture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
+        )
+        val picture = File(folder.root, "wallpaper.png").apply {
+            outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        PlayerSettings.prefs().setBgWallpaper(picture.absolutePath)
+        val controller = open()
+        val player = controller.get()
+        assertEquals(20, (player.getBinding().clContent.background as BitmapDrawable).bitmap.width)
+        for ((theme, asks) in listOf(3 to false, 1 to true)) {
+            AppSettings.instance().selectedTheme = theme
+            controller.pause().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(asks, shadowOf(player).nextStartedActivityForResult != null)
+        }
     }
 
     @Test
