@@ -26,7 +26,8 @@ class ButtonStyler(private val fragment: BaseFragment<*>) {
         total.setTheme(0)
     }
 
-    fun bindPlayPause(view: View) = view.setOnClickListener { PlaybackStateManager.togglePlayPause() }
+    /** Plays or pauses through the navigator, which starts the queue (or the library) when no song is current. */
+    fun bindPlayPause(view: View) = view.setOnClickListener { fragment.currentSource()?.play() }
 
     fun bindNext(view: View) = view.setOnClickListener {
         PlaybackStateManager.currentPlayer()?.playNextOrPrevious(true)

@@ -171,6 +171,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
                 val loadingCallback: (List<Song>) -> Unit = {showSongs(it)}
 
                 AppContainer.musicRepository()?.loadSongs(category = category,
+                    owner = viewLifecycleOwner,
                     onLoadComplete = loadingCallback)
             }
 
@@ -181,7 +182,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
             else ->
             {
                 toIndex(category).takeIf { it >= 0 }?.let { categoryState.value = it }
-                AppContainer.musicRepository()?.loadSongs(category = category) { showSongs(it); updateCountLabel(it.size) }
+                AppContainer.musicRepository()?.loadSongs(category = category, owner = viewLifecycleOwner) { showSongs(it); updateCountLabel(it.size) }
             }
         }
 
@@ -208,6 +209,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     {
         categoryState.value = toIndex(category)
         AppContainer.musicRepository()?.loadArtists(
+            owner = viewLifecycleOwner,
             onLoadComplete = {showArtists(artists = it)})
     }
 
@@ -234,6 +236,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     {
         categoryState.value = toIndex(category)
         AppContainer.musicRepository()?.loadFolders(
+            owner = viewLifecycleOwner,
             onLoadComplete = {showFolders(folders = it)})
     }
 
@@ -241,7 +244,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     {
         categoryState.value = toIndex(category)
         AppContainer.musicRepository()
-            ?.loadGenres(onLoadComplete = {showGenres(genres = it)})
+            ?.loadGenres(owner = viewLifecycleOwner, onLoadComplete = {showGenres(genres = it)})
     }
 
     fun showArtists(artists: List<MediaItem2>)
@@ -399,7 +402,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     {
         categoryState.value = toIndex(category)
 
-        AppContainer.musicRepository()?.loadSongs(category = category) { musicList ->
+        AppContainer.musicRepository()?.loadSongs(category = category, owner = viewLifecycleOwner) { musicList ->
 
             val items = groupSongs(musicList)
             // The label counts songs only. Headers are excluded.

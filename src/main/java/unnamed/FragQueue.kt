@@ -12,9 +12,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
@@ -33,14 +31,13 @@ class FragQueue : Fragment() {
             setContent {
                 val updated by PlaybackManager.queueUpdates().collectAsState()
                 val queue = remember(updated) { PlaybackManager.getQueue() }
-                var current by remember { mutableStateOf(PlaybackManager.currentSong()) }
+                val current by PlaybackManager.currentSongFlow().collectAsState()
                 val color = AppColors.accentColor()
                 LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
                     item { C_Title(text = stringResource(R.string.queue_title), color = color, fontSize = resolveTextSize(TextSize.Large)) }
                     items(queue) { song ->
                         C_Title(
                             Modifier.fillMaxWidth().clickable {
-                                current = song
                                 PlaybackStateManager.play(song, queue)
                             },
                             song.title,

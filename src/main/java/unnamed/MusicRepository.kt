@@ -1,6 +1,7 @@
 package unnamed
 
 import android.provider.MediaStore
+import androidx.lifecycle.LifecycleOwner
 import java.io.File
 import siva.app.music7pro.app.MusicApplication
 import siva.app.music7pro.app.activities.PermissionManager
@@ -12,18 +13,19 @@ import siva.app.music7pro.app.activities.PermissionManager
 object MusicRepository {
 
     /**
-     * Loads the songs that [category] lists and hands them to [onLoadComplete].
+     * Loads the songs that [category] lists and hands them to [onLoadComplete]; with an [owner]
+     * (a screen's view), only while it lasts. The loaders below do the same.
      */
-    fun loadSongs(category: LibraryCategory, onLoadComplete: (List<Song>) -> Unit) {
-        Coroutines.ioThenMain({ songsOf(category).toMutableList() }, onLoadComplete)
+    fun loadSongs(category: LibraryCategory, owner: LifecycleOwner? = null, onLoadComplete: (List<Song>) -> Unit) {
+        Coroutines.ioThenMain(owner, { songsOf(category).toMutableList() }, onLoadComplete)
     }
 
-    fun loadArtists(onLoadComplete: (List<MediaItem2>) -> Unit) {
-        Coroutines.ioThenMain({ AppContainer.allSongs().map { it.artist }.distinct().map { MediaItem2(it) } }, onLoadComplete)
+    fun loadArtists(owner: LifecycleOwner? = null, onLoadComplete: (List<MediaItem2>) -> Unit) {
+        Coroutines.ioThenMain(owner, { AppContainer.allSongs().map { it.artist }.distinct().map { MediaItem2(it) } }, onLoadComplete)
     }
 
-    fun loadFolders(onLoadComplete: (List<Folder>) -> Unit) {
-        Coroutines.ioThenMain({
+    fun loadFolders(owner: LifecycleOwner? = null, onLoadComplete: (List<Folder>) -> Unit) {
+        Coroutines.ioThenMain(owner, {
             AppContainer.allSongs().groupBy { folderOf(it) }.map { (path, songs) -> Folder(path, File(path).name, songs.size) }
         }, onLoadComplete)
     }
@@ -31,8 +33,8 @@ object MusicRepository {
     /**
      * Loads the genres that the media library knows, by name.
      */
-    fun loadGenres(onLoadComplete: (List<PlaylistItem>) -> Unit) {
-        Coroutines.ioThenMain({ genres() }, onLoadComplete)
+    fun loadGenres(owner: LifecycleOwner? = null, onLoadComplete: (List<PlaylistItem>) -> Unit) {
+        Coroutines.ioThenMain(owner, { genres() }, onLoadComplete)
     }
 
     fun songsOf(artist: MediaItem2): List<Song> = AppContainer.allSongs().filter { it.artist == artist.name }

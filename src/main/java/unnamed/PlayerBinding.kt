@@ -85,8 +85,9 @@ class PlayerBinding private constructor(
     val ivRecent: Img by view(R.id.ivRecent)
     val ivGenres: Img by view(R.id.ivGenres)
     val ivFolders: Img by view(R.id.ivFolders)
-    val typeLayout: LibraryPanelBinding by lazy { LibraryPanelBinding.bind(ViewCompat.requireViewById(rootView, R.id.typeLayout)) }
-    val songsPanel: LibraryPanelBinding by lazy { LibraryPanelBinding.bind(ViewCompat.requireViewById(rootView, R.id.songsPanel)) }
+    /** The skins' other names of the one library panel ([library]). */
+    val typeLayout: LibraryPanelBinding get() = library
+    val songsPanel: LibraryPanelBinding get() = library
 
     override fun getRoot(): ConstraintLayout = rootView
 

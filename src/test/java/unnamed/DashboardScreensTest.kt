@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.Fragment
 import java.io.File
 import java.time.Duration
@@ -99,6 +100,18 @@ class DashboardScreensTest {
         assertTrue(compose.texts().containsAll(listOf("Queue", "Alpha", "Bravo")))
         compose.click("Bravo")
         assertEquals(PlaybackItem(bravo, listOf(alpha, bravo)), PlayerServiceConnection.getCurrentItem())
+
+        // The playing song is marked, and the mark follows it.
+        fun marked(title: String): Boolean {
+            val layout = mutableListOf<TextLayoutResult>()
+            compose.act(compose.node(title), SemanticsActions.GetTextLayoutResult) { it(layout) }
+            return layout.single().layoutInput.style.color.alpha == 1f
+        }
+        for (song in listOf(alpha, bravo)) {
+            PlaybackManager.setCurrent(song)
+            compose.idle()
+            assertEquals(listOf(song == alpha, song == bravo), listOf(marked("Alpha"), marked("Bravo")))
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.format.DateUtils
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import android.widget.SeekBar
 import coil.request.ErrorResult
 import coil.result
@@ -214,7 +216,9 @@ class PlayerSkins2Test {
                 panel.settle()
                 // PlayerFragment2 closes its panel after a tab.
                 if (skin is PlayerFragment2 && i < 6) assertEquals(PanelState.COLLAPSED, panel.panelState)
-                assertTrue(MediaItem.current!!.ui().container().fragments.any { it is FragLibrary })
+                // The home icon shows the home screen.
+                val screen = if (category == LibraryCategory.HOME) HomeFragment::class else FragLibrary::class
+                assertTrue(MediaItem.current!!.ui().container().fragments.any { screen.isInstance(it) })
                 assertEquals(listOf(category), libraryOpenings())
             }
         }

@@ -32,6 +32,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -162,6 +163,29 @@ class PlayerSkinsTest {
             play(songs[2])
             assertEquals("Charlie" to "01:02", view.text(R.id.tvTitle) to view.text(R.id.tvTotalDuration))
         }
+    }
+
+    @Test
+    fun onAFirstStartPlayPlaysTheLibraryFromItsFirstSong() {
+        open(default).click(R.id.ivPlayPause)
+        idleUntil { playing() }
+        assertEquals(songs[0], AppContainer.currentSong())
+    }
+
+    @Test
+    fun afterARestartTheLastSongShowsAndPlayResumesItWhereItStopped() {
+        service.destroy()
+        freshPlayback()
+        PlayerSettings.prefs().setLatestPlayedSong(songs[1])
+        PlayerSettings.prefs().setPlaybackPosition(20_000f)
+        service = Robolectric.buildService(PlayerService::class.java).create()
+        val view = open(default)
+        idleUntil { view.text(R.id.tvTitle) == "Bravo" }
+        flushPlayerThread()
+        assertFalse(playing())
+        view.click(R.id.ivPlayPause)
+        idleUntil { playing() }
+        assertTrue(PlaybackStateManager.currentPlayer()!!.getMediaPlayer()!!.currentPosition >= 20_000)
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.os.Binder
 import android.os.IBinder
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.content.ContextCompat
+import unnamed.AppContainer
 import unnamed.MediaPlayerHolder
 import unnamed.Notifier
 import unnamed.PlaybackItem
+import unnamed.PlaybackManager
 import unnamed.PlayerListener
 import unnamed.PlayerServiceConnection
+import unnamed.PlayerSettings
 
 /**
  * The player service. It owns the [MediaPlayerHolder] that plays the queue, publishes the media
@@ -56,6 +59,15 @@ class PlayerService : Service() {
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         PlayerServiceConnection.setPlayerService(this)
         listener = PlayerServiceConnection.getCurrentQueue()
+        // With no song current, the one played last (while the device still has it) becomes
+        // current, prepared but not playing: play resumes it where it stopped.
+        if (PlaybackManager.currentSong() == null) {
+            val last = PlayerSettings.prefs().getLatestPlayedSong()
+            AppContainer.allSongs().find { it.id == last?.id }?.let {
+                mediaPlayerHolder.enqueueSong(it, PlaybackManager.buildQueue(false))
+                mediaPlayerHolder.prepareCurrentSong()
+            }
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_NOT_STICKY
