@@ -7,10 +7,12 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.MediaStore.Audio.Genres
 import android.provider.MediaStore.Audio.Media
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.RandomAccessFile
 
 /**
@@ -19,6 +21,9 @@ import java.io.RandomAccessFile
  * in-memory SQLite table, so that queries take their real selection: the title is the file name,
  * the album its folder, the artist the folder above, the duration comes from the WAV header and
  * the genre from its INFO chunk's IGNR (`MediaStore.Audio.Genres`, with their members).
+ * Album art is kept as the device keeps it: rows of `album_id` and `_data` (a picture file) at
+ * `.../audio/albumart`, inserted and deleted there, whose pictures `.../audio/albumart/<album id>`
+ * opens.
  * The tests and the start command register it with Robolectric; the app's manifest does not.
  */
 class AudioMediaProvider : ContentProvider() {
@@ -35,6 +40,7 @@ class AudioMediaProvider : ContentProvider() {
         )
         db.execSQL("CREATE TABLE genres (${Genres._ID} INTEGER PRIMARY KEY, ${Genres.NAME} TEXT UNIQUE)")
         db.execSQL("CREATE TABLE members (${Genres.Members.AUDIO_ID} INTEGER, ${Genres.Members.GENRE_ID} INTEGER)")
+        db.execSQL("CREATE TABLE albumart (album_id INTEGER PRIMARY KEY, _data TEXT)")
         return true
     }
 
@@ -81,6 +87,10 @@ class AudioMediaProvider : ContentProvider() {
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        if (isAlbumArt(uri)) {
+            val (where, args) = withId(uri, selection, selectionArgs, "album_id")
+            return db.delete("albumart", where, args)
+        }
         if (!isAudio(uri)) return 0
         val (where, args) = withId(uri, selection, selectionArgs)
         return db.delete("audio", where, args)
@@ -88,8 +98,22 @@ class AudioMediaProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri? =
-        throw UnsupportedOperationException("Rows come from scan()")
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        if (!isAlbumArt(uri)) throw UnsupportedOperationException("Rows come from scan()")
+        val id = db.insertWithOnConflict("albumart", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        return ContentUris.withAppendedId(uri, id)
+    }
+
+    /**
+     * The picture file of the album-art row that `.../audio/albumart/<album id>` names.
+     */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val albumId = uri.pathSegments.getOrNull(3)?.takeIf { isAlbumArt(uri) }
+        val path = albumId?.let { id ->
+            db.query("albumart", arrayOf("_data"), "album_id=?", arrayOf(id), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+        }
+        return ParcelFileDescriptor.open(File(path ?: throw FileNotFoundException("No album art at $uri")), ParcelFileDescriptor.MODE_READ_ONLY)
+    }
 
     override fun update(
         uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?
@@ -100,9 +124,11 @@ class AudioMediaProvider : ContentProvider() {
      */
     private fun isAudio(uri: Uri) = uri.pathSegments.drop(1).take(2) == listOf("audio", "media")
 
-    private fun withId(uri: Uri, selection: String?, args: Array<out String>?): Pair<String?, Array<String>?> {
+    private fun isAlbumArt(uri: Uri) = uri.pathSegments.drop(1).take(2) == listOf("audio", "albumart")
+
+    private fun withId(uri: Uri, selection: String?, args: Array<out String>?, column: String = Media._ID): Pair<String?, Array<String>?> {
         val id = uri.pathSegments.getOrNull(3) ?: return selection to args?.map { it }?.toTypedArray()
-        return DatabaseUtils.concatenateWhere(selection, "${Media._ID}=?") to
+        return DatabaseUtils.concatenateWhere(selection, "$column=?") to
             DatabaseUtils.appendSelectionArgs(args?.map { it }?.toTypedArray(), arrayOf(id))
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -17,12 +18,15 @@ import coil.request.SuccessResult
 import coil.result
 import androidx.fragment.app.FragmentManager
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
+import java.io.File
+import java.io.FileNotFoundException
 import java.time.Duration
 import kotlin.reflect.KClass
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -30,6 +34,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
@@ -248,6 +253,22 @@ class PlayerSkins3Test {
         view.getSlidingPanel()!!.panelState = PanelState.EXPANDED
         view.click(R.id.ivArrow)
         assertEquals(PanelState.COLLAPSED, view.getSlidingPanel()!!.panelState)
+    }
+
+    @Test
+    fun theArtSetForTheAlbumShowsOnTheSkinUntilItIsDeleted() {
+        val app = RuntimeEnvironment.getApplication()
+        val cover = File(folder.root, "cover.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        MusicUtils.updateAlbumArt(app, songs[0].albumId, cover.absolutePath)
+        val view = open(six)
+        play(songs[0])
+        val art = view.v(R.id.ivAlbumArt) as ImageView
+        idleUntil { art.result is SuccessResult }
+        assertEquals(MediaUtils.getAlbumArtUri(songs[0].albumId), art.result!!.request.data)
+        MusicUtils.deleteAlbumArt(app, songs[0].albumId)
+        assertThrows(FileNotFoundException::class.java) { app.contentResolver.openInputStream(MediaUtils.getAlbumArtUri(songs[0].albumId)) }
     }
 
     /**

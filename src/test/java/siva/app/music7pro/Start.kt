@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.AppConfig
+import unnamed.PlaybackRestoreState
 import unnamed.serveMusicFolder
 import unnamed.writeWav
 
@@ -36,6 +38,8 @@ class Start {
     fun start() {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         serveMusicFolder(musicFolder())
+        // The remote settings' games feed, which a settings server hands the app on a device.
+        System.getProperty("games.feed")?.let { PlaybackRestoreState.config = AppConfig(gamezopUrl = it) }
         val launcher = RuntimeEnvironment.getApplication().packageManager
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
         var activity: Activity = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()

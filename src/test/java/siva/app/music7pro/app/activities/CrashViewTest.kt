@@ -3,6 +3,7 @@ package siva.app.music7pro.app.activities
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.util.Log
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
@@ -12,9 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import siva.app.music7pro.R
+import siva.app.music7pro.app.MusicApplication
 import unnamed.freshPreferences
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +51,20 @@ class CrashViewTest {
             activity.requireViewById<TextView>(R.id.btnSend).performClick()
             assertEmailWithLog(activity)
         }
+    }
+
+    @Test
+    fun anUncaughtExceptionOpensTheCrashScreenWithItsTraceThenGoesToTheHandlerBefore() {
+        val app = RuntimeEnvironment.getApplication() as MusicApplication
+        val handed = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> handed += error }
+        app.onCreate()
+        val error = IllegalStateException("Player crashed")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), error)
+        assertEquals(listOf<Throwable>(error), handed)
+        val crash = Robolectric.buildActivity(CrashView::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(error.toString(), crash.requireViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(Log.getStackTraceString(error), crash.requireViewById<TextView>(R.id.tvLog).text.toString())
     }
 
     @Test
