@@ -1,6 +1,7 @@
 package unnamed
 
 import android.Manifest
+import android.graphics.Bitmap
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -43,6 +44,13 @@ fun writeWav(file: File, seconds: Int, genre: String? = null): File {
         .put("data".toByteArray()).putInt(size)
     file.writeBytes(header.array() + ByteArray(size) { -128 } + info)
     return file
+}
+
+/**
+ * Writes a blank PNG picture of 20 by 10 pixels.
+ */
+fun writePicture(file: File): File = file.apply {
+    outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
 
 /**

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -258,9 +257,7 @@ class PlayerSkins3Test {
     @Test
     fun theArtSetForTheAlbumShowsOnTheSkinUntilItIsDeleted() {
         val app = RuntimeEnvironment.getApplication()
-        val cover = File(folder.root, "cover.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val cover = writePicture(File(folder.root, "cover.png"))
         MusicUtils.updateAlbumArt(app, songs[0].albumId, cover.absolutePath)
         val view = open(six)
         play(songs[0])

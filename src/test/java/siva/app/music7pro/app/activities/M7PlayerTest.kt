@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -44,6 +43,7 @@ import unnamed.VisualizationFragment
 import unnamed.freshPlayback
 import unnamed.freshPreferences
 import unnamed.serveMusicFolder
+import unnamed.writePicture
 import unnamed.writeWav
 
 @RunWith(RobolectricTestRunner::class)
@@ -165,9 +165,7 @@ class M7PlayerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
         )
-        val picture = File(folder.root, "picture.png").apply {
-            outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val picture = writePicture(File(folder.root, "picture.png"))
         player.requestMediaPermission()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = shadowOf(player).nextStartedActivityForResult
@@ -213,9 +211,7 @@ class M7PlayerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
         )
-        val picture = File(folder.root, "wallpaper.png").apply {
-            outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val picture = writePicture(File(folder.root, "wallpaper.png"))
         PlayerSettings.prefs().setBgWallpaper(picture.absolutePath)
         val controller = open()
         val player = controller.get()
