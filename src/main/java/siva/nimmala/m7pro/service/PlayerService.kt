@@ -61,9 +61,9 @@ class PlayerService : Service() {
         listener = PlayerServiceConnection.getCurrentQueue()
         // With no song current, the one played last (while the device still has it) becomes
         // current, prepared but not playing: play resumes it where it stopped.
-        if (PlaybackManager.currentSong() == null) {
-            val last = PlayerSettings.prefs().getLatestPlayedSong()
-            AppContainer.allSongs().find { it.id == last?.id }?.let {
+        val last = PlayerSettings.prefs().getLatestPlayedSong()
+        if (PlaybackManager.currentSong() == null && last != null) {
+            AppContainer.allSongs().find { it.id == last.id }?.let {
                 mediaPlayerHolder.enqueueSong(it, PlaybackManager.buildQueue(false))
                 mediaPlayerHolder.prepareCurrentSong()
             }
