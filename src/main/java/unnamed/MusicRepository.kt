@@ -77,8 +77,8 @@ object MusicRepository {
     /**
      * The albums of the library's songs, in the order their first songs come.
      */
-    fun loadAlbums(onLoadComplete: (List<Album>) -> Unit) {
-        Coroutines.ioThenMain({
+    fun loadAlbums(owner: LifecycleOwner? = null, onLoadComplete: (List<Album>) -> Unit) {
+        Coroutines.ioThenMain(owner, {
             AppContainer.allSongs().distinctBy { it.albumId }.map { Album(it.albumId, it.album) }
         }, onLoadComplete)
     }

@@ -222,6 +222,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
             )
         }
         AppContainer.musicRepository()?.loadSongs(
+            owner = viewLifecycleOwner,
             category = LibraryCategory.ALL_SONGS
         ) { dataParam ->
             allSongsAdapter =
@@ -263,7 +264,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
                 binding.rvAllSongs.smoothScrollToPosition(0)
             }
         }
-        AppContainer.musicRepository()?.loadAlbums { albums ->
+        AppContainer.musicRepository()?.loadAlbums(viewLifecycleOwner) { albums ->
             val sortedAlbums = albums.sortedBy { it.title }
             // Albums are sorted by title before this; the dialog receives the sorted list through
             // the lambda.
@@ -307,6 +308,7 @@ class PlayerFragment : BaseFragment<PlayerDeluxeBinding>() {
             AppContainer.favoriteSongs()
         )
         AppContainer.musicRepository()?.loadSongs(
+            owner = viewLifecycleOwner,
             category = LibraryCategory.NEW_SONGS
         ) { dataParam ->
             newSongsAdapter =

@@ -178,6 +178,20 @@ class DashboardTest {
     }
 
     @Test
+    fun theDeluxeShelvesReadAfterTheDashboardOpenedReachNoScreen() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> crashes += error }
+        AppSettings.instance().selectedTheme = 3
+        // The Deluxe skin's all-songs, albums and new-songs shelves come only once the dashboard shows.
+        val release = holdLibraryReads(3)
+        dashboard()
+        release()
+        waitFor { shown() is DashboardFragment }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue("Dashboard" in roots.texts())
+    }
+
+    @Test
     fun theFirstCardFollowsTheChannelAndOpensTheFluidAndTheGames() {
         dashboard()
         assertEquals("https://channel.example/updates", viewed { tap("Follow") })

@@ -1,10 +1,6 @@
 package unnamed
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
 import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
-import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import siva.app.music7pro.R
 import siva.app.music7pro.app.activities.M7Player
@@ -90,28 +84,12 @@ class LibraryTest {
         // The library's songs, read off the main thread, come only once the library has left.
         val crashes = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, error -> crashes += error }
-        val media = player.contentResolver.acquireContentProviderClient("media")!!.localContentProvider!!
-        val gate = CountDownLatch(1)
-        val read = CountDownLatch(1)
-        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor? {
-                if (Looper.myLooper() == Looper.getMainLooper()) return media.query(uri, projection, selection, args, order)
-                gate.await()
-                return media.query(uri, projection, selection, args, order).also { read.countDown() }
-            }
-            override fun getType(uri: Uri): String? = null
-            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-        })
+        val release = holdLibraryReads(1)
         MediaItem.current!!.start(LibraryCategory.ALL_SONGS)
         idleUntil { player.supportFragmentManager.findFragmentById(R.id.clContent) is FragLibrary }
         MediaItem.current!!.showPlayer()
         shadowOf(Looper.getMainLooper()).idle()
-        gate.countDown()
-        read.await()
-        Thread.sleep(200)
+        release()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Throwable>(), crashes)
         assertTrue(player.supportFragmentManager.findFragmentById(R.id.clContent) is PlayerDefault)

@@ -1,14 +1,22 @@
 package unnamed
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
 import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import mediastore.AudioMediaProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -24,6 +32,33 @@ fun serveMusicFolder(folder: File) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(duration, 0))
     }
     shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+}
+
+/**
+ * Holds the library's reads off the main thread back, as a slow device would, until the returned
+ * release is called; it lets them go and waits until [reads] of them have returned.
+ */
+fun holdLibraryReads(reads: Int): () -> Unit {
+    val media = RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("media")!!.localContentProvider!!
+    val gate = CountDownLatch(1)
+    val done = CountDownLatch(reads)
+    ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor? {
+            if (Looper.myLooper() == Looper.getMainLooper()) return media.query(uri, projection, selection, args, order)
+            gate.await()
+            return media.query(uri, projection, selection, args, order).also { done.countDown() }
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    })
+    return {
+        gate.countDown()
+        check(done.await(5, TimeUnit.SECONDS)) { "the held reads did not come" }
+        Thread.sleep(200)
+    }
 }
 
 /**
