@@ -67,6 +67,8 @@ class PlayerServiceTest {
         val before = holder.getMediaPlayer()
         PlaybackStateManager.play(song, songs)
         idleUntil { holder.getMediaPlayer() !== before && holder.isPlaying }
+        // The start's own block (the foreground notification) runs after the player starts.
+        flushPlayerThread()
     }
 
     private val started = mutableListOf<ServiceController<PlayerService>>()
