@@ -103,7 +103,7 @@ class FullScreenDialogFragment : DialogFragment() {
             ColorUtils.styleSystemBars(window)
         }
 
-        if (dimBehind) window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
+        if (dimBehind) window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
         // This is set last and assigned whole, replacing any systemUiVisibility flags set earlier.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

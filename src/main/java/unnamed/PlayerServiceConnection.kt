@@ -31,7 +31,7 @@ object PlayerServiceConnection : ServiceConnection {
     private var currentItem: PlaybackItem? = null
     private var currentQueue: PlayerListener? = null
     private val started = mutableStateOf(false)
-    private var bound = false
+    private val bound = mutableMapOf<Activity, Boolean>()
     private var onConnectionChanged: ((Boolean) -> Unit)? = null
     private var onPlaybackReady: (() -> Unit)? = null
 
@@ -130,7 +130,7 @@ object PlayerServiceConnection : ServiceConnection {
         }
         // Records whether binding succeeded. A thrown exception counts as not bound, so
         // unbindFromService will not try to unbind.
-        bound = try {
+        bound[activity] = try {
             activity.bindService(intent, this, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
             AppLog.logError(e)
@@ -141,9 +141,8 @@ object PlayerServiceConnection : ServiceConnection {
     fun unbindFromService(activity: android.app.Activity) {
         // Unbinding a connection that is not bound throws on Android, so the flag guards it. It is
         // reset so a second call does nothing.
-        if (bound) {
+        if (bound.remove(activity) == true) {
             activity.unbindService(this)
-            bound = false
         }
     }
 

@@ -16,6 +16,7 @@ import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.SimpleColorFilter
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
+import java.util.UUID
 
 fun LottieAnimationView.addColorFilter(color: Int) =
     addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER, LottieValueCallback(SimpleColorFilter(color)))
@@ -55,8 +56,9 @@ fun <I : EditText> I.hideKeyboard(
         }
     }
     // When already unfocused, clearFocus fires no change, so the callback runs here and the
-    // listener stays set.
+    // listener is removed.
     if (!isFocused) { // If edit text already loses focus
+        onFocusChangeListener = null
         onKeyboardHidden?.invoke()
     }
     clearFocus()
@@ -75,8 +77,12 @@ fun <I : EditText> I.showKeyboard(
             onFocusChangeListener = null
         }
     }
+    // When already focused, requestFocus fires no change, so the callback runs here.
+    if (isFocused) {
+        onFocusChangeListener = null
+        onKeyboardShown?.invoke()
+    }
     requestFocus()
-    onKeyboardShown?.invoke()
 }
 
 val Any?.isNotNull
@@ -96,11 +102,16 @@ fun AppCompatActivity.launchForResult(
     intent: Intent,
     onResult: (resultCode: Int, data: Intent?) -> Unit
 ) {
+    // Registered on the registry, not the lifecycle, so it works after the activity started; the
+    // launcher is unregistered once its result came.
     // Any exception from registering or launching is dropped, and onResult is then never called.
     runCatching {
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        var launcher: ActivityResultLauncher<Intent>? = null
+        launcher = activityResultRegistry.register(UUID.randomUUID().toString(), ActivityResultContracts.StartActivityForResult()) {
+            launcher?.unregister()
             onResult(it.resultCode, it.data)
-        }.launch(intent)
+        }
+        launcher.launch(intent)
     }
 }
 

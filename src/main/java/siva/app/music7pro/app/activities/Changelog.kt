@@ -51,8 +51,8 @@ class Changelog : BaseAct() {
         }, { response->
             val isSuccess = response?.isNotEmpty() == true
             binding.sbRetry.visibility = if (isSuccess) View.GONE else View.VISIBLE
+            binding.avlLoading.visibility = View.GONE
             if (isSuccess) {
-                binding.avlLoading.visibility = View.GONE
                 binding.tvChangelog.text = response ?: ""
             }
         })

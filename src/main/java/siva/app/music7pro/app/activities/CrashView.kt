@@ -33,12 +33,12 @@ class CrashView : BaseAct() {
     override
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.root)
 
         val languageSettings: String? = PlayerSettings.prefs().getAppLanguage()
         val defaultLanguage = languageSettings ?: GameLinkOpener.getDefaultLanguage() ?: "en"
 
         GameLinkOpener.setLocale(baseContext, defaultLanguage)
+        setContentView(binding.root)
 
         binding.ivClose.setOnClickListener(::onExitClick)
         // The title and log are filled only when Action is CRASH_VIEW and LOG_EXTRA is present;

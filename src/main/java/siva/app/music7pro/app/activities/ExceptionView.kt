@@ -31,12 +31,12 @@ class ExceptionView : BaseAct() {
     override
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.root)
 
         val languageSettings: String? = PlayerSettings.prefs().getAppLanguage()
         val defaultLanguage = languageSettings ?: GameLinkOpener.getDefaultLanguage() ?: "en"
 
         GameLinkOpener.setLocale(baseContext, defaultLanguage)
+        setContentView(binding.root)
 
         binding.ivClose.setOnClickListener(::onCloseClick)
         // The log is filled only when Action is EXCEPTION_VIEW and LOG_EXTRA is present; otherwise

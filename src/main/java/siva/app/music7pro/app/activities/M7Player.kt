@@ -360,9 +360,9 @@ class M7Player : BaseAct(), PlayerView {
     }
 
     private fun onPermissionsResult(permissions: Map<String, Boolean>) {
-        // Only the first value of the result map is checked. An empty map counts as denied, and a
+        // Any granted value of the result map counts. An empty map counts as denied, and a
         // denial does nothing.
-        val granted = permissions.values.firstOrNull() ?: false
+        val granted = permissions.values.any { it }
 
         if (granted) {
             photoPickerLauncher.launch(

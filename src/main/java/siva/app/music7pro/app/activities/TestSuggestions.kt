@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Calendar
@@ -131,6 +133,13 @@ class TestSuggestions: BaseAct() {
 
     // Activity creation and initialization
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A date picker that was showing is made again on restore with this activity's date and
+        // listener, as it has no no-arg constructor.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className != DatePickerFragment::class.java.name) super.instantiate(classLoader, className)
+                else DatePickerFragment(this@TestSuggestions, selectedDate, ::onDatePicked).also { datePicker = it }
+        }
         super.onCreate(savedInstanceState)
         // The saved language wins, then the default, then "en". It is applied before the layout is
         // set so the views inflate in that language.

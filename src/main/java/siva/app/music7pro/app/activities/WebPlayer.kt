@@ -77,6 +77,12 @@ class WebPlayer : BaseAct() {
         finish()
     }
 
+    override fun onDestroy() {
+        // The shared callback holds this screen's views, so it is let go with the screen.
+        PlayerServiceConnection.playbackCallback = null
+        super.onDestroy()
+    }
+
     private fun setupViews() {
         binding.toolbar.tvTitle.text = getLocalizedString(RequestCodes.webPlayer)
         binding.toolbar.tvTitle.setTextColor(Color.WHITE)

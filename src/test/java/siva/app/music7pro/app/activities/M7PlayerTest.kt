@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.Toast
@@ -183,6 +185,18 @@ class M7PlayerTest {
             Intent().setData(Uri.fromFile(File(folder.root, "missing.png")))
         )
         assertEquals("Could not use that picture", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun accessToSelectedPhotosAloneOpensThePicker() {
+        val player = open().get()
+        player.requestMediaPermission()
+        val request = shadowOf(player).lastRequestedPermission
+        player.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = generateSequence { shadowOf(player).nextStartedActivityForResult }.map { it.intent.action }.toList()
+        assertTrue(MediaStore.ACTION_PICK_IMAGES in started)
     }
 
     @Test

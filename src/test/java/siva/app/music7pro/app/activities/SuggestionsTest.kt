@@ -1,9 +1,11 @@
 package siva.app.music7pro.app.activities
 
+import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -62,6 +64,34 @@ class SuggestionsTest {
 
         screen.requireViewById<View>(R.id.decrementButton).performClick()
         assertEquals(1, PlayerSettings.prefs().getAOPC())
+    }
+
+    @Test
+    fun theDatePickerComesBackAfterARecreateAndSetsTheDateOfTheNewScreen() {
+        val controller = Robolectric.buildActivity(TestSuggestions::class.java).setup()
+        controller.get().requireViewById<View>(R.id.dateText).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val screen = controller.get()
+        val picker = screen.supportFragmentManager.fragments.single { it is TestSuggestions.DatePickerFragment }
+        val dialog = (picker as TestSuggestions.DatePickerFragment).dialog as DatePickerDialog
+        dialog.updateDate(2024, Calendar.JANUARY, 5)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(screen.requireViewById<TextView>(R.id.dateText).text.contains("Jan 05"))
+    }
+
+    @Test
+    fun aFullScreenDialogAskedToDimBehindDimsTheScreen() {
+        val screen = Robolectric.buildActivity(TestSuggestions::class.java).setup().get()
+        val content = object : FullScreenDialogFragment.FullScreenListener {
+            override fun createView() = View(screen)
+            override fun bindView(view: View, fragment: FullScreenDialogFragment) {}
+        }
+        val dialog = FullScreenDialogFragment.show(screen.supportFragmentManager, content, dimBehind = true)
+        idle()
+        assertTrue(dialog.dialog!!.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0)
     }
 
     @Test
