@@ -95,9 +95,9 @@ fun LabeledSlider(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // Starts as the rounded value rather than the formatter's output, e.g. 2.6 shows "3" until
+        // Starts as the formatter's output, as it shows after
         // the first drag.
-        val text = rememberSaveable { mutableStateOf(value.roundToInt().toString()) }
+        val text = rememberSaveable { mutableStateOf(formatter?.invoke(value) ?: value.roundToInt().toString()) }
         // Like the text, this is seeded once from value, so later changes to the value parameter
         // do not move the thumb.
         val sliderState = rememberSaveable { mutableStateOf(value) }
@@ -114,7 +114,7 @@ fun LabeledSlider(
                     text.value = formatter(newValue)
                     onValueChanged.invoke(newValue)
                 }
-            } else onValueChanged,
+            } else { newValue: Float -> sliderValue = newValue; onValueChanged(newValue) },
             valueRange = valueRange,
             steps = steps,
             modifier = Modifier.weight(1f),

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -43,9 +44,9 @@ fun C_CardButton(
 ) {
 
     Card(
-        modifier = modifier.fillMaxWidth().padding(contentPadding),
+        modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(Dimens.cornerRadius()),
-        content = content,
+        content = { Column(Modifier.padding(contentPadding), content = content) },
         colors = CardDefaults.cardColors(
             containerColor = containerColor
         ),

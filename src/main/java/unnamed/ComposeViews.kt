@@ -205,7 +205,7 @@ fun <T> CircularRow(
         initialFirstVisibleItemIndex = m2
     )
     LazyRow(modifier = modifier, state = state) {
-        val itemContent = CircularItemContent(items, content)
+        val itemContent = CircularItemContent(items) { item -> Box(Modifier.clickable { onItemClick(item) }) { content(item) } }
         // An empty items list throws once an item is composed, because the index is wrapped with %
         // size.
         items(m) {

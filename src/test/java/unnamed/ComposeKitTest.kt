@@ -132,14 +132,24 @@ class ComposeKitTest {
                 SliderRow(slider = item, color = Color.Black)
                 LabeledSlider(title = "Speed", value = 50f, valueRange = 0f..100f,
                     formatter = { "${it.toInt()}%" }) { calls += "free $it" }
+                LabeledSlider(title = "Plain", value = 1f, valueRange = 0f..10f) { calls += "plain $it" }
             }
         }
         h.node("Message"); h.node("2 dB")
-        val sliders = h.nodes().filter { it.config.contains(SemanticsActions.SetProgress) }
-        h.act(sliders[0], SemanticsActions.SetProgress) { it(5f) }
-        h.act(sliders[1], SemanticsActions.SetProgress) { it(30f) }
-        assertEquals(listOf("row 5.0", "free 30.0"), calls)
+        fun sliders() = h.nodes().filter { it.config.contains(SemanticsActions.SetProgress) }
+        h.act(sliders()[0], SemanticsActions.SetProgress) { it(5f) }
+        h.act(sliders()[1], SemanticsActions.SetProgress) { it(30f) }
+        h.act(sliders()[2], SemanticsActions.SetProgress) { it(7f) }
+        assertEquals(listOf("row 5.0", "free 30.0", "plain 7.0"), calls)
         h.node("30%")
+        assertEquals(7f, sliders()[2].config[SemanticsProperties.ProgressBarRangeInfo].current)
+    }
+
+    @Test
+    fun aCircularRowTellsWhichItemWasTapped() {
+        val h = compose { CircularRow(items = listOf("A", "B"), onItemClick = { calls += it }) { Text(it) } }
+        h.act(h.find("B").first { it.config.contains(SemanticsActions.OnClick) }, SemanticsActions.OnClick) { it() }
+        assertEquals(listOf("B"), calls)
     }
 
     @Test
