@@ -649,11 +649,11 @@ class FragLibrary : BaseFragment<LibraryBinding>()
                 else ->
                 {
                     // For grouped categories this asks handleBackPressed, which also closes the
-                    // open song list. playNext runs only when that call returns true, and it
+                    // open song list. playNext runs on true or on a cleared songAdapter, and it
                     // returns false when it just stepped back or is not ready.
                     if (songAdapter != null)
                     {
-                        if (handleBackPressed()) currentSource()?.apply {playNext()}
+                        if (handleBackPressed() || songAdapter == null) currentSource()?.apply {playNext()}
                     }
 
                     else currentSource()?.apply {play()}

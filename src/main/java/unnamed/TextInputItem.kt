@@ -1,6 +1,7 @@
 package unnamed
 
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 
@@ -41,8 +42,12 @@ class TextInputItem(
             alphanumericFilter(source, start, end)
         })
         holder<TextInputBinding>().input.filters = filters.toTypedArray()
+        // The watcher of an earlier bind is kept on the field and replaced, so each text change
+        // reaches the callback once.
+        val input = holder<TextInputBinding>().input
+        (input.tag as? TextWatcher)?.let { input.removeTextChangedListener(it) }
         onTextChanged?.let {
-            holder<TextInputBinding>().input.addTextChangedListener(TextChangedWatcher(it))
+            input.addTextChangedListener(TextChangedWatcher(it).also { watcher -> input.tag = watcher })
         }
         holder<TextInputBinding>().positiveButton.setOnClickListener { onPositiveClicked(it) }
         holder<TextInputBinding>().negativeButton.setOnClickListener { onNegativeClicked(it) }

@@ -286,6 +286,17 @@ class LibraryTest {
     }
 
     @Test
+    fun thePlayButtonInAnArtistsSongsStepsBackAndPlaysTheNextSong() {
+        service = Robolectric.buildService(PlayerService::class.java).create()
+        open(LibraryCategory.ARTISTS)
+        tap("Abe")
+        tap("Charlie")
+        idleUntil { AppContainer.currentSong() == song("Charlie") }
+        lib().binding.playButton.performClick()
+        idleUntil { AppContainer.currentSong() == song("Bongo") && rows() == listOf("Abe", "Zed") }
+    }
+
+    @Test
     fun theStripAndTheCarouselHighlightTheOpenCategoryAndOpenAnother() {
         open(LibraryCategory.FOLDERS)
         assertEquals(9, LibraryCarouselHelper.buildLibraryItems(player).count { compose.find(it.name).isNotEmpty() })
