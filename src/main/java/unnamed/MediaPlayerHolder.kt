@@ -386,7 +386,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
 
     fun playNextOrPrevious(isPlayNext: Boolean) {
         Logger.log(isPlayNext)
-        currentSong = getAdjacentSong(isPlayNext)
+        currentSong = getAdjacentSong(isPlayNext) ?: currentSong
         playWhenReady = true
         preparePlayback(currentSong)
     }
@@ -934,7 +934,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
     }
 
     /**
-     * A queue with 0 or 1 songs gives null, and preparePlayback then does nothing. Next wraps from
+     * A queue with 0 or 1 songs gives null, and the current song then plays again. Next wraps from
      * the last index to the first. Previous wraps from index 0 to the last. When currentIndex() is
      * -1, next gives the first song and previous gives the last.
      */
@@ -986,7 +986,7 @@ class MediaPlayerHolder(private val playerService: PlayerService) :
 
         runAsync {
             try {
-                mediaPlayer?.reset()
+                mediaPlayer?.release()
             } catch (error: Exception) {
                 Logger.logError(error)
             }

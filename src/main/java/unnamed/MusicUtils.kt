@@ -165,7 +165,7 @@ object MusicUtils {
                                     putExtra(Intent.EXTRA_TEXT, """
                             ${"Music 7 Pro\nThe new and ultimate music player.\n\n"}https://play.google.com/store/apps/details?id=com.example.audioplayer
                             
-                            """.trimIndent())
+                            """.trimIndent().trim())
                                 }
                                 activity.startActivity(Intent.createChooser(sendIntent, "Share with friends"))
                             }
@@ -412,7 +412,7 @@ object MusicUtils {
                             putExtra(Intent.EXTRA_TEXT, """
                             ${"Music 7 Pro\nThe new and ultimate music player.\n\n"}https://play.google.com/store/apps/details?id=com.example.audioplayer
                             
-                            """.trimIndent())
+                            """.trimIndent().trim())
                         }
                         activity.startActivity(Intent.createChooser(sendIntent, "Share with friends"))
                     },
@@ -539,7 +539,7 @@ object MusicUtils {
 
     fun openEqualizer(activity: Activity) {
         val effects = Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
-        val audiosessionId = getAudioSessionId(activity);
+        val audiosessionId = AudioSessionHolder.get().getSessionId();
         effects.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audiosessionId);
         effects.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
         // The effect panel is opened with request code 0 and a music content type for the given
@@ -601,8 +601,8 @@ object MusicUtils {
 
     fun deleteMediaFile(context: Context, file: File) {
         try {
-            val uri = Uri.fromFile(file)
-            context.contentResolver.delete(uri, null, null)
+            val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+            context.contentResolver.delete(uri, MediaStore.Audio.AudioColumns.DATA + "=?", arrayOf(file.absolutePath))
         } catch (e: Exception) {
         }
     }
@@ -675,7 +675,7 @@ object MusicUtils {
                 while (!c.isAfterLast) {
 
                     val id = c.getInt(0)
-                    val path: String = c.getString(1)
+                    val path: String? = c.getString(1)
 
                     try {
                         val f = File(path)
@@ -694,6 +694,7 @@ object MusicUtils {
                         c.moveToNext()
                     } catch (e: NullPointerException) {
                         Log.e("MusicUtils", "Failed to find file $path")
+                        c.moveToNext()
                     }
                 }
                 c.close()
@@ -763,12 +764,14 @@ object MusicUtils {
                             deleteIds,
                             null)
                     // i starts at the batch's first track position, so extraPaths is indexed by
-                    // position in the whole tracks list, not by position within the batch.
+                    // position in the whole tracks list, not by position within the batch. Each
+                    // row sets it to its own track's position, as rows need not follow tracks.
                     var i = start
                     c.moveToFirst()
 
                     while (!c.isAfterLast) {
                         val path = c.getString(1)
+                        i = tracks.indexOfFirst { it.id == c.getLong(0) }
 
                         var deletedUri: Uri? = null
                         if (extraPaths != null && extraPaths.size > i) {
@@ -781,6 +784,8 @@ object MusicUtils {
                     c.close()
                 }
             } catch (ignored: SecurityException) {
+                // Nothing was deleted, so neither the toast nor onDeleted runs for this batch.
+                continue
             }
 
             activity.contentResolver.notifyChange("content://media".toUri(), null)

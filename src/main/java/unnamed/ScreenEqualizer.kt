@@ -259,7 +259,7 @@ fun ScreenEqualizer(
     isError: State<Boolean>
 ) {
     // Seeded once from the first data seen. After that, only PresetSpinner changes it.
-    val mode = remember { mutableStateOf(equalizerData.value?.mode) }
+    val mode = remember(equalizerData.value == null) { mutableStateOf(equalizerData.value?.mode) }
     val context = LocalContext.current
     Column(
         modifier = Modifier

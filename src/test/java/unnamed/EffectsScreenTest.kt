@@ -83,14 +83,17 @@ class EffectsScreenTest {
         roots.click(text(R.string.feature_not_supported))
         assertEquals(text(R.string.please_activate_release), ShadowToast.getTextOfLatestToast())
 
+        fun dimmed() = roots.nodes().filter {
+            SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config && it.children.isEmpty()
+        }
         var eq = newSession()
         assertEquals(5, sliders().size)
+        // Data that comes with the bands mode leaves the bands free.
+        assertEquals(emptyList<Any>(), dimmed())
         choose(text(R.string.equalizer_band), "Rock")
         assertEquals(1.toShort(), eq.currentPreset)
         // A preset dims the bands: a tap on them only toasts.
-        val dimmed = roots.nodes().single {
-            SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config && it.children.isEmpty()
-        }
+        val dimmed = dimmed().single()
         roots.act(dimmed, SemanticsActions.OnClick) { it() }
         assertEquals(text(R.string.equalizer), ShadowToast.getTextOfLatestToast())
 

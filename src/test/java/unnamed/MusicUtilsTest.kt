@@ -1,9 +1,16 @@
 package unnamed
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.media.audiofx.AudioEffect
 import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.provider.DocumentsContract
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import java.io.File
@@ -48,10 +55,11 @@ class MusicUtilsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${activity.packageName}", settings.data.toString())
 
+        AudioSessionHolder.get().setSessionId(42)
         MusicUtils.openEqualizer(activity)
         val equalizer = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, equalizer.action)
-        assertTrue(equalizer.hasExtra(AudioEffect.EXTRA_AUDIO_SESSION))
+        assertEquals(42, equalizer.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0))
     }
 
     @Test
@@ -84,5 +92,50 @@ class MusicUtilsTest {
         idleUntil { deleted }
         assertTrue(files.none { it.exists() })
         assertTrue(AppContainer.allSongs().isEmpty())
+    }
+
+    @Test
+    fun aDeletedFileLeavesTheMediaStore() {
+        val file = writeWav(File(folder.root, "Music/Song.wav"), 1)
+        serveMusicFolder(folder.root)
+        MusicUtils.deleteMediaFile(activity, file)
+        assertTrue(AppContainer.allSongs().isEmpty())
+    }
+
+    @Test
+    fun eachSongsDocumentIsDeletedWithItsOwnFile() {
+        (1..3).map { writeWav(File(folder.root, "Music/Song$it.wav"), 1) }
+        serveMusicFolder(folder.root)
+        val documents = Robolectric.setupContentProvider(Documents::class.java, "documents")
+        val songs = AppContainer.allSongs().sortedByDescending { it.id }
+        var deleted = false
+        MusicUtils.deleteSongsWithCallback(activity, songs, songs.map { Uri.parse("content://documents/${it.title}") }) { deleted = true }
+        idleUntil { deleted }
+        assertEquals(songs.sortedBy { it.id }.map { "content://documents/${it.title}" }, documents.deleted.map { it.toString() })
+    }
+
+    @Test
+    fun aRefusedDeleteReportsNothingDeleted() {
+        Robolectric.setupContentProvider(Documents::class.java, "media")
+        var deleted = false
+        MusicUtils.deleteSongsWithCallback(activity, listOf(Song(id = 1)), null) { deleted = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(deleted)
+    }
+
+    /** Records the documents it is asked to delete; as a media store, it lists one song and refuses deletes. */
+    class Documents : ContentProvider() {
+        val deleted = mutableListOf<Uri>()
+        override fun onCreate() = true
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+            deleted += extras!!.getParcelable(DocumentsContract.EXTRA_URI, Uri::class.java)!!
+            return Bundle()
+        }
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf("_id", "_data")).apply { addRow(arrayOf(1L, "/music/Song.wav")) }
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int = throw SecurityException("not this app's")
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 }

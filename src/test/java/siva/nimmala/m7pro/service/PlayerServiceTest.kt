@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
 import unnamed.AppContainer
 import unnamed.MediaPlayerHolder
 import unnamed.PlaybackManager
@@ -143,8 +144,10 @@ class PlayerServiceTest {
         holder.togglePlayback()
         idleUntil { holder.isPlaying }
 
+        val first = holder.getMediaPlayer()!!
         holder.skipToPrevious()
         idleUntil { AppContainer.currentSong() == songs[3] && holder.isPlaying }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
         holder.playNextOrPrevious(true)
         idleUntil { AppContainer.currentSong() == songs[0] && holder.isPlaying }
 
