@@ -169,14 +169,14 @@ class PlayerCurves : BaseFragment<PlayerCurvesBinding>() {
         // Night and Day apply the theme background to both views and fix the title color, both in
         // the view and through setTitleColor.
         when (mode) {
-            ThemeMode.Night -> {
+            ThemeMode.Day -> {
                 AppSettings.instance().applyThemeBackground(binding.backgroundView)
                 AppSettings.instance().applyThemeBackground(binding.accentView)
                 AppSettings.instance().applyColor(Color.BLACK, binding.tvTitle)
                 setTitleColor(Color.BLACK)
             }
 
-            ThemeMode.Day -> {
+            ThemeMode.Night -> {
                 AppSettings.instance().applyThemeBackground(binding.backgroundView)
                 AppSettings.instance().applyThemeBackground(binding.accentView)
                 AppSettings.instance().applyColor(Color.WHITE, binding.tvTitle)

@@ -289,7 +289,7 @@ internal class PlayerTriangles : BaseFragment<PlayerPanelBinding>() {
             override fun onCancel(request: ImageRequest) {}
             override fun onError(request: ImageRequest, result: ErrorResult) {
                 albumArtLoaded = false
-                AppSettings.instance().applyTint(binding.ivAlbumArt2.background)
+                AppSettings.instance().applyTint(binding.ivAlbumArt.background)
             }
             override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                 albumArtLoaded = true

@@ -326,6 +326,7 @@ class PlayerSkinsTest {
         curve = open(curves)
         assertEquals(Color.BLACK, (curve.requireView().background as ColorDrawable).color)
         assertTrue(curve.v(R.id.backgroundView).background is AnimationDrawable)
+        assertEquals(Color.WHITE, (curve.v(R.id.tvTitle) as TextView).currentTextColor)
         // The Default skin's play button sits on an oval of the accent at 40% opacity.
         val play = open(default).v(R.id.ivPlayPause).background as ShapeDrawable
         assertEquals(Color.argb(0.4f, 1f, 0f, 0f), play.paint.color)
