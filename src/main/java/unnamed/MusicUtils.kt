@@ -725,7 +725,6 @@ object MusicUtils {
         while (j < tracks.size) {
             var deleteIds: String? = null
             val c: Cursor?
-            val start = j
 
             val selection = StringBuilder()
             selection.append(MediaStore.Audio.Media._ID + " IN (")
@@ -763,22 +762,20 @@ object MusicUtils {
                             .EXTERNAL_CONTENT_URI,
                             deleteIds,
                             null)
-                    // i starts at the batch's first track position, so extraPaths is indexed by
-                    // position in the whole tracks list, not by position within the batch. Each
-                    // row sets it to its own track's position, as rows need not follow tracks.
-                    var i = start
+                    // extraPaths is indexed by position in the whole tracks list, not by position
+                    // within the batch: each row's position is found by its id, as rows need not
+                    // follow tracks.
                     c.moveToFirst()
 
                     while (!c.isAfterLast) {
                         val path = c.getString(1)
-                        i = tracks.indexOfFirst { it.id == c.getLong(0) }
+                        val i = tracks.indexOfFirst { it.id == c.getLong(0) }
 
                         var deletedUri: Uri? = null
                         if (extraPaths != null && extraPaths.size > i) {
                             deletedUri = extraPaths[i]
                         }
                         MediaScanner.onFileDeleted(activity, path!!, deletedUri)
-                        i++
                         c.moveToNext()
                     }
                     c.close()
