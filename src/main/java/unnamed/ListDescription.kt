@@ -12,7 +12,7 @@ data class ListDescription(
     var desc: String,
     val layoutInflater: LayoutInflater,
 ) : ViewBindingFactory() {
-    override fun inflate2(parent: ViewGroup): ViewBinding {
+    override fun createView(parent: ViewGroup): ViewBinding {
         // Not attached here; the parent attaches the view itself.
         return ListDescriptionBinding.inflate(layoutInflater, parent, false)
     }

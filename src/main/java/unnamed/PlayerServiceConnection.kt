@@ -26,7 +26,7 @@ object PlayerServiceConnection : ServiceConnection {
      * Told by the web player's service of its start ("siva.app.music7pro.WebPlayer.Start", with its
      * URL as the message) and of its stop ("siva.app.music7pro.WebPlayer.Stop").
      */
-    var playbackCallback: ((String, String?) -> Unit)? = null
+    var serverCallback: ((String, String?) -> Unit)? = null
     private var playerService: PlayerService? = null
     private var currentItem: PlaybackItem? = null
     private var currentQueue: PlayerListener? = null
@@ -35,7 +35,7 @@ object PlayerServiceConnection : ServiceConnection {
     private var onConnectionChanged: ((Boolean) -> Unit)? = null
     private var onPlaybackReady: (() -> Unit)? = null
 
-    private val currentPlayerState = mutableStateOf<String?>(null)
+    private val serverUrlState = mutableStateOf<String?>(null)
     private var playerState: PlaybackStateManager? = null
 
     private val playingMutableState = mutableStateOf(false)
@@ -79,7 +79,7 @@ object PlayerServiceConnection : ServiceConnection {
      * The web player's URL while its server runs, else null.
      */
     fun serverUrl(): MutableState<String?> {
-        return currentPlayerState
+        return serverUrlState
     }
 
     /**

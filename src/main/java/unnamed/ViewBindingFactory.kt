@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 abstract class ViewBindingFactory(val callback: ((Any) -> Unit)? = null) {
 
     // Default binding whose root is an empty view
-    open fun inflate2(parent: ViewGroup): ViewBinding {
+    open fun createView(parent: ViewGroup): ViewBinding {
         // Each getRoot() call creates a new View, so the root is not stable.
         return ViewBinding {
             View(parent.context)

@@ -70,7 +70,7 @@ class ServiceWebPlayer : Service() {
     private fun report(action: String, url: String?) {
         PlayerServiceConnection.setStarted(url != null)
         PlayerServiceConnection.serverUrl().value = url
-        PlayerServiceConnection.playbackCallback?.invoke(action, url)
+        PlayerServiceConnection.serverCallback?.invoke(action, url)
     }
 
     /**

@@ -79,7 +79,7 @@ class WebPlayer : BaseAct() {
 
     override fun onDestroy() {
         // The shared callback holds this screen's views, so it is let go with the screen.
-        PlayerServiceConnection.playbackCallback = null
+        PlayerServiceConnection.serverCallback = null
         super.onDestroy()
     }
 
@@ -95,7 +95,7 @@ class WebPlayer : BaseAct() {
         }
         // Views are touched only on the main thread. Actions other than Start and Stop are logged
         // and otherwise ignored.
-        PlayerServiceConnection.playbackCallback = { it, message ->
+        PlayerServiceConnection.serverCallback = { it, message ->
             AppLog.log(it)
             Coroutines.runOnMain {
                 when (it) {
