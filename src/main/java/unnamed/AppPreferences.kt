@@ -286,7 +286,7 @@ class AppPreferences {
 
     fun setLatestPlayedSong(value: Song?) {
         sp.edit {
-            putString("LATEST_PLAYED_SONG", MediaUtils.toJson2(value))
+            putString("LATEST_PLAYED_SONG", MediaUtils.toJson(value))
         }
     }
 
@@ -295,7 +295,7 @@ class AppPreferences {
      * string yields.
      */
     fun getLatestPlayedSong(): Song? =
-        MediaUtils.fromJson2(sp.getString("LATEST_PLAYED_SONG", "") ?: "", Song::class.java) as Song?
+        MediaUtils.fromJson(sp.getString("LATEST_PLAYED_SONG", "") ?: "", Song::class.java)
 
     fun setSdcardUri(sdcardUri: String) {
         sp.edit {

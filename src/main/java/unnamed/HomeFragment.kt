@@ -27,7 +27,7 @@ import androidx.fragment.app.viewModels
 import kotlinx.coroutines.flow.StateFlow
 import siva.app.music7pro.R
 
-class HomeFragment : BasePlayerViewModel() {
+class HomeFragment : BasePlayerFragment() {
 
     companion object {
         fun show(

@@ -59,8 +59,8 @@ object MediaUtils {
         return isGranted
     }
 
-    fun toJson2(value: Any?): String = Gson().toJson(value)
-    fun fromJson2(value: String, type: Type): Any? = Gson().fromJson(value, type)
+    fun toJson(value: Any?): String = Gson().toJson(value)
+    fun <T> fromJson(value: String, type: Type): T? = Gson().fromJson(value, type)
 
     /**
      * The MediaStore address of the audio file with this id.

@@ -583,7 +583,7 @@ object MusicUtils {
                 manufacturer = Build.MANUFACTURER
             )
             AppLog.log(info)
-            val json = MediaUtils.toJson2(info)
+            val json = MediaUtils.toJson(info)
             PlayerSettings.prefs().setDeviceInfo(json)
         }
     }

@@ -16,7 +16,7 @@ class PlayHistory {
         val counts = counts()
         val key = song.id.toString()
         counts[key] = (counts.remove(key) ?: 0) + 1
-        PlayerSettings.prefs().setPlayCounts(MediaUtils.toJson2(counts))
+        PlayerSettings.prefs().setPlayCounts(MediaUtils.toJson(counts))
     }
 
     /**
@@ -33,8 +33,7 @@ class PlayHistory {
     private fun counts(): LinkedHashMap<String, Int> {
         val json = PlayerSettings.prefs().getPlayCounts()
         if (json.isEmpty()) return LinkedHashMap()
-        @Suppress("UNCHECKED_CAST")
-        return MediaUtils.fromJson2(json, object : TypeToken<LinkedHashMap<String, Int>>() {}.type)
+        return MediaUtils.fromJson<LinkedHashMap<String, Int>>(json, object : TypeToken<LinkedHashMap<String, Int>>() {}.type)
             as LinkedHashMap<String, Int>
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v4.media.session.PlaybackStateCompat
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.animation.AnimatedVisibility
@@ -74,8 +75,7 @@ private fun loadCurrentQueue(mediaRepo: CoroutineScope, control: MutableState<Mu
 private fun loadAllMusic(scope: CoroutineScope, state: MutableState<MusicState>) {
     scope.launch {
         state.value = MusicState.Loading
-        val fetchsong = AppContainer
-        val getsong = fetchsong.allSongs()
+        val getsong = AppContainer.allSongs()
         setMusicListState(getsong, state)
     }
 }
@@ -280,7 +280,7 @@ private fun PlaybackControls(
         // and by the toggle callback.
         val isLiked = remember { mutableStateOf(false) }
         // This is saveable, so the mode icon survives recreation. It is only reassigned after a
-        // toggle, from getRepeat() == 1.
+        // toggle, from getRepeat() == REPEAT_MODE_ONE.
         var isMenuExpanded by rememberSaveable { mutableStateOf(false) }
         // Album art
         val albumUri = currentSong?.let { MediaUtils.getAlbumArtUri(it.albumId) }
@@ -344,7 +344,7 @@ private fun PlaybackControls(
                     PlaybackStateManager.currentPlayer()?.toggleRepeatMode()
                     // The preference is read back right after toggleRepeatMode(), so the icon follows
                     // the stored mode rather than simply flipping locally.
-                    isMenuExpanded = PlayerSettings.prefs().getRepeat() == 1
+                    isMenuExpanded = PlayerSettings.prefs().getRepeat() == PlaybackStateCompat.REPEAT_MODE_ONE
                 }
                 SpaceGapRow()
                 Btn(

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import siva.app.music7pro.app.activities.NoMediaFound
 
-public abstract class BasePlayerViewModel : BaseComponent(), PlayerPresenter {
+public abstract class BasePlayerFragment : BaseComponent(), PlayerPresenter {
    public val currentMusic: MutableState<Song?> = mutableStateOf(null)
    public val counter: MutableIntState by lazy { mutableIntStateOf(0) }
    public val isPlaying: MutableState<Boolean> = mutableStateOf(false)
