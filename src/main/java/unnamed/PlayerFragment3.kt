@@ -14,7 +14,7 @@ import siva.nimmala.m7pro.ui.views.VerticalSeekbar
 import siva.nimmala.m7pro.ui.views.VerticalText
 
 /**
- * Supplies this layout's views to PlayerViewCoordinator through the getters below, and wires the
+ * Supplies this layout's views to BaseFragment through the getters below, and wires the
  * clicks that only this layout has.
  */
 class PlayerFragment3 : BaseFragment<PlayerBinding3>() {

@@ -34,13 +34,13 @@ class PlayerFragment6 : BaseFragment<PlayerBinding>() {
             frameId: Int,
             fm: FragmentManager,
             mediaItem: MediaItem?,
-            lyricsErrorToast: (() -> Unit)? = null
+            onShow: (() -> Unit)? = null
         ) {
             // Theme, toast, class name and icon colors are set on the new instance before the
             // replace is committed.
             PlayerFragment6().apply {
                 setMediaItem(mediaItem)
-                setCallback(lyricsErrorToast)
+                setCallback(onShow)
                 setFragmentTag(className)
                 // A null mediaItem or color scheme passes a null key.
                 setMediaId(mediaItem?.mediaInfo()?.id)
