@@ -264,7 +264,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
             if (nonNullArtist != null) ArtistActionSheet(requireActivity(), childFragmentManager,
                 nonNullArtist, window = currentSource(),
-                callback = StateChangeHandler(this@FragLibrary, nonNullArtist))
+                callback = ArtistSelectHandler(this@FragLibrary, nonNullArtist))
         }
 
         artistAdapter = ArtistAdapter(requireContext(), recyclerView = binding.rvSongs,
@@ -321,7 +321,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
                 if (nonNullFolder != null) FolderActionSheet(requireActivity(),
                     childFragmentManager, nonNullFolder, window = currentSource(),
-                    callback = FolderStateChangeHandler(this@FragLibrary, nonNullFolder))
+                    callback = FolderSelectHandler(this@FragLibrary, nonNullFolder))
             }
 
         folderAdapter = FolderAdapter(requireContext(), recyclerView = binding.rvSongs,
@@ -335,7 +335,7 @@ class FragLibrary : BaseFragment<LibraryBinding>()
     fun showGenres(genres: List<PlaylistItem>)
     {
         AppLog.trace(genres.size)
-        this.genres = genres.sortedWith(ValueComparator())
+        this.genres = genres.sortedWith(GenreNameComparator())
 
         val selectGenreAt: (Int) -> Unit =
             {
@@ -530,8 +530,8 @@ class FragLibrary : BaseFragment<LibraryBinding>()
 
         isFiltered = false
 
-        val id = artists[pos].name
-        AppLog.trace(id)
+        val name = artists[pos].name
+        AppLog.trace(name)
 
         currentLabel = artists[pos].name
 

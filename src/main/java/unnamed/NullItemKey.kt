@@ -1,5 +1,8 @@
 package unnamed
 
+/**
+ * Returns null for any argument, giving every item the same content type.
+ */
 object NullItemKey : (Any?) -> Any? {
 
     /**

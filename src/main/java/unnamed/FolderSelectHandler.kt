@@ -2,27 +2,27 @@ package unnamed
 
 import kotlin.jvm.internal.Ref
 
-class StateChangeHandler(val fragment: FragLibrary, val mediaItem: MediaItem2): (Int) -> Unit {
+class FolderSelectHandler(val fragment: FragLibrary, val folder: Folder): (Int) -> Unit {
     override fun invoke(state: Int) {
-        // The Ref lets the close callback reach a view assigned after the lambda is built.
         val composeViewRef = Ref.ObjectRef<ClosableSheet>()
         when (state) {
             RequestCodes.LOAD_LIBRARY -> {
-                // A missing or empty track list shows the empty-library toast instead of a picker.
+                // With no library data or no tracks, only the empty-library toast is shown.
                 AppContainer.playlistStore()?.tracks?.takeIf {
                     it.isNotEmpty()
                 }?.let {
                     AppLog.log(it)
 
+                    // The Ref is filled after construction so the close callback can close this
+                    // same view.
                     composeViewRef.element = ClosableSheet {
                         fragment.SelectPlaylistCompose(it, {
                             composeViewRef.element?.close()
                         }, {
-                            fragment.addArtistToPlaylist(it, mediaItem)
+                            fragment.addFolderToPlaylist(it, folder)
                         })
                     }.apply {
-                        // The provider reads childFragmentManager only when invoked, not at
-                        // construction.
+                        // childFragmentManager is looked up whenever the provider is called.
                         show {
                             fragment.childFragmentManager
                         }
@@ -30,8 +30,8 @@ class StateChangeHandler(val fragment: FragLibrary, val mediaItem: MediaItem2): 
                 } ?: ToastUtils.show(fragment.ctx, RequestCodes.EMPTY_LIBRARY)
             }
             RequestCodes.LOAD_SONGS -> {
-                // songs stays null without a repository and is passed on unchanged.
-                val songs = AppContainer.musicRepository()?.songsOf(mediaItem)
+                // With no repository the fragment receives null songs.
+                val songs = AppContainer.musicRepository()?.songsInFolder(folder)
                 fragment.onSongsUpdatedOf(songs)
             }
         }

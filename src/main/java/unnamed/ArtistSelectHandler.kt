@@ -2,27 +2,27 @@ package unnamed
 
 import kotlin.jvm.internal.Ref
 
-class FolderStateChangeHandler(val fragment: FragLibrary, val folder: Folder): (Int) -> Unit {
+class ArtistSelectHandler(val fragment: FragLibrary, val mediaItem: MediaItem2): (Int) -> Unit {
     override fun invoke(state: Int) {
+        // The Ref lets the close callback reach a view assigned after the lambda is built.
         val composeViewRef = Ref.ObjectRef<ClosableSheet>()
         when (state) {
             RequestCodes.LOAD_LIBRARY -> {
-                // With no library data or no tracks, only the empty-library toast is shown.
+                // A missing or empty track list shows the empty-library toast instead of a picker.
                 AppContainer.playlistStore()?.tracks?.takeIf {
                     it.isNotEmpty()
                 }?.let {
                     AppLog.log(it)
 
-                    // The Ref is filled after construction so the close callback can close this
-                    // same view.
                     composeViewRef.element = ClosableSheet {
                         fragment.SelectPlaylistCompose(it, {
                             composeViewRef.element?.close()
                         }, {
-                            fragment.addFolderToPlaylist(it, folder)
+                            fragment.addArtistToPlaylist(it, mediaItem)
                         })
                     }.apply {
-                        // childFragmentManager is looked up whenever the provider is called.
+                        // The provider reads childFragmentManager only when invoked, not at
+                        // construction.
                         show {
                             fragment.childFragmentManager
                         }
@@ -30,8 +30,8 @@ class FolderStateChangeHandler(val fragment: FragLibrary, val folder: Folder): (
                 } ?: ToastUtils.show(fragment.ctx, RequestCodes.EMPTY_LIBRARY)
             }
             RequestCodes.LOAD_SONGS -> {
-                // With no repository the fragment receives null songs.
-                val songs = AppContainer.musicRepository()?.songsInFolder(folder)
+                // songs stays null without a repository and is passed on unchanged.
+                val songs = AppContainer.musicRepository()?.songsOf(mediaItem)
                 fragment.onSongsUpdatedOf(songs)
             }
         }

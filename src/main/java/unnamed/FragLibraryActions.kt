@@ -294,7 +294,7 @@ class RemoveAtIndexAction(
     }
 }
 
-class ValueComparator : Comparator<PlaylistItem> {
+class GenreNameComparator : Comparator<PlaylistItem> {
     override fun compare(o1: PlaylistItem, o2: PlaylistItem): Int {
         // A null name sorts before any non-null name.
         return compareValues(o1.name, o2.name)
