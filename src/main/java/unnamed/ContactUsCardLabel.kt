@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
 class ContactUsCardLabel(
@@ -16,7 +15,6 @@ class ContactUsCardLabel(
      */
     @Composable
     fun ColumnScope.renderLabel() {
-        // Throws ClassCastException unless textColor holds a Color.
         StyledText(
             modifier = Modifier
                 .padding(horizontal = Dimens.cardHorizontalPadding, vertical = Dimens.cardVerticalPadding),

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 
 /**
  * Title cell sized to its own text, padded only vertically and not stretched.
@@ -15,7 +14,6 @@ private class DashboardGridItem4(
 
     @Composable
     fun renderItem(scope: LazyStaggeredGridItemScope) {
-        // Throws ClassCastException unless textColor holds a Color.
         sideMenuTitle(
             modifier = Modifier.padding(vertical = Dimens.gridItemVerticalPadding),
             title = state.toolbarTitle,

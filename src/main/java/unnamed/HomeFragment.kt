@@ -62,7 +62,7 @@ class HomeFragment : BasePlayerFragment() {
         titleRes: Int,
         songsFlow: StateFlow<List<Song>>,
         themeUiModel: ThemeUiModel,
-        onItemAction: ((Int) -> Int)? = null,
+        onPosition: ((Int) -> Int)? = null,
     ) {
         val items by songsFlow.collectAsState()
         val list = items
@@ -79,7 +79,7 @@ class HomeFragment : BasePlayerFragment() {
                     titleRes,
                     this@HomeFragment,
                     list,
-                    onItemAction
+                    onPosition
                 )(this)
             }
         )
@@ -187,7 +187,7 @@ class HomeFragment : BasePlayerFragment() {
                             scope = this@Row,
                             buttonText = R.string.play_all,
                             accentColor = currentColor().value,
-                            onClick = PlayFirst
+                            onClick = PlayAll
                         )
                     }
 
@@ -199,7 +199,7 @@ class HomeFragment : BasePlayerFragment() {
                             scope = this@Row,
                             buttonText = R.string.play_recently,
                             accentColor = currentColor().value,
-                            onClick = PlayFromViewModel(this@HomeFragment)
+                            onClick = PlayRecent(this@HomeFragment)
                         )
                         playCardButton(
                             scope = this@Row,
@@ -272,9 +272,9 @@ class HomeFragment : BasePlayerFragment() {
                 // current player to seek.
                 playerUi().progress().floatValue = event.progress
                 AppLog.debug { "seek: ${event.progress}" }
-                val duration = currentMusic.value
+                val song = currentMusic.value
                 // progress is a 0..1 fraction, scaled to a percentage of the song length
-                val seekMs = ((event.progress * 100).toDouble().percentOf(duration?.duration?.toDouble())).toInt()
+                val seekMs = ((event.progress * 100).toDouble().percentOf(song?.duration?.toDouble())).toInt()
                 val playbackStateManager = PlaybackStateManager.currentPlayer()
                 // Skipped when there is no current player.
                 playbackStateManager?.seekToPosition(seekMs, false)

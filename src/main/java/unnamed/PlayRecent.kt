@@ -1,6 +1,6 @@
 package unnamed
 
-internal class PlayFromViewModel(private val fragment: HomeFragment) : () -> Unit {
+internal class PlayRecent(private val fragment: HomeFragment) : () -> Unit {
     override fun invoke() {
         Coroutines.launchIo {
             // Plays from the first song of the fragment view model's list.

@@ -1,6 +1,6 @@
 package unnamed
 
-internal object PlayFirst : () -> Unit {
+internal object PlayAll : () -> Unit {
     override fun invoke() {
         Coroutines.launchIo {
             // An empty list does nothing; otherwise the first song starts, queuing all.
