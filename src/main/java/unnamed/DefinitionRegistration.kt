@@ -9,10 +9,8 @@ fun <T> KoinDefinition<T>.registerDefinition(clazz: KClass<*>): KoinDefinition<T
     // Append the class to the definition's types
     factory.beanDefinition.secondaryTypes = factory.beanDefinition.secondaryTypes + clazz
 
-    val secOptions = factory.beanDefinition.scopeQualifier
-
     // Create the new identifier
-    val newID = indexKey(clazz, factory.beanDefinition.qualifier, secOptions)
+    val newID = indexKey(clazz, factory.beanDefinition.qualifier, factory.beanDefinition.scopeQualifier)
 
     // Save the factory against the new ID
     module.mappings[newID] = factory

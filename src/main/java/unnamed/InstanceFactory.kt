@@ -3,10 +3,10 @@ package unnamed
 import org.koin.core.error.InstanceCreationException
 import org.koin.core.parameter.emptyParametersHolder
 import org.koin.mp.KoinPlatformTools
-import org.koin.core.definition.BeanDefinition as BeanDescriptor
+import org.koin.core.definition.BeanDefinition
 import org.koin.core.instance.ResolutionContext as InstanceContext
 
-abstract class InstanceFactory(val beanDefinition: BeanDescriptor<out Any>) {
+abstract class InstanceFactory(val beanDefinition: BeanDefinition<out Any>) {
 
     abstract fun createInstance(context: InstanceContext): Any
 

@@ -1,14 +1,14 @@
 package unnamed
 
 import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.Koin as lv0
-import org.koin.core.logger.Level as jx0
-import org.koin.core.logger.Logger as l01
+import org.koin.core.Koin
+import org.koin.core.logger.Level
+import org.koin.core.logger.Logger
 import org.koin.core.module.Module as of1
 
 class ModuleLoader private constructor() {
     private var createEagerInstances = true
-    val registry = lv0()
+    val registry = Koin()
 
     companion object {
         fun create(): ModuleLoader {
@@ -37,15 +37,15 @@ class ModuleLoader private constructor() {
     @OptIn(KoinInternalApi::class)
     fun loadModules(modules: List<of1>): ModuleLoader {
         registry.let { app ->
-            app.logger.let { logger: l01 ->
-                if (logger.isAt(jx0.INFO)) {
+            app.logger.let { logger: Logger ->
+                if (logger.isAt(Level.INFO)) {
                     System.nanoTime().also { time ->
                         registerModules(modules)
                         // The difference divided by 1e6 is logged as ms, e.g. 2,500,000 becomes
                         // 2.5.
                         val elapsed: Double = (System.nanoTime() - time) / 1e6
                         val count = registry.instanceRegistry.size()
-                        app.logger.display(jx0.INFO, "Started $count definitions in $elapsed ms")
+                        app.logger.display(Level.INFO, "Started $count definitions in $elapsed ms")
                     }
                 } else {
                     registerModules(modules)

@@ -1,9 +1,6 @@
 package unnamed
 
-import io.ktor.http.Parameters as ParamBundle
-import io.ktor.util.StringValuesImpl as ParameterSet
-
-class Parameters(values: Map<String, List<String>>) : ParameterSet(true, values), ParamBundle {
+class Parameters(values: Map<String, List<String>>) : io.ktor.util.StringValuesImpl(true, values), io.ktor.http.Parameters {
     /**
      * Prints "Parameters " followed by the values' own string form.
      */

@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlinx.serialization.descriptors.elementDescriptors
-import kotlinx.serialization.descriptors.SerialDescriptor as jj2
+import kotlinx.serialization.descriptors.SerialDescriptor
 
-fun jj2.computeHash(typeParams: Array<jj2>): Int {
+fun SerialDescriptor.computeHash(typeParams: Array<SerialDescriptor>): Int {
     var hash = serialName.hashCode()
     hash = hash * 31 + typeParams.contentHashCode()
     val elements = elementDescriptors
