@@ -4,7 +4,7 @@ import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.Koin
 import org.koin.core.logger.Level
 import org.koin.core.logger.Logger
-import org.koin.core.module.Module as of1
+import org.koin.core.module.Module
 
 class ModuleLoader private constructor() {
     private var createEagerInstances = true
@@ -20,7 +20,7 @@ class ModuleLoader private constructor() {
     /**
      * Register the given modules with the registry
      */
-    fun registerModules(modules: List<of1>) {
+    fun registerModules(modules: List<Module>) {
         // createEagerInstances is never reassigned here, so this always passes true.
         registry.loadModules(modules, createEagerInstances = createEagerInstances)
     }
@@ -28,14 +28,14 @@ class ModuleLoader private constructor() {
     /**
      * Load the given module
      */
-    fun loadModule(modules: of1): ModuleLoader =
+    fun loadModule(modules: Module): ModuleLoader =
         loadModules(listOf(modules))
 
     /**
      * Load the given module list, logging the elapsed time when INFO is enabled
      */
     @OptIn(KoinInternalApi::class)
-    fun loadModules(modules: List<of1>): ModuleLoader {
+    fun loadModules(modules: List<Module>): ModuleLoader {
         registry.let { app ->
             app.logger.let { logger: Logger ->
                 if (logger.isAt(Level.INFO)) {
